@@ -1,0 +1,5 @@
+package com.sollara.android.mail.excute;
+
+public interface InspectionListener {
+    void onConfirm();
+}

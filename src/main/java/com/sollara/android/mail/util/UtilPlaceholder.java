@@ -1,0 +1,8 @@
+package com.sollara.android.mail.util;
+
+/**
+ * Final class that declares no fields, constructors or methods.
+ */
+public final class UtilPlaceholder {
+
+}

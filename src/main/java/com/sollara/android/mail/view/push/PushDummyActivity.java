@@ -1,0 +1,109 @@
+package com.sollara.android.mail.view.push;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.drabenia.auth.external.util.AuthUserUtil;
+import com.sollara.android.mail.excute.EntryInterface;
+import com.sollara.android.mail.notify.NotiManager;
+import com.sollara.android.mail.send.MailSendWorkManager;
+import com.sollara.android.mail.util.AppData;
+import com.sollara.android.mail.util.ForegroundDetector;
+import com.sollara.android.mail.util.Util;
+import com.sollara.android.mail.view.write.MailWriteActivity;
+
+public class PushDummyActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (!checkPreconditions()) {
+            closeActivity();
+            return;
+        }
+
+        executePush();
+    }
+
+    private boolean checkPreconditions() {
+        try {
+            AuthUserUtil authUser = AuthUserUtil.getInstance(this);
+            if (!authUser.isLogined()) {
+                Util.debug("NateMail", "로그인되어 있지 않음");
+                return false;
+            }
+
+            Intent i = getIntent();
+            if (i == null) {
+                Util.debug("NateMail", "처리할 데이터 없음");
+                return false;
+            }
+        } catch (Exception e) {
+            Util.debugError(e);
+            return true;
+        }
+
+        return true;
+    }
+
+    private void executePush() {
+        Util.debugError("LARGE_FILE_TEST", "executePush(), AppData.accountInfoData : " + AppData.accountInfoData);
+
+        Intent intent = getIntent();
+
+        if ("intent_filter_action_file_noti".equalsIgnoreCase(getIntent().getAction())) {
+            int notiType = intent.getIntExtra("extra_key_file_noti_type", 0);
+
+            switch (notiType) {
+                case 2:
+                    MailSendWorkManager.getInstance().cancelWorkManager(this);
+                    NotiManager.cancelFileUploadingNotification();
+                    break;
+                case 1:
+                    MailSendWorkManager.getInstance().cancelWorkManager(this);
+
+                    if (ForegroundDetector.getInstance().isTopActivity(MailWriteActivity.class.getName()))
+                        sendToWriteActivity(getIntent());
+                    else
+                        gotoEntryInterface(getIntent());
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        closeActivity();
+    }
+
+    private void sendToWriteActivity(Intent intent) {
+        try {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        } catch (Exception e) {
+            Util.debugError(e);
+        }
+    }
+
+    protected void closeActivity() {
+        try {
+            if (!isFinishing()) {
+                finish();
+            }
+        } catch (Exception e) {
+            Util.debugError(e);
+        }
+    }
+
+    protected void gotoEntryInterface(final Intent fIntent) {
+        try {
+            fIntent.setClass(this, EntryInterface.class);
+            fIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(fIntent);
+        } catch (Exception e) {
+            Util.debugError(e);
+        }
+    }
+}

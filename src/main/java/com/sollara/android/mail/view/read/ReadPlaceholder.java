@@ -1,0 +1,4 @@
+package com.sollara.android.mail.view.read;
+
+public final class ReadPlaceholder {
+}
