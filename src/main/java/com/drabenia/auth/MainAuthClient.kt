@@ -90,7 +90,7 @@ object MainAuthClient {
     fun set(key: String, secret: String, serverType: String, applicationType: Int) {
         CONSUMER_KEY = key
         CONSUMER_SECRET = secret
-        NetConfig.server = serverType
+        NetConfig.setServer(serverType)
         AuthPreference.applicationType = applicationType
 
         // Uses application, so initialize must come before set.

@@ -66,7 +66,7 @@ class MobileLogin(private val context: Context) {
         }
     }
 
-    private fun tokenUpdate(callback: IResultCallback?) {
+    private fun tokenUpdate(callback: IResultCallback) {
         connect.tokenUpdate(callback)
     }
 
@@ -180,7 +180,7 @@ class MobileLogin(private val context: Context) {
             callback?.onFail(500) ?: return
         } else {
             try {
-                val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).apply {
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply {
                     // The stored expiry is read as Seoul time, whatever the device's zone is.
                     timeZone = TimeZone.getTimeZone("Asia/Seoul")
                 }

@@ -17,10 +17,10 @@ import retrofit2.HttpException
  */
 internal class SingleDisposableWrapper<T: Any> : DisposableWrapper() {
 
-    private lateinit var success : (T?) -> Unit
-    private lateinit var error: (Throwable?, Int) -> Unit
+    private lateinit var success : (T) -> Unit
+    private lateinit var error: (Throwable, Int) -> Unit
 
-    private val interceptSuccess: (T?) -> Unit = {
+    private val interceptSuccess: (T) -> Unit = {
         success.invoke(it)
     }
 
@@ -52,9 +52,9 @@ internal class SingleDisposableWrapper<T: Any> : DisposableWrapper() {
             9002, message))
     }
 
-    fun execute(onSuccess: (T?) -> Unit,
-                onError: (Throwable?, Int) -> Unit,
-                build: () -> Single<T?>): Disposable {
+    fun execute(onSuccess: (T) -> Unit,
+                onError: (Throwable, Int) -> Unit,
+                build: () -> Single<T>): Disposable {
 
         // Set before subscribing, because the interceptors read these lateinit fields on emission.
         success = onSuccess
@@ -66,10 +66,10 @@ internal class SingleDisposableWrapper<T: Any> : DisposableWrapper() {
             .subscribe({interceptSuccess.invoke(it)}, {interceptError.invoke(it)})
     }
 
-    fun execute(onSuccess: (T?) -> Unit,
-                onError: (Throwable?, Int) -> Unit,
+    fun execute(onSuccess: (T) -> Unit,
+                onError: (Throwable, Int) -> Unit,
                 onFinished: () -> Unit={},
-                build: () -> Single<T?>): Disposable {
+                build: () -> Single<T>): Disposable {
 
         success = onSuccess
         error = onError

@@ -9,12 +9,14 @@ object NetConfig {
     private var serverType = "0"
 
     /**
-     * "0" selects live, "1" dev; any other value, including empty, selects stage.
+     * The system property "sollara.server", when set, points every server at one base URL (a
+     * stand-in server on this machine). Otherwise "0" selects live, "1" dev; any other value,
+     * including empty, selects stage.
      */
     val server: String
 
 
-        get() = when (serverType) {
+        get() = System.getProperty("sollara.server")?.takeIf { it.isNotEmpty() } ?: when (serverType) {
             "0" -> OAUTH_SSL_LIVE
             "1" -> OAUTH_SSL_DEV
             else -> OAUTH_SSL_STAGE

@@ -51,8 +51,8 @@ class NateCookieManager(context: Context) {
      * 지정한 사이트의 쿠키 중 특정 값 반환
      */
     fun getCookie(siteName: String, cookieName: String): String {
-        // Returns "" when no cookie matches. Names match by containment, not equality, and the
-        // last matching pair wins.
+        // Returns "" when no cookie matches. Names must match exactly, and the last matching pair
+        // wins; "NAME=" gives "".
         var cookieValue = ""
         try {
             val cookieManager = CookieManager.getInstance()
@@ -61,8 +61,8 @@ class NateCookieManager(context: Context) {
             if (cookies != null) {
                 val temp = cookies.split(';').dropLastWhile { it.isEmpty() }.toTypedArray()
                 for (ar1 in temp) {
-                    if (ar1.contains(cookieName)) {
-                        val temp1 = ar1.split('=').dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val temp1 = ar1.split('=', limit = 2)
+                    if (temp1.size > 1 && temp1[0].trim { it <= ' ' } == cookieName) {
                         cookieValue = temp1[1]
                     }
                 }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * Base for the auth screens. It styles the system bars shortly after creation and holds at most
  * one pending delayed job, used by timeDelay.
  */
-internal open class AuthBaseActivity : AppCompatActivity() {
+open class AuthBaseActivity : AppCompatActivity() {
 
     private var job: Job? = null
 

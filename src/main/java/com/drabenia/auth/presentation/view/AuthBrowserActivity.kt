@@ -91,7 +91,7 @@ internal class AuthBrowserActivity : AuthBaseActivity() {
             scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
             with(settings) {
                 javaScriptEnabled = true                        /* 자바스크립트 실행 여부 */
-                geolocationEnabled = true                       /* 지오로케이션 API 활성화 여부 */
+                setGeolocationEnabled(true)                     /* 지오로케이션 API 활성화 여부 */
                 loadWithOverviewMode = true
                 cacheMode = WebSettings.LOAD_DEFAULT            /* 캐시 모드 */
                 defaultTextEncodingName = "Euc-kr"              /* 웹문서를 기본적으로 생성할 때 사용하는 문자셋을 설정한다. 기본값은 "UTF-8"이다. */

@@ -40,7 +40,7 @@ import com.drabenia.auth.presentation.viewmodel.CaptchaViewModel
 import com.drabenia.auth.presentation.viewmodel.LoginViewModel
 import kotlinx.coroutines.Dispatchers
 
-internal class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
+open class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
 
     companion object {
         const val REQUEST_CODE = 103
@@ -186,7 +186,7 @@ internal class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
      * the dormant dialog first, and closing it completes the login.
      */
     private fun completeDialog() {
-        if (AuthPreference.getApplicationType() == 1001) {
+        if (AuthPreference.applicationType == 1001) {
             val dormant = UserData.dormant()
             if (dormant.isNotEmpty() && dormant.equals("Y", true)) {
                 authDormantDialog = AuthDormantDialog(this, object : AuthDormantDialog.AuthDormantCallback {
@@ -216,7 +216,7 @@ internal class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
                 val dormant = UserData.dormant()
                 // In the success-dialog path, type 1003 skips the dormant dialog even when the
                 // flag is "Y".
-                if (dormant.isNotEmpty() && dormant.equals("Y", true) && AuthPreference.getApplicationType() != 1003) {
+                if (dormant.isNotEmpty() && dormant.equals("Y", true) && AuthPreference.applicationType != 1003) {
                     authDormantDialog = AuthDormantDialog(this, object : AuthDormantDialog.AuthDormantCallback {
                         override fun onClose() {
                             loginComplete()
@@ -241,7 +241,7 @@ internal class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
      * Playback starts after 4000 ms on the main dispatcher and releases itself when it completes.
      */
     private fun displayAudio() {
-        val audioPath = captchaViewModel.getUpdatedAudioPath()
+        val audioPath = captchaViewModel.updatedAudioPath
 
         releaseMediaPlayer()
 
@@ -268,7 +268,7 @@ internal class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
     private fun displayImage() {
         releaseMediaPlayer()
 
-        val imageUrl = captchaViewModel.getUpdatedImagePath()
+        val imageUrl = captchaViewModel.updatedImagePath
         try {
             Glide.with(this)
                 .load(imageUrl)
@@ -534,7 +534,7 @@ internal class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
      * closes. Other types open it in the in-app browser.
      */
     override fun callExternalBrowserActivity(url: String) {
-        if (AuthPreference.getApplicationType() == 1001) {
+        if (AuthPreference.applicationType == 1001) {
             val intent = Intent()
             intent.putExtra(RESPONSE_DATA, RESPONSE_OPEN_URL)
             intent.putExtra(REQUEST_URL, url)
@@ -566,7 +566,7 @@ internal class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_auth_login)
 
-        if(AuthPreference.getApplicationType() == 1002) {
+        if(AuthPreference.applicationType == 1002) {
             binding.loginRootView.fitsSystemWindows = true
         }
 
@@ -605,7 +605,7 @@ internal class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
                 redirectURL = url
             }
             val withAppToWeb = intent.getBooleanExtra(LOGIN_WITH_APPTOWEB, false)
-            viewModel.setAppToWeb(withAppToWeb)
+            viewModel.appToWeb = withAppToWeb
         }
 
         if (Build.VERSION.SDK_INT >= 30) {

@@ -32,14 +32,14 @@ class LogoutDialog(private val activity: Activity, private val callback: IResult
 
     init {
         // set user id
-        view.findViewById<TextView>(R.id.user_id).text = id
+        view.findViewById<TextView>(R.id.user_id)!!.text = id
         // click listener for the cancel button
-        view.findViewById<RelativeLayout>(R.id.logout_cancel).setOnClickListener {
+        view.findViewById<RelativeLayout>(R.id.logout_cancel)!!.setOnClickListener {
             dialog?.dismiss()
         }
 
         // click listener for the confirm button
-        view.findViewById<RelativeLayout>(R.id.logout_confirm).setOnClickListener {
+        view.findViewById<RelativeLayout>(R.id.logout_confirm)!!.setOnClickListener {
             // Dismissed before logout starts.
             dialog?.dismiss()
             doLogout()

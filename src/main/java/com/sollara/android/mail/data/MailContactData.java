@@ -10,6 +10,7 @@ import com.sollara.android.mail.data.type.ContactGoupAddressList;
 import com.sollara.android.mail.data.type.ContactLastestEMailList;
 import com.sollara.android.mail.network.NateMailOpenApiBase;
 import com.sollara.android.mail.network.http.HttpParameter;
+import com.sollara.android.mail.util.FriendChangeListener;
 import com.sollara.android.mail.util.Json;
 
 import java.util.ArrayList;
@@ -34,6 +35,10 @@ public class MailContactData extends Json {
 	private ContactAddressBookList addressBookList;
 	private ContactGoupAddressList groupAddressList;
 	private ContactBuddyList buddyList;
+
+	// 친구목록이 바뀌면 알릴지와 알릴 곳
+	private boolean firstChange = false;
+	private FriendChangeListener friendChangeListener = null;
 
 	/**
 	 * 일반적인 상세 정보 요청 생성자
@@ -295,6 +300,17 @@ public class MailContactData extends Json {
 		updateGroupAddressList();
 
 		// 친구목록 주소록 정보 수정
-		updateBuddyList();
+		boolean friendChanged = updateBuddyList();
+		if (firstChange && friendChanged && friendChangeListener != null) {
+			friendChangeListener.isFriendChange();
+		}
+	}
+
+	public void setFirstChange(boolean firstChange) {
+		this.firstChange = firstChange;
+	}
+
+	public void setFriendChageListener(FriendChangeListener friendChangeListener) {
+		this.friendChangeListener = friendChangeListener;
 	}
 }

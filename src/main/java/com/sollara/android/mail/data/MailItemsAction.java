@@ -216,9 +216,9 @@ public class MailItemsAction extends CoroutinesAsyncTask<Void, Void, Json> {
 				}
 			}
 			
-			// A missing or non-numeric cnt stays 0 and is treated as success. Only a negative cnt
-			// takes the failure branch.
-			int cnt = 0;
+			// A missing or non-numeric cnt (e.g. a network error) stays -1 and takes the failure
+			// branch, as does a negative cnt.
+			int cnt = -1;
 			try {
 				 cnt = Integer.parseInt(data.get("cnt"));
 			} catch(Exception e) {}
@@ -283,7 +283,7 @@ public class MailItemsAction extends CoroutinesAsyncTask<Void, Void, Json> {
 				if (null != listData) {
 					String count = Integer.toString(listData.getUnseenCount());
 					if (itemChangeListener != null &&
-						(requestType != REQUEST_TYPE_DELETE || requestType != REQUEST_TYPE_DELETE_BOTTOM) )
+						(requestType != REQUEST_TYPE_DELETE && requestType != REQUEST_TYPE_DELETE_BOTTOM) )
 						itemChangeListener.updateTitle(count, false);
 				}
 				

@@ -85,9 +85,11 @@ public class MailListReadData {
 	}
 
 	/**
-	 * Sends no request and leaves activity and responseJson null.
+	 * Sends no request and leaves responseJson null. The activity is kept for the later search
+	 * requests (getSearchDataRequest), which need it.
 	 */
-	public MailListReadData(boolean fake) {
+	public MailListReadData(Activity activity, boolean fake) {
+		this.activity = activity;
 		this.fake = fake;
 		mboxId = "";
 		mailListItems = new Vector<MailListItem>();
@@ -674,6 +676,23 @@ public class MailListReadData {
 				mailListItems.remove(items[i]);
 			}
 			removedMailCount = removedMailCount + items.length;
+		}
+	}
+
+	/**
+	 * Sets the read bit of each item: flag 0 marks it read, flag 2 (FLAG_UNREAD) unread. The other
+	 * flag bits stay, unseenCount follows each item that changes, and uncheck clears the check.
+	 */
+	public void readcheckItems(MailListItem[] items, int flag, boolean uncheck) {
+		for (int i = 0; i < items.length; i++) {
+			int origin = items[i].getMflagOrigin();
+			if (items[i].getMflag() != flag) {
+				unseenCount += (flag == MailListItem.FLAG_UNREAD) ? 1 : -1;
+			}
+			items[i].setMflag(Integer.toString((origin & ~MailListItem.FLAG_UNREAD) | flag));
+			if (uncheck) {
+				items[i].setCheck(false);
+			}
 		}
 	}
 

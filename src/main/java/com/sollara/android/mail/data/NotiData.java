@@ -2,7 +2,6 @@ package com.sollara.android.mail.data;
 
 import android.content.Context;
 
-import com.sollara.android.mail.data.type.CriticalNotificationData;
 import com.sollara.android.mail.data.type.NotificationData;
 import com.sollara.android.mail.data.type.NotificationDataList;
 import com.sollara.android.mail.network.NateMailOpenApiBase;
@@ -58,8 +57,8 @@ public class NotiData extends Json {
         unReadCount = 0;
         NotificationDataList list = NotificationDataList.getInstance();
         list.clear();
-        CriticalNotificationData critical = CriticalNotificationData.getInstance();
-        int criticalSeq = critical.getSeqNum();
+        CriticalNoticeData critical = CriticalNoticeData.INSTANCE;
+        String criticalSeq = critical.getNoticeSeq();
 
         if (Util.getSharedData(context, "critical_noti_exist", false)) {
             NotificationData item = new NotificationData();
@@ -83,7 +82,7 @@ public class NotiData extends Json {
             int seq = Integer.parseInt(seqStr);
             // Skips the server entry with the critical notice's sequence so it is not listed
             // twice.
-            if (criticalSeq != seq) {
+            if (!criticalSeq.equals(String.valueOf(seq))) {
                 NotificationData data = new NotificationData();
                 // Keeps only the text before the first space, e.g. the date part of a date-time
                 // value.

@@ -56,7 +56,7 @@ public class SimpleData extends Json {
 		setHttpParameter(httpParameter);
 
 		try {
-			resultData = client.getRespons(mapName, httpParameter, "GET");
+			resultData = client.getRespons(mapName, httpParameter, post_get);
 		} catch (Exception e) {
 			setNetworkException(true);
 		}

@@ -34,7 +34,7 @@ public class OccurToOtherApp extends AppCompatActivity {
                     @Override
                     public void onFail(int errorCode) {
                         Intent intent = new Intent();
-                        intent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".view.LoginMainActivity"));
+                        intent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".view.login.LoginMainActivity"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);

@@ -10,8 +10,8 @@ import com.sollara.android.mail.util.Util;
 import java.util.Map;
 
 public class FcmListenerService extends FirebaseMessagingService {
-	public static final String GCM_PREFERENCE_NAME = "GCM_PREFERENCE";
-	public static final String GCM_PREFERENCE_TOKEN_KEY = "REGISTRATION_ID";
+	public static final String GCM_PREFERENCE_NAME = NotiManager.GCM_PREFERENCE;
+	public static final String GCM_PREFERENCE_TOKEN_KEY = NotiManager.PROPERTY_REG_ID;
 	public static final String GCM_PREFERENCE_OLD_TOKEN_KEY = "OLD_REGISTRATION_ID";
 	public static final String GCM_PREFERENCE_VERSION_KEY = "APP_VERSION";
 	
@@ -49,15 +49,13 @@ public class FcmListenerService extends FirebaseMessagingService {
 
 			Util.debug(tag, "onMessage server regId : " + serverRegId);
 			Util.debug(tag, "onMessage client  regId : " + clientRegId);
-			Util.debug(tag, "onMessage : " + notiInfo.getMessage());
-			Util.debug(tag, "onMessage subcode : " + notiInfo.getSubcode());
-			Util.debug(tag, "onMessage subcodeBitwase : " + notiInfo.getSubcodeBitwise());
+			Util.debug(tag, "onMessage : " + notiInfo.getBody());
 			Util.debug(tag, "onMessage usn " + notiInfo.getUsn());
-			Util.debug(tag, "onMessage mboxid " + notiInfo.getMboxid());
-			Util.debug(tag, "onMessage msgid " + notiInfo.getMsgid());
-			Util.debug(tag, "onMessage toemail " + notiInfo.getToemail());
+			Util.debug(tag, "onMessage mboxid " + notiInfo.getMboxId());
+			Util.debug(tag, "onMessage msgid " + notiInfo.getMsgId());
+			Util.debug(tag, "onMessage toemail " + notiInfo.getToEmail());
 
-			NotiManager.getUnreadCount(getApplicationContext(), notiInfo);
+			NotiManager.updateNoti(getApplicationContext(), notiInfo);
 		}
 		catch (Exception e) {
 			Util.debugError(e);
@@ -108,6 +106,6 @@ public class FcmListenerService extends FirebaseMessagingService {
 	private void registerTokenInBackground(String token) {
 		// Re-registers with the stored alarm type, passing 7 as the fallback.
 		long subcode = Util.getSharedData(this.getApplicationContext(), "noti_alarm_type", 7);
-		NotiManager.registerInBackground(this.getApplicationContext(), null, subcode, false);
+		NotiManager.registerInBackground(this.getApplicationContext(), (int) subcode, null);
 	}
 }

@@ -1,5 +1,7 @@
 package com.sollara.android.mail.notify;
 
+import java.util.Map;
+
 /**
  * Holds the fields of one notification. Every string starts empty and appOptions starts at 0, so
  * getters return "" rather than null unless a setter stores null. Setters store values without any
@@ -18,6 +20,20 @@ public class NotiInfo {
 	private int appOptions = 0;
 	private String body = "";
 	private String image = "";
+
+	/**
+	 * Reads a push data payload: mboxid, msgid, usn, toemail and message (the body). A missing key
+	 * leaves its field empty.
+	 */
+	public static NotiInfo getFromMessage(Map<String, String> data) {
+		NotiInfo info = new NotiInfo();
+		if (data.get("mboxid") != null) info.setMboxId(data.get("mboxid"));
+		if (data.get("msgid") != null) info.setMsgId(data.get("msgid"));
+		if (data.get("usn") != null) info.setUsn(data.get("usn"));
+		if (data.get("toemail") != null) info.setToEmail(data.get("toemail"));
+		if (data.get("message") != null) info.setBody(data.get("message"));
+		return info;
+	}
 
 	public int getAppOptions() {
 		return appOptions;

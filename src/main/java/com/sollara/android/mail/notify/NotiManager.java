@@ -909,6 +909,18 @@ public class NotiManager {
 
 
     /**
+     * 등록 응답이 없었으면 (isInitialRegIdRegistered false) 저장된 regId 를 지워 다음 checkStatus 에서
+     * 다시 등록하게 한다
+     *
+     * @param context
+     */
+    public static void processRegistrationFailedStatus(Context context) {
+        if (!isInitialRegIdRegistered) {
+            getGCMpreference(context).edit().remove(PROPERTY_REG_ID).commit();
+        }
+    }
+
+    /**
      * 알림 유형 0 으로 백그라운드에서 서버에 등록
      *
      * @param context

@@ -75,10 +75,12 @@ public class FileUploadWork extends BaseWork {
     }
 
     /**
-     * A null file or an empty uri returns without calling the callback.
+     * A null file or an empty uri (e.g. an empty list) ends the chain with success, as the end of
+     * the queue does.
      */
     private void uploadFile(final FileUploadData fileUploadData, final ListenableWorkerCallback listenableWorkerCallback) {
         if (fileUploadData == null || TextUtils.isEmpty(fileUploadData.uri)) {
+            listenableWorkerCallback.onResponse(null, null);
             return;
         }
 

@@ -90,7 +90,7 @@ public class FileUtil {
         }
 
         // The String switch is case-sensitive, so "audio/AMR" matches but "audio/amr" does not.
-        switch (mimeType)
+        switch (mimeType == null ? "" : mimeType)
         {
             case "video/mp4":
             case "audio/mp4":

@@ -143,9 +143,9 @@ public class Json extends HashMap<String, String> {
 					}
                 });
 				
-				// context must be an Activity here. A finishing activity gets no dialog.
-				Activity activity = (Activity)context;
-				if ( activity != null && !activity.isFinishing() ) {
+				// Only an Activity shows the dialog: an application context or a finishing activity
+				// gets none.
+				if ( context instanceof Activity && !((Activity) context).isFinishing() ) {
 					dialog.show();
 				}
 			});

@@ -138,7 +138,7 @@ public class MailReceivedCheckItem {
     }
 
     public void setDetail(boolean detail) {
-        this.detail = true;
+        this.detail = detail;
     }
 
     public void setDetailShow(boolean b) {

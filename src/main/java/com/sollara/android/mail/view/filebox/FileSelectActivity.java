@@ -1,6 +1,7 @@
 package com.sollara.android.mail.view.filebox;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import com.sollara.android.mail.view.common.dialog.ProgressbarAlert;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Stack;
 
@@ -646,4 +648,246 @@ public class FileSelectActivity extends BaseLockActivity implements AttachAction
 	
 	
 	private AdapterView.OnItemClickListener itemClickListener = new FileItemClickListener(this);
+
+	/** 모두 저장(TYPE_SAVEALL)에서 끝난 첨부파일 수와 실패 여부 */
+	private int finishedAttachCount = 0;
+	private boolean attachDownloadFailed = false;
+
+	/**
+	 * 파일 이름순(대소문자 무시) 정렬
+	 */
+	static class FileNameComparator implements Comparator<File> {
+		@Override
+		public int compare(File f1, File f2) {
+			return f1.getName().compareToIgnoreCase(f2.getName());
+		}
+	}
+
+	/**
+	 * 폴더 행을 누르면 그 폴더로 들어간다. 돌아올 때를 위해 현재 스크롤 위치를 쌓아 둔다.
+	 */
+	static class FileItemClickListener implements AdapterView.OnItemClickListener {
+		final FileSelectActivity activity;
+
+		FileItemClickListener(FileSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			FileListData item = activity.fileList.get(position);
+			if (!item.directory) {
+				return;
+			}
+			activity.scrollPositions.push(activity.listView.getFirstVisiblePosition());
+			activity.currentPath = item.path;
+			activity.loadFileList();
+			activity.listView.setSelection(0);
+		}
+	}
+
+	/**
+	 * 파일 행의 왼쪽 영역을 누르면 올리기(TYPE_UPLOAD)에서는 체크박스를 누른 것과 같다.
+	 */
+	class ViewHolderClickListener implements View.OnClickListener {
+		final FileSelectAdapter adapter;
+		final FileSelectAdapter.ItemViewHolder holder;
+
+		ViewHolderClickListener(FileSelectAdapter adapter, FileSelectAdapter.ItemViewHolder holder) {
+			this.adapter = adapter;
+			this.holder = holder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (type.equals(TYPE_UPLOAD)) {
+				holder.cbSelect.performClick();
+			}
+		}
+	}
+
+	/**
+	 * 체크박스의 태그(FileListData)를 선택 목록에 넣거나 뺀다. 개수와 크기 제한을 넘으면 선택하지 않는다.
+	 */
+	class CheckBoxClickListener implements View.OnClickListener {
+		final FileSelectAdapter adapter;
+
+		CheckBoxClickListener(FileSelectAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			CheckBox checkBox = (CheckBox) v;
+			FileListData item = (FileListData) checkBox.getTag();
+			if (checkBox.isChecked()) {
+				if (!canAttachFile(true, item)) {
+					checkBox.setChecked(false);
+					return;
+				}
+				item.selected = true;
+				selectedFiles.add(item);
+			} else {
+				item.selected = false;
+				removeSelectedFile(item.path);
+			}
+
+			actionBarLayout.setAttachCount(getAttachCount());
+			actionBarLayout.setCenterTitle(String.format(getResources().getString(R.string.photobox_size_format),
+					FileUtil.getKBDisplaySizeString(getTotalFileSize())), true);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** 선택을 버리고 화면을 닫는다. */
+	static class ConfirmExitListener implements DialogInterface.OnClickListener {
+		final FileSelectActivity activity;
+
+		ConfirmExitListener(FileSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/** 화면에 남는다. */
+	static class CancelExitListener implements DialogInterface.OnClickListener {
+		final FileSelectActivity activity;
+
+		CancelExitListener(FileSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class AlertOkListener implements DialogInterface.OnClickListener {
+		final FileSelectActivity activity;
+
+		AlertOkListener(FileSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 저장소(내부/외장) 선택 창. 처음 열 때(firstLogin) 선택하지 않고 닫으면 목록이 없으므로 화면도 닫는다.
+	 */
+	static class StorageSelectionAlert extends ListSelectionAlert {
+		final FileSelectActivity activity;
+		final boolean firstLogin;
+		final boolean finishOnCancel;
+
+		StorageSelectionAlert(FileSelectActivity activity, Context context, String title, boolean firstLogin, boolean finishOnCancel) {
+			super(context, title);
+			this.activity = activity;
+			this.firstLogin = firstLogin;
+			this.finishOnCancel = finishOnCancel;
+		}
+
+		@Override
+		public void onChangedValue(RadioButton radio) {
+			activity.selectStorageRoot(radio, firstLogin);
+		}
+
+		@Override
+		public void onBackPressed() {
+			if (finishOnCancel) {
+				dismiss();
+				activity.finish();
+			} else {
+				super.onBackPressed();
+			}
+		}
+	}
+
+	/**
+	 * 받기(TYPE_DOWNLOAD) : 첨부파일 하나를 현재 폴더에 저장한다. 진행률은 ProgressbarAlert 가 보여준다.
+	 */
+	static class SingleFileDownloader extends Thread {
+		final FileSelectActivity activity;
+		final AttachFileData attachFile;
+
+		SingleFileDownloader(FileSelectActivity activity, AttachFileData attachFile) {
+			this.activity = activity;
+			this.attachFile = attachFile;
+		}
+
+		@Override
+		public void run() {
+			final File file = attachFile.download(new File(activity.currentPath), activity.downloadFileName);
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (activity.progressAlert != null && activity.progressAlert.isShowing()) {
+						activity.progressAlert.dismiss();
+					}
+					if (file != null) {
+						Toast.makeText(activity, file.getPath() + " 저장 완료", Toast.LENGTH_SHORT).show();
+						activity.setResult(RESULT_OK);
+						activity.finish();
+					} else if (!attachFile.isCanceled()) {
+						Toast.makeText(activity, R.string.mail_read_alert_download_fail, Toast.LENGTH_LONG).show();
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * 모두 저장(TYPE_SAVEALL) : 첨부파일 하나(index 번째)를 현재 폴더에 저장한다. 모든 첨부파일이 끝나면
+	 * 결과를 알리고 화면을 닫는다.
+	 */
+	static class AttachmentDownloader extends Thread {
+		final FileSelectActivity activity;
+		final AttachFileData attachFile;
+		final String fileName;
+		final int index;
+
+		AttachmentDownloader(FileSelectActivity activity, AttachFileData attachFile, String fileName, int index) {
+			this.activity = activity;
+			this.attachFile = attachFile;
+			this.fileName = fileName;
+			this.index = index;
+		}
+
+		@Override
+		public void run() {
+			final File file = attachFile.download(new File(activity.currentPath), fileName);
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Util.debug("AttachmentDownloader", "attachment " + index + " : " + (file != null ? file.getPath() : "failed"));
+					activity.finishedAttachCount++;
+					if (file == null && !attachFile.isCanceled()) {
+						activity.attachDownloadFailed = true;
+					}
+					if (activity.finishedAttachCount < activity.mailDetail.getAttachcnt()) {
+						return;
+					}
+					if (activity.progressAlert != null && activity.progressAlert.isShowing()) {
+						activity.progressAlert.dismiss();
+					}
+					if (activity.attachDownloadFailed) {
+						Toast.makeText(activity, R.string.mail_read_alert_download_fail, Toast.LENGTH_LONG).show();
+					} else {
+						Toast.makeText(activity, activity.currentPath + " 저장 완료", Toast.LENGTH_SHORT).show();
+						activity.setResult(RESULT_OK);
+						activity.finish();
+					}
+				}
+			});
+		}
+	}
 }

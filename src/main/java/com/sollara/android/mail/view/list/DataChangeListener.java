@@ -24,15 +24,15 @@ class DataChangeListener implements MailItemsAction.MailListDataChangeListener {
         if(currentCount < 6 && MailListActivity.mailListData.getMoreMessageCount() > 0) {
             // Completion is handed to loadMoreData as a callback, so success is reported from
             // there rather than here.
-            mailListActivity.loadMoreData(() -> mailListActivity.onRequestFinished(requestType, true));
+            mailListActivity.loadMoreData(() -> mailListActivity.onMailDataRequestFinished(requestType, true));
         } else {
-            mailListActivity.onRequestFinished(requestType, true);
+            mailListActivity.onMailDataRequestFinished(requestType, true);
         }
     }
 
     @Override
     public void onFail(final int requestType) {
-        mailListActivity.onRequestFinished(requestType, false);
+        mailListActivity.onMailDataRequestFinished(requestType, false);
     }
 
     @Override

@@ -29,7 +29,7 @@ class PromotionTask extends CoroutinesAsyncTask<Void, Void, PromotionData> {
     @Nullable
     @Override
     protected PromotionData doInBackground(@Nullable Void... v) {
-        PromotionData promotionData = new PromotionData(mailListActivity.appContext, 9002);
+        PromotionData promotionData = new PromotionData(mailListActivity.context, 9002);
         return promotionData;
     }
 
@@ -53,7 +53,7 @@ class PromotionTask extends CoroutinesAsyncTask<Void, Void, PromotionData> {
                 WebView webView = (WebView)promotionLayout.findViewById(R.id.promotion_webview);
                 ImageView closeBtn = (ImageView)promotionLayout.findViewById(R.id.promotion_close_window);
                 CheckBox doNotShowCheckBox = (CheckBox)promotionLayout.findViewById(R.id.promotion_do_not_show_checkbox);
-                doNotShowCheckBox.setPadding(doNotShowCheckBox.getPaddingLeft() + Util.dpToPx(mailListActivity.appContext, 11.0F), doNotShowCheckBox.getPaddingTop(), doNotShowCheckBox.getPaddingRight(), doNotShowCheckBox.getPaddingBottom());
+                doNotShowCheckBox.setPadding(doNotShowCheckBox.getPaddingLeft() + Util.dpToPx(mailListActivity.context, 11.0F), doNotShowCheckBox.getPaddingTop(), doNotShowCheckBox.getPaddingRight(), doNotShowCheckBox.getPaddingBottom());
 
                 webView.setWebViewClient(new WebViewClient());
                 webView.getSettings().setJavaScriptEnabled(true);

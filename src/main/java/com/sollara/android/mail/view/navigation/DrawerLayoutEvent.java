@@ -82,7 +82,7 @@ public class DrawerLayoutEvent implements MailBox_ListViewDrawerLayout.BoxClearS
 	{
 		if( activity != null && !activity.isFinishing() )
 		{
-			if (loadingDialog != null || loadingDialog.isShowing())
+			if (loadingDialog != null && loadingDialog.isShowing())
 				loadingDialog.dismiss();
 		}
 	}

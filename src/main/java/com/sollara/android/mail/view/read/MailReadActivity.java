@@ -325,11 +325,11 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
         // ORIENTATION_PORTRAIT is even checked.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isPortrait = false;
-        } else if (newConfig.keyboardHidden == Configuration.KEYSHIDDEN_YES) {
+        } else if (newConfig.keyboardHidden == Configuration.KEYBOARDHIDDEN_YES) {
             isPortrait = false;
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             isPortrait = true;
-        } else if (newConfig.keyboardHidden == Configuration.KEYSHIDDEN_NO) {
+        } else if (newConfig.keyboardHidden == Configuration.KEYBOARDHIDDEN_NO) {
             isPortrait = true;
         }
 

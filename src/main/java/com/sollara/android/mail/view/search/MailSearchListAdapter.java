@@ -166,7 +166,11 @@ public class MailSearchListAdapter extends BaseAdapter {
 		for(int i = 0 ; i <mailListData.getMailListSize();i++){
 			MailListItem item = null;		
 			if(mailListData.isReceiveCheck()){
-				item= mailListData.getMailReceivedCheckItem(i);
+				// A received-check item is not a MailListItem; its check is counted here.
+				if(mailListData.getMailReceivedCheckItem(i).getCheck()){
+					checkCount++;
+				}
+				continue;
 			}else{
 				item = mailListData.getMailItem(i);
 			}

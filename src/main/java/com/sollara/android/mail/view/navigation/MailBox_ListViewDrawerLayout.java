@@ -21,12 +21,12 @@ import java.util.ArrayList;
 /** 
  * 작성설명 : 메일 박스 리스트
  */
-public class MailBox_ListView extends BaseAdapter{ 
+public class MailBox_ListViewDrawerLayout extends BaseAdapter{ 
 
  private ArrayList<MailBoxDetailData> mailBoxList =null;
  Context context;
  LayoutInflater inflater;
- private BoxClearListener boxClearListener; 
+ private BoxClearSelected boxClearListener; 
  
  // 메일함의 종류를 식별하기 위한 ID값
  public static final int UNREAD_BOX = 0; //안 읽은 메일함
@@ -51,7 +51,7 @@ public class MailBox_ListView extends BaseAdapter{
  /**
   * The list is kept by reference and must not be null, or getCount throws.
   */
- public MailBox_ListView( Context context, ArrayList<MailBoxDetailData> mailBoxDetailData) {
+ public MailBox_ListViewDrawerLayout( Context context, ArrayList<MailBoxDetailData> mailBoxDetailData) {
 	 
   
   this.context = context;
@@ -234,7 +234,7 @@ public class MailBox_ListView extends BaseAdapter{
 	/**
 	 * 작성설명 : 메일함 클리어버튼 이벤트 리스너
 	 */
- interface BoxClearListener{
+ interface BoxClearSelected{
 	 
 	 public void onBoxClearSeletected( int mBoxId );
  }
@@ -256,7 +256,7 @@ public class MailBox_ListView extends BaseAdapter{
  {
 	 boxClearListener = null;
  }
- public void setBoxClearListener(BoxClearListener listener )
+ public void setBoxClearListener(BoxClearSelected listener )
  {
 	 this.boxClearListener = listener;
  }
