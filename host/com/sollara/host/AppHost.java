@@ -1,0 +1,242 @@
+/*
+ * The host's part of running the app under Robolectric: it starts the screens that the app asks
+ * for, hands results back to the screen that asked, runs the main looper while the app's network
+ * calls go to the stub servers, and saves a picture of a screen. Used by the start (AppStart) and
+ * by the tests; it does what Android would do and nothing of the app's own work.
+ */
+package com.sollara.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppHost {
+	/** Screens in the order they were started; finished ones are dropped. */
+	public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+	private final List<Intent> callerRequest = new ArrayList<>();
+	private final List<Activity> callers = new ArrayList<>();
+	public boolean verbose;
+
+	public Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts a screen as the launcher or another app would. */
+	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		if (intent == null) {
+			intent = new Intent(app(), cls);
+		} else if (intent.getComponent() == null) {
+			intent.setComponent(new ComponentName(app(), cls));
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		screens.add(controller);
+		callers.add(null);
+		callerRequest.add(null);
+		controller.setup();
+		if (verbose) {
+			System.out.println("screen: " + cls.getSimpleName());
+		}
+		return controller.get();
+	}
+
+	/** The screen on top, or null. */
+	public Activity top() {
+		dropFinished();
+		return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T top(Class<T> cls) {
+		Activity top = top();
+		return cls.isInstance(top) ? (T) top : null;
+	}
+
+	/**
+	 * Runs the app for a while: the main looper, the screens it starts and the results it hands
+	 * back, with real time given to the network threads.
+	 */
+	public void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			step();
+			sleep(20);
+		} while (System.currentTimeMillis() < end);
+		step();
+	}
+
+	/** Runs the app until the screen on top is of the given class (or the time is up). */
+	public <T extends Activity> T runUntil(Class<T> cls, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			step();
+			T top = top(cls);
+			if (top != null) {
+				run(300);
+				return top(cls);
+			}
+			sleep(20);
+		}
+		return top(cls);
+	}
+
+	/** Runs the app until the condition holds (or the time is up). */
+	public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			step();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+
+	public void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ShadowApplication application = shadowOf(app());
+		Intent next;
+		while ((next = application.getNextStartedActivity()) != null) {
+			startFromApp(next);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		deliverResults();
+	}
+
+	private void startFromApp(Intent intent) {
+		Class<? extends Activity> cls = resolve(intent);
+		if (cls == null) {
+			if (verbose) {
+				System.out.println("outside the app: " + intent);
+			}
+			return;
+		}
+		Activity caller = top();
+		Intent request = null;
+		if (caller != null) {
+			ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
+			if (forResult != null && forResult.intent.filterEquals(intent)) {
+				shadowOf(caller).getNextStartedActivityForResult();
+				request = forResult.intent;
+			}
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			for (int i = screens.size() - 1; i >= 0; i--) {
+				Activity a = screens.get(i).get();
+				if (a.getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+					break;
+				}
+				if (!a.isFinishing()) {
+					a.finish();
+				}
+			}
+			dropFinished();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		screens.add(controller);
+		callers.add(request == null ? null : caller);
+		callerRequest.add(request);
+		controller.setup();
+		if (verbose) {
+			System.out.println("screen: " + cls.getSimpleName());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Activity> resolve(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			android.content.pm.ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+			if (info == null || info.activityInfo == null || !app().getPackageName().equals(info.activityInfo.packageName)) {
+				return null;
+			}
+			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		try {
+			return (Class<? extends Activity>) Class.forName(component.getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** Finished screens are destroyed; a result goes back to the screen that asked for it. */
+	private void deliverResults() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = screens.get(i);
+			Activity activity = controller.get();
+			if (!activity.isFinishing()) {
+				continue;
+			}
+			Activity caller = callers.get(i);
+			Intent request = callerRequest.get(i);
+			screens.remove(i);
+			callers.remove(i);
+			callerRequest.remove(i);
+			ShadowActivity shadow = shadowOf(activity);
+			controller.pause().stop().destroy();
+			if (caller != null && !caller.isFinishing()) {
+				shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+			}
+			if (i == screens.size() && i > 0) {
+				ActivityController<? extends Activity> below = screens.get(i - 1);
+				if (!below.get().isFinishing()) {
+					below.restart().resume();
+				}
+			}
+			if (verbose && top() != null) {
+				System.out.println("screen: " + top().getClass().getSimpleName());
+			}
+		}
+	}
+
+	private void dropFinished() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			if (screens.get(i).get().isDestroyed()) {
+				screens.remove(i);
+				callers.remove(i);
+				callerRequest.remove(i);
+			}
+		}
+	}
+
+	/** Saves what the screen shows as a PNG. */
+	public static void savePicture(Activity activity, File file) throws IOException {
+		View root = activity.getWindow().getDecorView().getRootView();
+		int width = Math.max(root.getWidth(), 1);
+		int height = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
