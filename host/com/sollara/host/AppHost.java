@@ -37,6 +37,15 @@ public class AppHost {
 	private final List<Activity> callers = new ArrayList<>();
 	public boolean verbose;
 
+	/**
+	 * Before the app starts: the stub servers, and the JVM named as Android's, so that libraries
+	 * that ask (Retrofit hands its answers to the main thread there) behave as on a device.
+	 */
+	public static String prepare() {
+		System.setProperty("java.vm.name", "Dalvik");
+		return com.sollara.stubs.StubServer.start();
+	}
+
 	public Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -215,6 +224,117 @@ public class AppHost {
 				screens.remove(i);
 				callers.remove(i);
 				callerRequest.remove(i);
+			}
+		}
+	}
+
+	/**
+	 * Starts the app from its launcher and does what a person would on the way to the mail list:
+	 * types the id and password on the login screen, confirms the dialogs and the permission
+	 * information. Each new screen goes to onScreen. Returns the mail list once it shows mails,
+	 * or null when it doesn't come within the time.
+	 */
+	public com.sollara.android.mail.view.list.MailListActivity startAndSignIn(String user, String password,
+			java.util.function.Consumer<Activity> onScreen) {
+		java.util.Set<Activity> seen = new java.util.HashSet<>();
+		launch(com.sollara.android.mail.view.IntroActivity.class, null);
+		boolean typed = false;
+		long end = System.currentTimeMillis() + 60_000;
+		while (System.currentTimeMillis() < end) {
+			run(300);
+			Activity top = top();
+			if (top != null && seen.add(top) && onScreen != null) {
+				onScreen.accept(top);
+			}
+			if (dialog() != null) {
+				log("dialog: " + texts(dialog().getWindow().getDecorView()));
+				if (confirmDialog(com.drabenia.auth.R.id.confirm)) {
+					log("pressed the dialog's confirm button");
+					continue;
+				}
+			}
+			if (top instanceof com.sollara.android.mail.view.popup.PermissionInfoActivity) {
+				top.findViewById(com.sollara.android.mail.R.id.permission_noti_confirm).performClick();
+				log("pressed confirm on the permission information");
+				continue;
+			}
+			if (!typed && top != null && top.findViewById(com.drabenia.auth.R.id.login_id_editor) != null) {
+				((android.widget.EditText) top.findViewById(com.drabenia.auth.R.id.login_id_editor)).setText(user);
+				((android.widget.EditText) top.findViewById(com.drabenia.auth.R.id.login_pw_editor)).setText(password);
+				top.findViewById(com.drabenia.auth.R.id.login_button).performClick();
+				log("typed the id and password of " + user + " and pressed login");
+				typed = true;
+				continue;
+			}
+			if (top instanceof com.sollara.android.mail.view.list.MailListActivity
+					&& com.sollara.android.mail.view.list.MailListActivity.getMailListReadData() != null
+					&& !com.sollara.android.mail.view.list.MailListActivity.getMailListReadData().getMailListItem().isEmpty()) {
+				run(500);
+				return (com.sollara.android.mail.view.list.MailListActivity) top;
+			}
+		}
+		return null;
+	}
+
+	private void log(String line) {
+		if (verbose) {
+			System.out.println(line);
+		}
+	}
+
+	/** The dialog on screen, or null. */
+	public static android.app.Dialog dialog() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/**
+	 * Presses the confirming button of the dialog on screen, as a person would: an alert's
+	 * positive button, or a custom dialog's view with the given id. Returns false when none shows.
+	 */
+	public boolean confirmDialog(int customButtonId) {
+		android.app.Dialog dialog = dialog();
+		if (dialog == null) {
+			return false;
+		}
+		View button = null;
+		if (dialog instanceof android.app.AlertDialog) {
+			button = ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+		} else if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+			button = ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+		}
+		if (button == null && dialog.getWindow() != null) {
+			button = dialog.getWindow().getDecorView().findViewById(customButtonId);
+		}
+		if (button == null) {
+			return false;
+		}
+		button.performClick();
+		step();
+		return true;
+	}
+
+	/** The texts that a view shows, in order. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collectTexts(view, out);
+		return out.toString().trim();
+	}
+
+	private static void collectTexts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof android.widget.TextView) {
+			CharSequence text = ((android.widget.TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				out.append(text).append(" | ");
+			}
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), out);
 			}
 		}
 	}

@@ -8,11 +8,8 @@
 package com.sollara.host;
 
 import android.app.Activity;
-import android.widget.EditText;
 
-import com.sollara.android.mail.view.IntroActivity;
 import com.sollara.android.mail.view.list.MailListActivity;
-import com.sollara.stubs.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,16 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.HashSet;
-import java.util.Set;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+	private int pictures;
 
 	@BeforeClass
 	public static void servers() {
-		System.out.println("stub servers: " + StubServer.start());
+		System.out.println("stub servers: " + AppHost.prepare());
 	}
 
 	@Test
@@ -39,33 +37,23 @@ public class AppStart {
 		String password = System.getProperty("start.password", "alice1234!");
 		AppHost host = new AppHost();
 		host.verbose = true;
-		Set<Activity> pictured = new HashSet<>();
-		host.launch(IntroActivity.class, null);
-		boolean typed = false;
-		long end = System.currentTimeMillis() + 60_000;
-		while (System.currentTimeMillis() < end) {
-			host.run(500);
-			Activity top = host.top();
-			if (top != null && pictured.add(top)) {
-				File file = new File("target/screens/" + pictured.size() + "-" + top.getClass().getSimpleName() + ".png");
-				AppHost.savePicture(top, file);
-				System.out.println("picture: " + file);
-			}
-			if (!typed && top != null && top.findViewById(com.drabenia.auth.R.id.login_id_editor) != null) {
-				((EditText) top.findViewById(com.drabenia.auth.R.id.login_id_editor)).setText(user);
-				((EditText) top.findViewById(com.drabenia.auth.R.id.login_pw_editor)).setText(password);
-				top.findViewById(com.drabenia.auth.R.id.login_button).performClick();
-				System.out.println("typed the id and password of " + user + " and pressed login");
-				typed = true;
-			}
-			if (top instanceof MailListActivity && MailListActivity.getMailListReadData() != null
-					&& MailListActivity.getMailListReadData().getMailListItem().size() > 0) {
-				host.run(1000);
-				AppHost.savePicture(top, new File("target/screens/mail-list.png"));
-				System.out.println("mail list of " + user + ": " + MailListActivity.getMailListReadData().getMailListItem().size() + " mails");
-				return;
-			}
+		MailListActivity list = host.startAndSignIn(user, password, this::picture);
+		if (list == null) {
+			System.out.println("the app did not reach the mail list; last screen: " + host.top());
+			return;
 		}
-		System.out.println("the app did not reach the mail list; last screen: " + host.top());
+		picture(list);
+		System.out.println("mail list of " + user + ": "
+				+ MailListActivity.getMailListReadData().getMailListItem().size() + " mails");
+	}
+
+	private void picture(Activity screen) {
+		File file = new File("target/screens/" + (++pictures) + "-" + screen.getClass().getSimpleName() + ".png");
+		try {
+			AppHost.savePicture(screen, file);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		System.out.println("picture: " + file);
 	}
 }

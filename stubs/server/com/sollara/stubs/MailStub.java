@@ -325,6 +325,10 @@ public final class MailStub {
 			} else {
 				resp = new Resp(200, "text/plain; charset=UTF-8", String.valueOf(out));
 			}
+			if (Boolean.getBoolean("stub.log")) {
+				System.out.println("stub: " + ex.getRequestURI().getPath() + " -> " + resp.status + " "
+						+ new String(resp.body, 0, Math.min(resp.body.length, 300), StandardCharsets.UTF_8));
+			}
 			ex.getResponseHeaders().set("Content-Type", resp.type);
 			resp.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
 			ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
