@@ -36,6 +36,8 @@ public class AppHost {
 	private final List<Intent> callerRequest = new ArrayList<>();
 	private final List<Activity> callers = new ArrayList<>();
 	public boolean verbose;
+	/** Intents the app sent that none of its screens takes (they would go to other apps), in order. */
+	public final List<Intent> sentOutside = new ArrayList<>();
 
 	/**
 	 * Before the app starts: the stub servers, and the JVM named as Android's, so that libraries
@@ -138,6 +140,7 @@ public class AppHost {
 			if (verbose) {
 				System.out.println("outside the app: " + intent);
 			}
+			sentOutside.add(intent);
 			return;
 		}
 		Activity caller = top();
@@ -312,6 +315,58 @@ public class AppHost {
 		button.performClick();
 		step();
 		return true;
+	}
+
+	/**
+	 * Sends an intent to the app as another app would: the manifest's filters choose the screen.
+	 * Returns that screen, or null when none of the app's screens takes the intent.
+	 */
+	public Activity sendFromOtherApp(Intent intent) {
+		Class<? extends Activity> cls = resolve(intent);
+		return cls == null ? null : launch(cls, intent);
+	}
+
+	/** The first shown view under root whose text is the given one (what a person taps by its label), or null. */
+	public static View viewWithText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = viewWithText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the middle of a view as a finger would: a down and an up event at its screen position,
+	 * sent to its window's root view, which hands them on as the system does (touch listeners
+	 * such as a list's swipe handler see them).
+	 */
+	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		View root = view.getRootView();
+		int[] rootAt = new int[2];
+		root.getLocationOnScreen(rootAt);
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+			android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+			event.offsetLocation(-rootAt[0], -rootAt[1]);
+			root.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts that a view shows, in order. */

@@ -114,22 +114,29 @@ public final class AuthStub {
 	}
 
 	/** The user id that an access token was issued to, or null for an unknown or removed token. */
-	static String userForToken(String accessToken) {
+	public static String userForToken(String accessToken) {
 		synchronized (LOCK) {
 			Session s = accessToken == null ? null : sessions.get(accessToken);
 			return s == null ? null : s.userId;
 		}
 	}
 
+	/** Forgets an access token, as when it expires or is revoked elsewhere (test hook). */
+	public static void removeToken(String accessToken) {
+		synchronized (LOCK) {
+			sessions.remove(accessToken);
+		}
+	}
+
 	/** The text of the captcha picture with this key (what a person reads off it), or null. */
-	static String captchaAnswer(String key) {
+	public static String captchaAnswer(String key) {
 		synchronized (LOCK) {
 			return captchas.get(key);
 		}
 	}
 
 	/** The form parameters of the last request to path, or null when none came. */
-	static Map<String, String> lastRequest(String path) {
+	public static Map<String, String> lastRequest(String path) {
 		synchronized (LOCK) {
 			return lastRequests.get(path);
 		}

@@ -666,10 +666,12 @@ public final class MailStub {
 	private static JsonObject attachmentJson(Req r, Att t, boolean sizeInKb) {
 		String key = "sid=mailattach&info=" + t.dkey;
 		boolean image = t.filename.toLowerCase().matches(".*\\.(png|jpe?g|gif|bmp)$");
+		// 미리보기는 이 서버가 그릴 수 있는 글과 그림만 (나머지는 null: 앱이 내려받아 다른 앱으로 연다)
+		boolean preview = image || t.filename.toLowerCase().matches(".*\\.(txt|csv|log|md)$");
 		return obj("fileid", t.fileid, "filename", t.filename, "safefn", t.filename,
 				"filesize", String.valueOf(sizeInKb ? (t.data.length + 1023) / 1024 : t.data.length), "isdeled", false,
 				"deledat", "", "deletedAt", "", "virus", false, "iconurl", "",
-				"download_url", r.server + "/download/" + key, "preview_url", r.server + "/preview/" + key,
+				"download_url", r.server + "/download/" + key, "preview_url", preview ? r.server + "/preview/" + key : null,
 				"image_url", image ? r.server + "/download/" + key : "");
 	}
 
@@ -783,9 +785,13 @@ public final class MailStub {
 		return ok(obj("cnt", cnt));
 	}
 
-	/** mail_friend_address_add: emailinfos 의 메일을 type I/NI 중요 표시, F/NF 보낸 사람을 친구로 / 친구에서 뺀다 */
+	/** mail_friend_address_add: emailinfos 의 메일을 type I/NI 중요 표시, F/NF 보낸 사람을 친구로 / 친구에서 뺀다; A 는 emailinfos 의 {email, personal} 을 주소록에 (MailAddressAdd2Activity) */
 	private static Object markMails(Req r) {
 		String type = r.s("type");
+		if ("A".equals(type)) {
+			r.d.add("addressbookadd", r.a("emailinfos"));
+			return contacts(r);
+		}
 		List<Mail> mails = selected(r, "emailinfos");
 		for (Mail m : mails) {
 			if ("I".equals(type) || "NI".equals(type)) {
@@ -825,7 +831,7 @@ public final class MailStub {
 
 	/**
 	 * mail_contact_address: *mode 가 Y 인 것만. 최근 주소는 보낸메일함의 받는 사람들 (최신 순).
-	 * addressbookadd: [{email, personal}] 는 먼저 주소록에 넣는다 (MailAddressAdd2Activity).
+	 * addressbookadd: [{email, personal}] 는 먼저 주소록에 넣는다 (mail_friend_address_add 의 type A).
 	 */
 	private static Object contacts(Req r) {
 		for (JsonElement e : r.a("addressbookadd")) {

@@ -157,7 +157,7 @@ public class SendWork extends BaseWork {
             String iconUrl = "http://img.mail.example/newmail/img/jsfile/mimetypes/" + FileUtil.getWebFileIcon(fileName);
             double fileSize = fileUploadData.fileSize;
             String fileSizeString = FileUtil.getKBDisplaySizeString(fileSize);
-            String url = "https://files.mail.example/download/sid=mailapp&info=" + fileUploadData.fileInfo;
+            String url = com.sollara.android.mail.util.AppData.getLargeFileServer() + "download/sid=mailapp&info=" + fileUploadData.fileInfo;
             totalFileSize += fileSize;
 
             attachHead =

@@ -897,11 +897,13 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
         CheckBox important = findViewById(R.id.cb_mailread_important);
         // 메일리스트에서 현재 메일에 해당하는 아이템을 찾는다.
         MailListReadData mailListData = MailListActivity.getMailListReadData();
-        if( mailListData.isReceiveCheck() ) {
+        // Opened with no list loaded, the mail is simply not in a list.
+        int listSize = mailListData == null ? 0 : mailListData.getMailListSize();
+        if( mailListData != null && mailListData.isReceiveCheck() ) {
             important.setVisibility(View.GONE);
         }else {
             int k = 0;
-            while (k < mailListData.getMailListSize()) {
+            while (k < listSize) {
                 if (mailListData.getMailItem(k).getMsgid().equals(mailDetail.getMsgid())) {
                     break;
                 }
@@ -910,7 +912,7 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
             final MailListItem mailListItem;
             // When k reaches the size, the mail is not in the list. The star toggle then only
             // updates mailDetail and the selected item.
-            if (k == mailListData.getMailListSize()) {
+            if (k == listSize) {
                 mailListItem = null;
             } else {
                 mailListItem = mailListData.getMailItem(k);
@@ -928,12 +930,23 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
                     // calls are ignored here.
                     if (buttonView.isPressed()) {
 
-                        RegisterImportantMailData importantMailData;
+                        // The request runs off the UI thread; its answer picks the Toast.
+                        final String msgid = mailDetail.getMsgid();
+                        new CoroutinesAsyncTask<Void, Void, RegisterImportantMailData>("MailRead_Important") {
+                            @Override
+                            protected RegisterImportantMailData doInBackground(Void... voids) {
+                                return new RegisterImportantMailData(MailReadActivity.this, msgid, isChecked ? "I" : "NI");
+                            }
+
+                            @Override
+                            protected void onPostExecute(RegisterImportantMailData importantMailData) {
+                                Toast.makeText(MailReadActivity.this, importantMailData.getMsg(isChecked), Toast.LENGTH_LONG).show();
+                            }
+                        }.execute();
 
                         if (isChecked) {
                             // The star is sent as "I" or "NI" for on or off. The local copies are
                             // changed too, so the list shows the new state without reloading.
-                            importantMailData = new RegisterImportantMailData(MailReadActivity.this, mailDetail.getMsgid(), "I");
                             mailDetail.setIsstar("1");
 
                             // 선택되었던 아이템도 업데이트 하자.
@@ -945,7 +958,6 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
                                 mailListItem.setIsstar("1");
                             }
                         } else {
-                            importantMailData = new RegisterImportantMailData(MailReadActivity.this, mailDetail.getMsgid(), "NI");
                             mailDetail.setIsstar("0");
 
                             // 선택되었던 아이템도 업데이트 하자.
@@ -957,8 +969,6 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
                                 mailListItem.setIsstar("0");
                             }
                         }
-
-                        Toast.makeText(MailReadActivity.this, importantMailData.getMsg(isChecked), Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -71,7 +71,8 @@ public class MailReadWebview extends WebView {
     }
 
     public float getCurrentScale() {
-        return currentScale;
+        // Until the first scale change the WebView's own scale is the one in force.
+        return currentScale > 0 ? currentScale : getScale();
     }
 
     public void hideImagesInWebView() {

@@ -149,7 +149,6 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
     private MailDetailNotiData orgMessage;
 
     private int addressTarget = ADDRESS_TO;
-    private String initialState = "";
     private FileQueue<FileData> uploadQueue = new FileQueue<>();
     private BroadcastReceiver receiver;
 
@@ -242,24 +241,6 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
         super.finish();
     }
 
-    @Override
-    public void onBackPressed() {
-        if (bodyEdit == null || !isModified()) {
-            finish();
-            return;
-        }
-
-        // 작성 중인 메일은 임시보관 여부를 묻는다.
-        NateMailDialog dialog = new NateMailDialog(this);
-        dialog.setTitle(R.string.yesno_alert_info_textview);
-        dialog.setMessage(R.string.mail_write_temp_save_message);
-        dialog.setPositiveButton(R.string.mail_write_temp_save, (d, which) -> send(true));
-        dialog.setNegativeButton(R.string.mail_write_no_save, (d, which) -> finish());
-        if (!isFinishing()) {
-            dialog.show();
-        }
-    }
-
     private void initViews() {
         titleViewer = findViewById(R.id.title);
         fromView = findViewById(R.id.mail_write_from);
@@ -323,7 +304,7 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
         titleViewer.setTitleResource(title, null, false,
                 android.R.color.transparent, getString(R.string.is_cancel),
                 android.R.color.transparent, getString(R.string.mail_write_send));
-        titleViewer.findViewById(R.id.btn_left).setOnClickListener(v -> onBackPressed());
+        titleViewer.findViewById(R.id.btn_left).setOnClickListener(v -> finish());
         titleViewer.findViewById(R.id.btn_right).setOnClickListener(v -> onClickSend(v));
     }
 
@@ -374,7 +355,6 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
         }
 
         bodyEdit.setText(text + getSignature());
-        initialState = getState();
     }
 
     private String getSignature() {
@@ -462,7 +442,6 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
     private void loadDraft() {
         final MailListItem selectedMailItem = MailListActivity.getSelectedMailItem();
         if (selectedMailItem == null) {
-            initialState = getState();
             return;
         }
 
@@ -517,7 +496,6 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
 
         setOriginal(new MailDetailNotiData(mailDetail.getMsgid(), mailDetail.getMboxid(),
                 mailDetail.getMbody(), mailDetail.getMtxtbody(), mailDetail.getAttachList(), false), FileType.TEMPORARILY);
-        initialState = getState();
     }
 
     private static boolean isFileFailIntent(Intent intent) {
@@ -567,7 +545,6 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
             }
         }
         refreshFileList();
-        initialState = getState();
 
         // 대용량 파일을 아직 읽을 수 있는지 확인한다.
         FileObj.INSTANCE.hasAccessFile(this, attachFiles, (files, hasAccessError) -> {
@@ -990,10 +967,6 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
     // =================================================================================
 
     public void onClickSend(View view) {
-        send(false);
-    }
-
-    private void send(boolean tempSave) {
         // 서비스가 끝난 주소로는 보낼 수 없다.
         if (LycosIdChangeDialog.getInstance().isProhibitLycosId(this, fromAddress)) {
             return;
@@ -1006,7 +979,7 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
             return;
         }
 
-        if (!tempSave && toList.isEmpty() && ccList.isEmpty() && bccList.isEmpty()) {
+        if (toList.isEmpty() && ccList.isEmpty() && bccList.isEmpty()) {
             Toast.makeText(getApplicationContext(), R.string.mail_write_no_receiver, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1023,21 +996,19 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
             return;
         }
 
-        // 대용량 첨부 발송은 하나씩 한다. 임시보관에는 대용량 파일을 넣지 않는다.
+        // 대용량 첨부 발송은 하나씩 한다.
         ArrayList<FileUploadData> largeFiles = new ArrayList<>();
-        if (!tempSave) {
-            for (FileData fileData : attachFiles) {
-                if (fileData.fileType == FileType.LARGE) {
-                    largeFiles.add(new FileUploadData(fileData.uri.toString(), fileData.fileName, fileData.fileSize, "", ""));
-                }
-            }
-            if (largeFiles.size() > 0 && MailSendWorkManager.getInstance().isRunningWorkManager(getApplicationContext())) {
-                showMessageDialog(getString(R.string.mail_write_large_file_running));
-                return;
+        for (FileData fileData : attachFiles) {
+            if (fileData.fileType == FileType.LARGE) {
+                largeFiles.add(new FileUploadData(fileData.uri.toString(), fileData.fileName, fileData.fileSize, "", ""));
             }
         }
+        if (largeFiles.size() > 0 && MailSendWorkManager.getInstance().isRunningWorkManager(getApplicationContext())) {
+            showMessageDialog(getString(R.string.mail_write_large_file_running));
+            return;
+        }
 
-        MailWriteItem item = buildMailWriteItem(tempSave);
+        MailWriteItem item = buildMailWriteItem();
 
         // 일반 첨부 파일을 먼저 올린다.
         uploadQueue = new FileQueue<>();
@@ -1053,10 +1024,10 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
         }
 
         showLoadingDialog();
-        uploadNextFile(item, largeFiles, tempSave);
+        uploadNextFile(item, largeFiles);
     }
 
-    private MailWriteItem buildMailWriteItem(boolean tempSave) {
+    private MailWriteItem buildMailWriteItem() {
         MailWriteItem item = new MailWriteItem();
         item.setFrom(fromAddress);
         item.setTo(joinAddresses(toList));
@@ -1064,7 +1035,7 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
         item.setBcc(joinAddresses(bccList));
         item.setSubject(subjectEdit.getText().toString());
         item.setBody(bodyEdit.getText().toString());
-        item.setSendType(getSendType(tempSave));
+        item.setSendType(getSendType());
 
         if (orgMessage != null) {
             // 원본에서 함께 보낼 첨부 파일 (전달, 임시보관 메일)
@@ -1088,17 +1059,17 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
         return orgLayout.getVisibility() == View.VISIBLE && orgCheck.isChecked();
     }
 
-    private String getSendType(boolean tempSave) {
+    private String getSendType() {
         switch (mailSendType) {
             case MailSendType.MAIL_SEND_TYPE_REPLY:
             case MailSendType.MAIL_SEND_TYPE_ALL_REPLY:
-                return tempSave ? MailSendType.MAIL_SEND_TYPE_TEMP_SAVE : mailSendType;
             case MailSendType.MAIL_SEND_TYPE_FORWARD:
-                return tempSave ? MailSendType.MAIL_SEND_TYPE_FORWARD_TEMP_SAVE : MailSendType.MAIL_SEND_TYPE_FORWARD;
+                return mailSendType;
             case MailSendType.MAIL_SEND_TYPE_TEMP_SAVE:
-                return tempSave ? MailSendType.MAIL_SEND_TYPE_TEMP_SAVE_TEMP_SAVE : MailSendType.MAIL_SEND_TYPE_TEMP_SEND;
+                // 임시보관 메일을 보내면 서버가 임시보관함의 원본을 지운다.
+                return MailSendType.MAIL_SEND_TYPE_TEMP_SEND;
             default:
-                return tempSave ? MailSendType.MAIL_SEND_TYPE_TEMP_SAVE : MailSendType.MAIL_SEND_TYPE_NORMAL;
+                return MailSendType.MAIL_SEND_TYPE_NORMAL;
         }
     }
 
@@ -1110,10 +1081,10 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
         return accountType != null ? accountType.reqid : AppData.getReqID();
     }
 
-    private void uploadNextFile(final MailWriteItem item, final ArrayList<FileUploadData> largeFiles, final boolean tempSave) {
+    private void uploadNextFile(final MailWriteItem item, final ArrayList<FileUploadData> largeFiles) {
         final FileData fileData = uploadQueue.poll();
         if (fileData == null) {
-            onFilesUploaded(item, largeFiles, tempSave);
+            onFilesUploaded(item, largeFiles);
             return;
         }
 
@@ -1152,7 +1123,7 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
                         fileData.fileId = dto.data.attachId;
                         item.setAttachId(dto.data.attachId);
                         item.setAttachFilePath(fileData.uri.toString());
-                        uploadNextFile(item, largeFiles, tempSave);
+                        uploadNextFile(item, largeFiles);
                         return;
                     }
                     dismissLoadingDialog();
@@ -1179,7 +1150,7 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
         }));
     }
 
-    private void onFilesUploaded(MailWriteItem item, ArrayList<FileUploadData> largeFiles, boolean tempSave) {
+    private void onFilesUploaded(MailWriteItem item, ArrayList<FileUploadData> largeFiles) {
         if (largeFiles.size() > 0) {
             // 대용량 파일은 WorkManager 로 올린 뒤 보낸다. 실패하면 알림에서 이 메일을 되살린다.
             MailSendWorkManager.getInstance().startWork(getApplicationContext(), mailSendType, largeFiles, item, buildDetailNotiData());
@@ -1201,7 +1172,7 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
                 if (body instanceof MailSendDto) {
                     MailSendDto dto = (MailSendDto) body;
                     if (dto.header != null && dto.header.rcode == RESPONSE_SUCCESS_RCODE) {
-                        Toast.makeText(getApplicationContext(), tempSave ? R.string.mail_write_temp_saved : R.string.mail_write_sended, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), R.string.mail_write_sended, Toast.LENGTH_SHORT).show();
                         MailListActivity.setReload(true);
                         finish();
                         return;
@@ -1254,28 +1225,6 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
     // =================================================================================
     // 기타
     // =================================================================================
-
-    /**
-     * 처음 채운 뒤 바뀐 내용이 있는지 비교할 값
-     */
-    private String getState() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(fromAddress).append('\n')
-                .append(joinAddresses(toList)).append('\n')
-                .append(joinAddresses(ccList)).append('\n')
-                .append(joinAddresses(bccList)).append('\n')
-                .append(toEdit.getText()).append(ccEdit.getText()).append(bccEdit.getText()).append('\n')
-                .append(subjectEdit.getText()).append('\n')
-                .append(bodyEdit.getText()).append('\n');
-        for (FileData fileData : attachFiles) {
-            sb.append(fileData.uri).append(fileData.fileId).append('\n');
-        }
-        return sb.toString();
-    }
-
-    private boolean isModified() {
-        return !getState().equals(initialState);
-    }
 
     private void showMessageDialog(String message) {
         if (isFinishing()) {

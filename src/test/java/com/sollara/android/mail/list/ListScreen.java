@@ -1,0 +1,141 @@
+package com.sollara.android.mail.list;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sollara.android.mail.R;
+import com.sollara.android.mail.view.list.MailListActivity;
+import com.sollara.host.AppHost;
+import com.sollara.stubs.MailStub;
+import com.sollara.stubs.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+
+/** What the list tests share: the stub servers, signing in, finding and touching list rows, the server's state. */
+abstract class ListScreen {
+	final AppHost host = new AppHost();
+	MailListActivity list;
+
+	@BeforeClass
+	public static void servers() {
+		AppHost.prepare();
+	}
+
+	@Before
+	public void seed() {
+		StubServer.reset();
+	}
+
+	MailListActivity signIn(String user) {
+		list = host.startAndSignIn(user, user + "1234!", null);
+		assertNotNull("the mail list came up", list);
+		return list;
+	}
+
+	ListView listView() {
+		return (ListView) list.findViewById(R.id.mail_List_ListView);
+	}
+
+	String text(int id) {
+		View v = host.top().findViewById(id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	/** Subjects of the mail rows the list shows (scrolling through it as a person would). */
+	List<String> subjects() {
+		ListView lv = listView();
+		List<String> out = new ArrayList<>();
+		for (int p = 0; p < lv.getCount(); p++) {
+			View row = rowAt(p);
+			TextView subject = row == null ? null : (TextView) row.findViewById(R.id.mailList_item_titleTextView);
+			if (subject != null && row.findViewById(R.id.mailList_item_select_checkBox) != null) {
+				out.add(subject.getText().toString());
+			}
+		}
+		return out;
+	}
+
+	/** The row view at a list position, scrolled into sight. */
+	View rowAt(int position) {
+		ListView lv = listView();
+		if (position < lv.getFirstVisiblePosition() || position > lv.getLastVisiblePosition()) {
+			lv.setSelection(position);
+			host.run(100);
+		}
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	/** The row showing this subject (scrolled into sight), or null. */
+	View row(String subject) {
+		ListView lv = listView();
+		for (int p = 0; p < lv.getCount(); p++) {
+			View row = rowAt(p);
+			TextView t = row == null ? null : (TextView) row.findViewById(R.id.mailList_item_titleTextView);
+			if (t != null && subject.equals(t.getText().toString()) && row.findViewById(R.id.mailList_item_select_checkBox) != null) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Ticks the check box of the row showing this subject. */
+	void check(String subject) {
+		View row = row(subject);
+		assertNotNull("row " + subject, row);
+		row.findViewById(R.id.mailList_item_select_checkBox).performClick();
+		host.run(500);
+	}
+
+	/** A finger on the row: down, moves by dx in steps, up (dx 0 is a tap). */
+	void touch(View row, int dx) {
+		ListView lv = listView();
+		int[] at = new int[2];
+		row.getLocationOnScreen(at);
+		float x = at[0] + row.getWidth() / 2f - dx / 2f, y = at[1] + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10 && dx != 0; i++) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y, 0));
+		host.run(800);
+	}
+
+	static JsonObject state(String user) {
+		return JsonParser.parseString(MailStub.dump(user)).getAsJsonObject();
+	}
+
+	/** The mail of the user with this subject on the server (any account), or null. */
+	static JsonObject mail(String user, String subject) {
+		for (JsonElement a : state(user).getAsJsonArray("accounts")) {
+			for (JsonElement m : a.getAsJsonObject().getAsJsonArray("mails")) {
+				if (subject.equals(m.getAsJsonObject().get("subject").getAsString())) {
+					return m.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	static int box(String user, String subject) {
+		JsonObject m = mail(user, subject);
+		return m == null ? -1 : m.get("box").getAsInt();
+	}
+
+	static JsonArray accounts(String user) {
+		return state(user).getAsJsonArray("accounts");
+	}
+}

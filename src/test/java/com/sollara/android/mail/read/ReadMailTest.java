@@ -1,0 +1,98 @@
+package com.sollara.android.mail.read;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sollara.android.mail.R;
+import com.sollara.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12: the read screen shows a mail and marks it read; previous / next; delete; move; star; spam images. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadMailTest extends ReadScreen {
+
+	@Test
+	public void showsTheMailMarksItReadAndStepsThroughTheList() {
+		signIn("alice");
+		open("주간 회의 자료");
+		assertEquals("2024.05.13 (월) 09:15", text(R.id.mailread_receivedDateData));
+		assertEquals("밥", AppHost.texts(read.findViewById(R.id.mailread_sender_list_linearLayout)).replace(" |", ""));
+		read.findViewById(R.id.mailread_detail_checkbox).performClick();
+		assertEquals("앨리스", AppHost.texts(read.findViewById(R.id.mailread_to_list_linearLayout)).replace(" |", ""));
+		assertEquals("캐롤", AppHost.texts(read.findViewById(R.id.mailread_cc_list_linearLayout)).replace(" |", ""));
+		assertTrue(bodyHtml().contains("내일 회의 자료 보내요"));
+		assertFalse(mail("alice", "주간 회의 자료").get("unread").getAsBoolean());
+		assertTrue(read.findViewById(R.id.mailread_attachfile_relativeLayout).isShown());
+
+		assertFalse("no mail before the first", read.findViewById(R.id.mailread_backmail_button).isEnabled());
+		read.findViewById(R.id.mailread_nextmail_button).performClick();
+		showsSubject("점심 같이 해요");
+		read.findViewById(R.id.mailread_nextmail_button).performClick();
+		showsSubject("5월 할인 쿠폰이 도착했습니다");
+		assertTrue(bodyHtml().contains("5월 할인 쿠폰입니다"));
+		assertFalse(mail("alice", "5월 할인 쿠폰이 도착했습니다").get("unread").getAsBoolean());
+		read.findViewById(R.id.mailread_backmail_button).performClick();
+		showsSubject("점심 같이 해요");
+	}
+
+	@Test
+	public void deleteMoveAndStarReachTheServer() {
+		signIn("alice");
+		open("점심 같이 해요");
+		read.findViewById(R.id.mailread_delete).performClick();
+		host.run(1500);
+		assertTrue(read.isFinishing());
+		assertEquals(50, mail("alice", "점심 같이 해요").get("box").getAsInt());
+
+		open("주간 회의 자료");
+		AppHost.tap(read.findViewById(R.id.cb_mailread_important));
+		host.runUntil(() -> mail("alice", "주간 회의 자료").get("star").getAsBoolean(), 5000);
+		host.run(500);
+		assertTrue(mail("alice", "주간 회의 자료").get("star").getAsBoolean());
+		assertEquals("중요메일 등록 되었습니다.", toast());
+
+		read.findViewById(R.id.mailRead_move).performClick();
+		AlertDialog menu = (AlertDialog) AppHost.dialog();
+		assertNotNull("the mailbox menu", menu);
+		ListView boxes = menu.getListView();
+		View travel = AppHost.viewWithText(boxes, "여행");
+		assertNotNull(travel);
+		shadowOf(boxes).performItemClick(boxes.getPositionForView(travel));
+		host.run(1500);
+		assertTrue(read.isFinishing());
+		assertEquals(100, mail("alice", "주간 회의 자료").get("box").getAsInt());
+	}
+
+	@Test
+	public void spamMailShowsNoImagesUntilAsked() {
+		signIn("alice");
+		View spamBox = AppHost.viewWithText(list.getWindow().getDecorView(), "스팸메일함");
+		assertNotNull(spamBox);
+		((View) spamBox.getParent()).performClick();
+		host.run(2000);
+		open("축하합니다! 경품에 당첨되셨습니다");
+		assertEquals(View.INVISIBLE, read.findViewById(R.id.mailread_reply).getVisibility());
+		String js = shadowOf(body()).getLastEvaluatedJavascript();
+		assertTrue(js, js.contains("getElementsByTagName('img').length"));
+		// the engine counts the page's images
+		shadowOf(body()).getLastEvaluatedJavascriptCallback().onReceiveValue(String.valueOf(bodyHtml().split("<img").length - 1));
+		host.run(300);
+		View block = read.findViewById(R.id.mail_read_spam_image_block_layout);
+		assertTrue(block.isShown());
+		assertTrue(shadowOf(body()).getLastEvaluatedJavascript().contains("'hidden'"));
+
+		read.findViewById(R.id.mail_read_spam_image_block_clear).performClick();
+		assertFalse(block.isShown());
+		assertTrue(shadowOf(body()).getLastEvaluatedJavascript().contains("'visible'"));
+	}
+}
