@@ -285,6 +285,22 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * The person leaves the app (home button: every screen is paused and stopped, top first) and
+	 * comes back to it (the top screen restarts and resumes).
+	 */
+	public void leaveAndReturn() {
+		dropFinished();
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.get(i).pause().stop();
+		}
+		run(200);
+		if (!screens.isEmpty()) {
+			screens.get(screens.size() - 1).restart().resume();
+		}
+		run(300);
+	}
+
 	/** The dialog on screen, or null. */
 	public static android.app.Dialog dialog() {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -91,8 +91,14 @@ public class LoginTest {
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_captcha).getVisibility());
 		assertFalse("login waits for the captcha", login.findViewById(R.id.login_button).isEnabled());
 
-		// what the person reads off the picture that the screen shows
-		String picture = new ViewModelProvider(login).get(CaptchaViewModel.class).getUpdatedImagePath();
+		// a new picture on request; the person reads the text off the picture that the screen shows
+		CaptchaViewModel captcha = new ViewModelProvider(login).get(CaptchaViewModel.class);
+		String first = captcha.getUpdatedImagePath();
+		login.findViewById(R.id.captcha_image_refresh).performClick();
+		host.run(1_500);
+		String picture = captcha.getUpdatedImagePath();
+		assertNotEquals(first, picture);
+		assertNull("the old picture no longer counts", AuthStub.captchaAnswer(first.substring(first.indexOf("q=") + 2)));
 		String answer = AuthStub.captchaAnswer(picture.substring(picture.indexOf("q=") + 2));
 		assertNotNull(answer);
 		((EditText) login.findViewById(R.id.captcha_user_editor)).setText(answer);

@@ -63,20 +63,27 @@ public class WebLoginTest {
 		leave(host, help, list);
 		assertEquals(sfn, cookie("SFN"));
 
-		// the cookies come within 12 hours of their end: the next token check renews them
+		// the cookies come within 12 hours of their end: the list's next token check renews them
 		SimpleDateFormat seoul = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		seoul.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
 		AuthPreference.INSTANCE.setCookieExpireTime(seoul.format(new Date(System.currentTimeMillis() + 3_600_000L)));
-		leave(host, openHelp(host, list), list);
+		openSettings(host, list).onBackPressed();
+		assertTrue(host.runUntil(() -> host.top() == list, 5_000));
+		host.run(1_500);
 		assertNotEquals("renewed", sfn, cookie("SFN"));
 		assertEquals("carol", cookie("CFN"));
 	}
 
-	private static SingleWebView openHelp(AppHost host, MailListActivity list) {
+	private static SettingMainActivity openSettings(AppHost host, MailListActivity list) {
 		list.findViewById(R.id.btn_menu).performClick();
 		list.findViewById(R.id.setting).performClick();
 		SettingMainActivity settings = host.runUntil(SettingMainActivity.class, 10_000);
 		assertNotNull(settings);
+		return settings;
+	}
+
+	private static SingleWebView openHelp(AppHost host, MailListActivity list) {
+		SettingMainActivity settings = openSettings(host, list);
 		((android.view.View) AppHost.viewWithText(settings.getWindow().getDecorView(), "도움말").getParent()).performClick();
 		SingleWebView help = host.runUntil(SingleWebView.class, 10_000);
 		assertNotNull(help);
@@ -94,15 +101,20 @@ public class WebLoginTest {
 		host.run(1_500);
 	}
 
-	/** The value of a sign-in cookie that a page on the portal's domain gets, or "". */
+	/**
+	 * The value of a sign-in cookie that a page on the portal's domain gets, or "". Robolectric's
+	 * cookie store keeps a cookie expired by the app as an empty one before the live one, so the
+	 * last value counts.
+	 */
 	private static String cookie(String name) {
-		String cookies = CookieManager.getInstance().getCookie("https://www.drabenia.com/");
+		String value = "";
+		String cookies = CookieManager.getInstance().getCookie("https://drabenia.com/");
 		for (String pair : String.valueOf(cookies).split(";")) {
 			String[] kv = pair.trim().split("=", 2);
 			if (kv.length == 2 && kv[0].equals(name)) {
-				return kv[1];
+				value = kv[1];
 			}
 		}
-		return "";
+		return value;
 	}
 }

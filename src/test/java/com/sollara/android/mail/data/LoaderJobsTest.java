@@ -176,7 +176,6 @@ public class LoaderJobsTest {
 		PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
 		installed.versionName = "1.9.0";
-		host.verbose = true;
 		Loaders.startAndTypeLogin(host, "bob");
 		String update = RuntimeEnvironment.getApplication().getString(R.string.force_update_dialog_message);
 		assertTrue("the update dialog came", host.runUntil(() -> AppHost.dialog() != null

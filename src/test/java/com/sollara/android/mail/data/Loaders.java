@@ -32,7 +32,10 @@ final class Loaders {
 		return list;
 	}
 
-	/** Starts the app from its launcher and types the id and password on the login screen. */
+	/**
+	 * Starts the app from its launcher, types the id and password on the login screen and confirms
+	 * the login's dialog; the app then goes on by itself.
+	 */
 	static void startAndTypeLogin(AppHost host, String user) {
 		host.launch(IntroActivity.class, null);
 		assertTrue("the login screen came", host.runUntil(() -> host.top() != null
@@ -42,6 +45,7 @@ final class Loaders {
 		((EditText) login.findViewById(com.drabenia.auth.R.id.login_id_editor)).setText(user);
 		((EditText) login.findViewById(com.drabenia.auth.R.id.login_pw_editor)).setText(user + "1234!");
 		login.findViewById(com.drabenia.auth.R.id.login_button).performClick();
+		assertTrue("the login was confirmed", host.runUntil(() -> host.confirmDialog(com.drabenia.auth.R.id.confirm), 20_000));
 	}
 
 	/** The row of the list screen's data with that subject. */

@@ -68,6 +68,10 @@ abstract class ListScreen {
 		return out;
 	}
 
+	String subjectAt(int position) {
+		return ((TextView) rowAt(position).findViewById(R.id.mailList_item_titleTextView)).getText().toString();
+	}
+
 	/** The row view at a list position, scrolled into sight. */
 	View rowAt(int position) {
 		ListView lv = listView();
@@ -112,6 +116,48 @@ abstract class ListScreen {
 		}
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y, 0));
 		host.run(800);
+	}
+
+	/** Opens the drawer with the title's menu button; returns its mailbox list. */
+	ListView openDrawer() {
+		host.top().findViewById(R.id.btn_menu).performClick();
+		host.run(1500);
+		return (ListView) host.top().findViewById(R.id.listview);
+	}
+
+	/** The row of a list (the drawer's mailboxes or accounts) whose text is this, scrolled into sight, or null. */
+	View rowWithText(ListView lv, int textId, String text) {
+		for (int p = 0; p < lv.getCount(); p++) {
+			if (p < lv.getFirstVisiblePosition() || p > lv.getLastVisiblePosition()) {
+				lv.setSelection(p);
+				host.run(100);
+			}
+			View row = lv.getChildAt(p - lv.getFirstVisiblePosition());
+			TextView t = row == null ? null : (TextView) row.findViewById(textId);
+			if (t != null && text.equals(t.getText().toString())) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the radio button with this text in the selection dialog on screen, as a finger would. */
+	void pick(String text) {
+		android.app.Dialog dialog = AppHost.dialog();
+		assertNotNull("a selection dialog shows", dialog);
+		ListView options = (ListView) dialog.findViewById(R.id.list_selection_alert_listview);
+		View radio = null;
+		for (int i = 0; i < options.getChildCount(); i++) {
+			View r = options.getChildAt(i).findViewById(R.id.listSelectionAlertRadioButton);
+			if (r != null && text.equals(((TextView) r).getText().toString())) {
+				radio = r;
+			}
+		}
+		assertNotNull("option " + text, radio);
+		long t = SystemClock.uptimeMillis();
+		radio.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		radio.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		host.run(500);
 	}
 
 	static JsonObject state(String user) {

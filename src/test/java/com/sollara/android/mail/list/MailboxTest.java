@@ -13,17 +13,25 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the inbox with its counts, the all / friends / important tabs, pull to refresh. */
+/** J7: the inbox with its counts, the next page, the all / friends / important tabs, pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxTest extends ListScreen {
 
 	@Test
-	public void inboxCountsTabsAndRefresh() {
+	public void inboxCountsNextPageTabsAndRefresh() {
+		for (int i = 1; i <= 40; i++) {
+			MailStub.deliver("alice@drabenia.com", "\"데이브\" <dave@example.com>", "소식 " + i, "<p>" + i + "</p>");
+		}
 		signIn("alice");
 		assertEquals("받은메일함", text(R.id.mail_list_mailbox_name_textview_ex));
-		assertEquals("3", text(R.id.mail_list_mailbox_unseen_textview_ex));
-		assertEquals("/6", text(R.id.mail_list_mailbox_mailcount_textview_ex));
-		assertEquals(6, subjects().size());
+		assertEquals("43", text(R.id.mail_list_mailbox_unseen_textview_ex));
+		assertEquals("/46", text(R.id.mail_list_mailbox_mailcount_textview_ex));
+		assertEquals("a page of 40 rows below the tab bar", 41, listView().getCount());
+
+		rowAt(40);
+		host.run(1500);
+		assertEquals("reaching the last row loads the rest", 47, listView().getCount());
+		assertEquals("프로젝트 일정 문의", subjectAt(46));
 
 		rowAt(0).findViewById(R.id.mail_list_item_tabbar_type_radio_friendmail).performClick();
 		host.run(1500);
@@ -35,27 +43,26 @@ public class MailboxTest extends ListScreen {
 
 		rowAt(0).findViewById(R.id.mail_list_item_tabbar_type_radio_allmail).performClick();
 		host.run(1500);
-		assertEquals(6, subjects().size());
+		assertEquals("the first page again", 41, listView().getCount());
 
 		MailStub.deliver("alice@drabenia.com", "\"데이브\" <dave@example.com>", "새로 온 메일", "<p>안녕</p>");
 		pull();
-		assertEquals("새로 온 메일", subjects().get(0));
-		assertEquals("4", text(R.id.mail_list_mailbox_unseen_textview_ex));
-		assertEquals("/7", text(R.id.mail_list_mailbox_mailcount_textview_ex));
+		assertEquals("새로 온 메일", subjectAt(1));
+		assertEquals("44", text(R.id.mail_list_mailbox_unseen_textview_ex));
+		assertEquals("/47", text(R.id.mail_list_mailbox_mailcount_textview_ex));
 	}
 
-	/** Pulls the list down from its top, as a finger would. */
+	/** Pulls the list down by its first mail row, as a finger would. */
 	private void pull() {
 		android.widget.ListView lv = listView();
-		lv.setSelection(0);
-		host.run(200);
+		android.view.View first = rowAt(1);
+		float x = lv.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
 		long t = android.os.SystemClock.uptimeMillis();
-		float x = lv.getWidth() / 2f;
-		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 20; i++) {
-			lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+			lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
 		}
-		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, x, 1210, 0));
+		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, x, y + 1200, 0));
 		host.run(2000);
 	}
 }

@@ -65,9 +65,11 @@ public class ReadMailTest extends ReadScreen {
 		AlertDialog menu = (AlertDialog) AppHost.dialog();
 		assertNotNull("the mailbox menu", menu);
 		ListView boxes = menu.getListView();
-		View travel = AppHost.viewWithText(boxes, "여행");
-		assertNotNull(travel);
-		shadowOf(boxes).performItemClick(boxes.getPositionForView(travel));
+		int travel = 0;
+		while (travel < boxes.getCount() && !"여행".equals(boxes.getAdapter().getItem(travel).toString())) {
+			travel++;
+		}
+		boxes.performItemClick(null, travel, travel);
 		host.run(1500);
 		assertTrue(read.isFinishing());
 		assertEquals(100, mail("alice", "주간 회의 자료").get("box").getAsInt());
@@ -76,7 +78,10 @@ public class ReadMailTest extends ReadScreen {
 	@Test
 	public void spamMailShowsNoImagesUntilAsked() {
 		signIn("alice");
-		View spamBox = AppHost.viewWithText(list.getWindow().getDecorView(), "스팸메일함");
+		list.findViewById(R.id.btn_menu).performClick();
+		host.run(1000);
+		// the drawer slides in as it is drawn; its rows are there before that
+		View spamBox = findText(list.findViewById(R.id.navigation_drawer), "스팸메일함");
 		assertNotNull(spamBox);
 		((View) spamBox.getParent()).performClick();
 		host.run(2000);
@@ -94,5 +99,21 @@ public class ReadMailTest extends ReadScreen {
 		read.findViewById(R.id.mail_read_spam_image_block_clear).performClick();
 		assertFalse(block.isShown());
 		assertTrue(shadowOf(body()).getLastEvaluatedJavascript().contains("'visible'"));
+	}
+
+	/** The text view showing this text under root, shown or not yet. */
+	static View findText(View root, String text) {
+		if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				View found = findText(((android.view.ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -77,7 +77,7 @@ abstract class ReadScreen {
 
 	/** The web engine's part: the page given to the body WebView has finished loading. */
 	void pageLoaded() {
-		shadowOf(body()).performSuccessfulPageLoadClientCallbacks();
+		shadowOf(body()).getWebViewClient().onPageFinished(body(), "about:blank");
 		host.run(700);
 	}
 

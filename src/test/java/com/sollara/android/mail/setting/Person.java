@@ -77,6 +77,24 @@ public final class Person {
 		host.run(300);
 	}
 
+	/** A finger's tap (down, up) on the view, for the handlers that look at isPressed(). */
+	public static void press(AppHost host, View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		host.run(300);
+	}
+
+	/** Taps the digits on the PIN pad that is on top. */
+	public static void pin(AppHost host, String digits) {
+		Activity pad = host.top();
+		for (char c : digits.toCharArray()) {
+			find(pad.getWindow().getDecorView(), String.valueOf(c)).performClick();
+		}
+		host.run(1300);
+	}
+
 	public static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
 	}

@@ -3,8 +3,10 @@ package com.sollara.android.mail.write;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,8 +91,30 @@ public class ComposeTest {
 		return ((EditText) write.findViewById(id)).getText().toString();
 	}
 
+	/** The address chips of a recipient row: each chip's name and its (hidden) address. */
 	static String chips(MailWriteActivity write, int layoutId) {
-		return AppHost.texts(write.findViewById(layoutId));
+		StringBuilder out = new StringBuilder();
+		ViewGroup layout = write.findViewById(layoutId);
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View chip = layout.getChildAt(i);
+			out.append(((TextView) chip.findViewById(R.id.tv_contact_sender)).getText()).append(" <")
+					.append(((TextView) chip.findViewById(R.id.tv_contact_sender_email)).getText()).append("> ");
+		}
+		return out.toString();
+	}
+
+	/** Taps a mailbox in the opened drawer by its name. */
+	static void openBox(MailListActivity list, String name) {
+		ListView boxes = list.findViewById(R.id.listview);
+		for (int i = 0; i < boxes.getChildCount(); i++) {
+			View row = boxes.getChildAt(i);
+			TextView label = row.findViewById(R.id.textView1);
+			if (label != null && name.contentEquals(label.getText())) {
+				row.findViewById(R.id.board_text_rect).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no mailbox " + name);
 	}
 
 	private void send(MailWriteActivity write) {
@@ -153,7 +177,6 @@ public class ComposeTest {
 		assertEquals("RE: 주간 회의 자료", text(reply, R.id.mail_write_subject).trim());
 		assertTrue(chips(reply, R.id.mail_write_to_layout).contains("bob@drabenia.com"));
 		assertTrue(chips(reply, R.id.mail_write_cc_layout).contains("carol@drabenia.com"));
-		System.out.println("CHIPS " + chips(reply, R.id.mail_write_to_layout) + " // " + chips(reply, R.id.mail_write_cc_layout));
 		assertTrue("alice is not among the recipients", !(chips(reply, R.id.mail_write_to_layout) + chips(reply, R.id.mail_write_cc_layout)).contains("alice@"));
 		send(reply);
 		assertNotNull("bob has the answer", find(box("bob", 10), "RE: 주간 회의 자료"));
@@ -177,11 +200,7 @@ public class ComposeTest {
 		MailListActivity list = host.startAndSignIn("alice", "alice1234!", null);
 		list.findViewById(R.id.btn_menu).performClick();
 		host.run(500);
-		View drafts = AppHost.viewWithText(list.findViewById(R.id.navigation_drawer), "임시보관함");
-		View nd = list.findViewById(R.id.navigation_drawer);
-		System.out.println("DRAWER " + nd + " vis=" + nd.getVisibility() + " " + nd.getWidth() + " lv=" + list.findViewById(R.id.listview));
-		if (list.findViewById(R.id.listview) != null) System.out.println("LV " + ((ListView) list.findViewById(R.id.listview)).getChildCount() + " adapter " + ((ListView) list.findViewById(R.id.listview)).getAdapter());
-		((View) drafts.getParent()).performClick();
+		openBox(list, "임시보관함");
 		assertTrue(host.runUntil(() -> MailListActivity.getMailListReadData().isTempMailBox()
 				&& MailListActivity.getMailListReadData().getMailListSize() == 1, 5000));
 		host.run(300);

@@ -576,7 +576,6 @@ public class SettingMailAccountConfig extends BaseLockActivity
         super.onPause();
         if (this.loadingDialog7 != null && this.loadingDialog7.isShowing()) {
             this.loadingDialog7.dismiss();
-            this.loadingDialog7 = null;
         }
     }
     

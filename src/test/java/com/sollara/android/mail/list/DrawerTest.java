@@ -1,0 +1,57 @@
+package com.sollara.android.mail.list;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sollara.android.mail.R;
+import com.sollara.android.mail.view.account.MailAddAddressActivity;
+import com.sollara.android.mail.view.list.MailListActivity;
+import com.sollara.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J8: the drawer's mailboxes with their unread counts, choosing one, emptying trash and spam, accounts. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest extends ListScreen {
+
+	@Test
+	public void mailboxesChooseAndEmptyTrashAndSpam() {
+		signIn("alice");
+		ListView drawer = openDrawer();
+		assertEquals("3", unseen(drawer, "받은메일함"));
+		assertEquals("spam shows no count", "", unseen(drawer, "스팸메일함"));
+
+		rowWithText(drawer, R.id.textView1, "보낸메일함").findViewById(R.id.board_text_rect).performClick();
+		host.run(2000);
+		assertEquals("보낸메일함", text(R.id.mail_list_mailbox_name_textview_ex));
+		assertEquals("Re: 주간 회의 자료", subjectAt(1));
+
+		drawer = openDrawer();
+		rowWithText(drawer, R.id.textView1, "휴지통").findViewById(R.id.btn_delete_all).performClick();
+		host.run(300);
+		assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("휴지통을 비우시겠습니까?"));
+		host.confirmDialog(0);
+		host.run(2000);
+		assertEquals(-1, box("alice", "지난 주 특가 안내"));
+
+		rowWithText(drawer, R.id.textView1, "스팸메일함").findViewById(R.id.btn_delete_all).performClick();
+		host.run(300);
+		host.confirmDialog(0);
+		host.run(2000);
+		assertEquals(-1, box("alice", "축하합니다! 경품에 당첨되셨습니다"));
+		assertEquals("the inbox stays", 10, box("alice", "점심 같이 해요"));
+	}
+
+	private String unseen(ListView drawer, String box) {
+		View row = rowWithText(drawer, R.id.textView1, box);
+		assertNotNull("drawer row " + box, row);
+		return ((TextView) row.findViewById(R.id.tv_unseen_count)).getText().toString();
+	}
+}

@@ -1,0 +1,283 @@
+package com.sollara.android.mail.write;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sollara.android.mail.R;
+import com.sollara.android.mail.view.filebox.FileSelectActivity;
+import com.sollara.android.mail.view.list.MailListActivity;
+import com.sollara.android.mail.view.photobox.PhotoboxActivity;
+import com.sollara.android.mail.view.write.MailWriteActivity;
+import com.sollara.host.AppHost;
+import com.sollara.stubs.MailStub;
+import com.sollara.stubs.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+
+import static com.sollara.android.mail.write.ComposeTest.box;
+import static com.sollara.android.mail.write.ComposeTest.chips;
+import static com.sollara.android.mail.write.ComposeTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16 attachments and J17 large files: a photo and a file attached, the large-file chain, a failed send restored. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachTest {
+	private final AppHost host = new AppHost();
+	{ host.verbose = true; }
+
+	/** The device's media provider, as far as the photo box asks it: a photo and a video in the Camera folder. */
+	public static class MediaProvider extends ContentProvider {
+		static File photo;
+		static File video;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			boolean images = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			File file = images ? photo : uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? video : null;
+			if (file != null) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					switch (projection[i]) {
+						case MediaStore.MediaColumns._ID: row[i] = images ? 7 : 8; break;
+						case MediaStore.MediaColumns.BUCKET_ID: row[i] = 31; break;
+						case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: row[i] = "Camera"; break;
+						case MediaStore.MediaColumns.DATE_TAKEN: row[i] = 1715000000000L; break;
+						case MediaStore.MediaColumns.SIZE: row[i] = file.length(); break;
+						case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = file.getName(); break;
+						case MediaStore.MediaColumns.MIME_TYPE: row[i] = images ? "image/jpeg" : "video/mp4"; break;
+						case MediaStore.MediaColumns.DURATION: row[i] = 5000; break;
+						default: row[i] = 0;
+					}
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(uri.toString().contains("/video/") ? video : photo, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return uri.toString().contains("/video/") ? "video/mp4" : "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@BeforeClass
+	public static void servers() {
+		AppHost.prepare();
+	}
+
+	@Before
+	public void setUp() {
+		StubServer.reset();
+		// The app's storage permissions, as the person granted them earlier.
+		shadowOf(host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+				Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+		MediaProvider.photo = null;
+		MediaProvider.video = null;
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		// A device with its shared storage mounted.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// WorkManager as its start-up provider would set it up in a new process (Robolectric starts no providers).
+		Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
+		WorkManagerImpl.setDelegate(new WorkManagerImpl(host.app(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+	}
+
+	private MailWriteActivity compose(String user, String password) {
+		MailListActivity list = host.startAndSignIn(user, password, null);
+		list.findViewById(R.id.btn_write).performClick();
+		MailWriteActivity write = host.runUntil(MailWriteActivity.class, 5000);
+		((EditText) write.findViewById(R.id.mail_write_to_edit)).setText("carol@drabenia.com");
+		return write;
+	}
+
+	/** Picks every photo and video of the first folder in the app's photo box and presses attach. */
+	private void pickMedia(MailWriteActivity write) {
+		write.findViewById(R.id.mail_write_attach_photo).performClick();
+		PhotoboxActivity photobox = host.runUntil(PhotoboxActivity.class, 5000);
+		assertNotNull("the photo box opened", photobox);
+		ListView folders = photobox.findViewById(R.id.photobox_listview);
+		host.runUntil(() -> folders.getChildCount() > 0, 5000);
+		assertTrue(AppHost.texts(folders).contains("Camera"));
+		folders.getChildAt(0).performClick();
+		GridView photos = photobox.findViewById(R.id.photobox_gridview);
+		host.runUntil(() -> photos.getChildCount() > 0, 5000);
+		for (int i = 0; i < photos.getChildCount(); i++) {
+			photos.getChildAt(i).performClick();
+		}
+		photobox.findViewById(R.id.ab_right_area).performClick();
+		host.runUntil(() -> host.top() == write, 5000);
+		host.run(300);
+	}
+
+	/** Picks files in the app's file browser (type U) by their names and presses attach. */
+	private void pickFiles(MailWriteActivity write, String... names) {
+		write.findViewById(R.id.mail_write_attach_file).performClick();
+		FileSelectActivity browser = host.runUntil(FileSelectActivity.class, 5000);
+		System.out.println("TOP " + host.top() + " toast " + ShadowToast.getTextOfLatestToast() + " dlg " + (AppHost.dialog() == null ? null : AppHost.texts(AppHost.dialog().getWindow().getDecorView())));
+		assertNotNull("the file browser opened", browser);
+		ListView files = browser.findViewById(R.id.file_select_listview);
+		for (String name : names) {
+			boolean found = false;
+			for (int i = 0; i < files.getChildCount(); i++) {
+				View row = files.getChildAt(i);
+				if (name.contentEquals(((TextView) row.findViewById(R.id.file_select_item_filename)).getText())) {
+					row.findViewById(R.id.file_select_check_box).performClick();
+					found = ((CheckBox) row.findViewById(R.id.file_select_check_box)).isChecked();
+				}
+			}
+			assertTrue("picked " + name, found);
+		}
+		browser.findViewById(R.id.ab_right_area).performClick();
+		host.runUntil(() -> host.top() == write, 5000);
+		host.run(300);
+	}
+
+	private static File file(String name, long size) throws IOException {
+		File f = new File(Environment.getExternalStorageDirectory(), name);
+		f.getParentFile().mkdirs();
+		try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+			out.write(("내용 " + name).getBytes("UTF-8"));
+			out.setLength(size);
+		}
+		return f;
+	}
+
+	private Notification notification(int id) {
+		return shadowOf((NotificationManager) host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(id);
+	}
+
+	@Test
+	public void photoAndFileAreAttachedAndSent() throws Exception {
+		MediaProvider.photo = file("DCIM/beach.jpg", 2048);
+		file("notes.txt", 300);
+		MailWriteActivity write = compose("bob", "bob1234!");
+		((EditText) write.findViewById(R.id.mail_write_subject)).setText("사진과 메모");
+
+		pickMedia(write);
+		pickFiles(write, "notes.txt");
+		String listed = AppHost.texts(write.findViewById(R.id.mail_write_file_list));
+		assertTrue(listed, listed.contains("beach.jpg") && listed.contains("notes.txt"));
+
+		write.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.runUntil(write::isFinishing, 10000));
+		JsonObject received = find(box("carol", 10), "사진과 메모");
+		assertNotNull(received);
+		JsonArray atts = received.getAsJsonArray("attachments");
+		assertEquals(2, atts.size());
+		assertEquals("beach.jpg", atts.get(0).getAsJsonObject().get("filename").getAsString());
+		assertEquals("notes.txt", atts.get(1).getAsJsonObject().get("filename").getAsString());
+	}
+
+	@Test
+	public void largeFileGoesThroughTheWorkChainAndTheMailCarriesItsLink() throws Exception {
+		MediaProvider.video = file("DCIM/video.mp4", 10 * 1024 * 1024 + 1);
+		MailWriteActivity write = compose("bob", "bob1234!");
+		((EditText) write.findViewById(R.id.mail_write_subject)).setText("동영상");
+		pickMedia(write);
+		write.findViewById(R.id.btn_right).performClick();
+		host.run(200);
+		assertEquals("대용량 파일을 올린 뒤 메일을 보냅니다. 진행 상황은 알림에서 볼 수 있습니다.", ShadowToast.getTextOfLatestToast());
+		assertTrue(write.isFinishing());
+
+		assertTrue("the mail arrives", host.runUntil(() -> find(box("carol", 10), "동영상") != null, 20000));
+		JsonObject bob = com.google.gson.JsonParser.parseString(MailStub.dump("bob")).getAsJsonObject();
+		JsonObject stored = bob.getAsJsonArray("largefiles").get(0).getAsJsonObject();
+		assertEquals("video.mp4", stored.get("name").getAsString());
+		assertEquals(10 * 1024 * 1024 + 1, stored.get("size").getAsInt());
+		assertTrue("the body links the stored file",
+				find(box("carol", 10), "동영상").get("body").getAsString().contains("download/sid=mailapp&info=" + stored.get("id").getAsString()));
+		host.run(500);
+		assertEquals("대용량 파일 메일을 보냈습니다.", shadowOf(notification(12)).getContentText());
+		assertNull("no progress left", notification(11));
+	}
+
+	@Test
+	public void failedLargeSendIsRestoredFromItsNotification() throws Exception {
+		MediaProvider.video = file("DCIM/video.mp4", 10 * 1024 * 1024 + 1);
+		MailWriteActivity write = compose("bob", "bob1234!");
+		((EditText) write.findViewById(R.id.mail_write_subject)).setText("동영상");
+		((EditText) write.findViewById(R.id.mail_write_body)).setText("어제 찍은 영상");
+		pickMedia(write);
+		MailStub.setMaintenance("점검 중입니다.");
+		write.findViewById(R.id.btn_right).performClick();
+		assertTrue("the failure is told", host.runUntil(() -> notification(12) != null, 20000));
+		assertEquals("대용량 파일을 올리지 못했습니다. 눌러서 다시 보내세요.", shadowOf(notification(12)).getContentText());
+		assertNull(find(box("carol", 10), "동영상"));
+
+		MailStub.setMaintenance(null);
+		notification(12).contentIntent.send();
+		MailWriteActivity restored = host.runUntil(() -> host.top() instanceof MailWriteActivity && host.top() != write, 20000)
+				? (MailWriteActivity) host.top() : null;
+		assertNotNull("the tap opens compose again", restored);
+		assertEquals("동영상", ComposeTest.text(restored, R.id.mail_write_subject));
+		assertEquals("어제 찍은 영상", ComposeTest.text(restored, R.id.mail_write_body));
+		assertTrue(chips(restored, R.id.mail_write_to_layout).contains("carol@drabenia.com"));
+		assertTrue(AppHost.texts(restored.findViewById(R.id.mail_write_file_list)).contains("video.mp4"));
+
+		restored.findViewById(R.id.btn_right).performClick();
+		assertTrue("sent again, it arrives", host.runUntil(() -> find(box("carol", 10), "동영상") != null, 20000));
+	}
+}
