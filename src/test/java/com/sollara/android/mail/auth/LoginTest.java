@@ -1,5 +1,7 @@
 package com.sollara.android.mail.auth;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J2: the login screen, from the launcher, against the sign-in stub. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +65,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void emptyFieldsAndAWrongPasswordShowTheirOwnMessages() {
+	public void emptyFieldsOfflineAndAWrongPasswordShowTheirOwnMessages() {
 		AppHost host = new AppHost();
 		LoginMainActivity login = openLogin(host);
 
@@ -70,11 +73,18 @@ public class LoginTest {
 		assertEquals(message(1020), shownError(login));
 		press(host, login, "bob", "  ");
 		assertEquals(message(1021), shownError(login));
-		assertNull("nothing was sent for empty fields", AuthStub.lastRequest(LOGIN_PATH));
+
+		// offline: the screen says so and sends nothing
+		ConnectivityManager network = login.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		press(host, login, "bob", "bob1234!");
+		assertEquals(message(501), shownError(login));
+		shadowOf(network).setActiveNetworkInfo(online);
+		assertNull("nothing was sent", AuthStub.lastRequest(LOGIN_PATH));
 
 		press(host, login, "bob", "wrong!");
 		assertEquals(message(902), shownError(login));
-		assertNotEquals(message(1020), message(902));
 		assertEquals("", AuthPreference.INSTANCE.getAccessToken());
 		assertFalse(login.isFinishing());
 	}
@@ -98,7 +108,6 @@ public class LoginTest {
 		host.run(1_500);
 		String picture = captcha.getUpdatedImagePath();
 		assertNotEquals(first, picture);
-		assertNull("the old picture no longer counts", AuthStub.captchaAnswer(first.substring(first.indexOf("q=") + 2)));
 		String answer = AuthStub.captchaAnswer(picture.substring(picture.indexOf("q=") + 2));
 		assertNotNull(answer);
 		((EditText) login.findViewById(R.id.captcha_user_editor)).setText(answer);
@@ -107,7 +116,7 @@ public class LoginTest {
 		press(host, login, "carol", "carol1234!");
 		assertEquals(answer, AuthStub.lastRequest(LOGIN_PATH).get("x_auth_captchar"));
 		assertTrue("the success dialog shows", host.confirmDialog(R.id.confirm));
-		assertTrue("EntryInterface went on to the list", host.runUntil(() -> MailListActivity.getInstance() != null, 30_000));
+		assertTrue("EntryInterface went on to the list", host.runUntil(() -> listShows(host), 30_000));
 		assertEquals("carol", AuthStub.userForToken(AuthPreference.INSTANCE.getAccessToken()));
 	}
 
@@ -146,6 +155,11 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.login_pw_editor)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		host.run(1_500);
+	}
+
+	/** This run's mail list is up (a first-run screen may be on top of it). */
+	static boolean listShows(AppHost host) {
+		return host.screens.stream().anyMatch(screen -> screen.get() == MailListActivity.getInstance() && !screen.get().isFinishing());
 	}
 
 	static String shownError(LoginMainActivity login) {

@@ -67,6 +67,7 @@ public class LogoutTest {
 	@Test
 	public void aTokenTheMailServerRefusesSendsTheUserToLoginAndBack() {
 		AppHost host = new AppHost();
+		host.verbose = true;
 		MailListActivity list = host.startAndSignIn("alice", "alice1234!", null);
 		assertNotNull(list);
 		AuthStub.removeToken(AuthPreference.INSTANCE.getAccessToken());
@@ -85,7 +86,7 @@ public class LogoutTest {
 		login.findViewById(com.drabenia.auth.R.id.login_button).performClick();
 		host.run(1_500);
 		assertTrue(host.confirmDialog(com.drabenia.auth.R.id.confirm));
-		assertTrue(host.runUntil(() -> MailListActivity.getInstance() != null && MailListActivity.getInstance() != list
+		assertTrue(host.runUntil(() -> LoginTest.listShows(host) && MailListActivity.getInstance() != list
 				&& AppData.accountInfoData != null, 30_000));
 		assertEquals("alice", AuthStub.userForToken(AuthPreference.INSTANCE.getAccessToken()));
 	}

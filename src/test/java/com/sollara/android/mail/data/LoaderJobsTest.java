@@ -140,14 +140,15 @@ public class LoaderJobsTest {
 		MailListItem photos = item(data, "여행 사진 보내요");
 		MailListItem project = item(data, "프로젝트 일정 문의");
 
-		data.deleteDataRequest(new MailListItem[] { lunch });
-		assertTrue(host.runUntil(() -> !data.getMailListItem().contains(lunch), 5000));
+		// as the bottom bar calls them; a delete reloads the list, so it comes last
 		data.spamDataRequest(new MailListItem[] { coupon });
 		assertTrue(host.runUntil(() -> !data.getMailListItem().contains(coupon), 5000));
 		data.moveDataRequest(new MailListItem[] { photos }, 100);
 		assertTrue(host.runUntil(() -> !data.getMailListItem().contains(photos), 5000));
 		data.readDataRequest(new MailListItem[] { project });
 		assertTrue(host.runUntil(() -> project.getMflag() == 0, 5000));
+		data.deleteDataRequest(new MailListItem[] { lunch });
+		assertTrue(host.runUntil(() -> !data.getMailListItem().contains(lunch), 5000));
 
 		assertEquals(50, serverMail("alice", "점심 같이 해요").get("box").getAsInt());
 		assertEquals(60, serverMail("alice", "5월 할인 쿠폰이 도착했습니다").get("box").getAsInt());

@@ -27,6 +27,7 @@ final class Loaders {
 	}
 
 	static MailListActivity signIn(AppHost host, String user) {
+		host.verbose = Boolean.getBoolean("host.verbose");
 		MailListActivity list = host.startAndSignIn(user, user + "1234!", null);
 		assertNotNull(user + " reached the mail list", list);
 		return list;

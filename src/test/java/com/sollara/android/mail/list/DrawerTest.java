@@ -49,6 +49,38 @@ public class DrawerTest extends ListScreen {
 		assertEquals("the inbox stays", 10, box("alice", "점심 같이 해요"));
 	}
 
+	@Test
+	public void accountsSubMenuMainAccountAndAddAccount() {
+		signIn("alice");
+		openDrawer();
+		host.top().findViewById(R.id.arrow_open_addr).performClick();
+		host.run(1500);
+		ListView accounts = (ListView) host.top().findViewById(R.id.sub_list);
+		assertNotNull("the all-mail row", rowWithText(accounts, R.id.textView2, "전체 받은 메일"));
+		View work = rowWithText(accounts, R.id.textView2, "alice.work@gmail.com");
+		assertEquals("1", ((TextView) work.findViewById(R.id.textView3)).getText().toString());
+
+		work.findViewById(R.id.drawer_layout_mail_account).performClick();
+		list = host.runUntil(MailListActivity.class, 5000);
+		host.run(2000);
+		assertEquals("alice.work@gmail.com", ((TextView) host.top().findViewById(R.id.tv_title)).getText().toString());
+		assertTrue(subjects().contains("5월 급여 명세서"));
+
+		openDrawer();
+		host.top().findViewById(R.id.addr_select).performClick();
+		host.run(500);
+		pick("alice@empas.com");
+		host.run(3000);
+		list = host.top(MailListActivity.class);
+		assertNotNull(list);
+		assertEquals("alice@empas.com", ((TextView) list.findViewById(R.id.addr_name)).getText().toString());
+		assertEquals(java.util.Arrays.asList("옛 주소로 보내요", "메일 주소 통합 안내"), subjects());
+
+		openDrawer();
+		host.top().findViewById(R.id.add_addr).performClick();
+		assertNotNull(host.runUntil(MailAddAddressActivity.class, 3000));
+	}
+
 	private String unseen(ListView drawer, String box) {
 		View row = rowWithText(drawer, R.id.textView1, box);
 		assertNotNull("drawer row " + box, row);

@@ -148,7 +148,7 @@ abstract class ListScreen {
 		ListView options = (ListView) dialog.findViewById(R.id.list_selection_alert_listview);
 		View radio = null;
 		for (int i = 0; i < options.getChildCount(); i++) {
-			View r = options.getChildAt(i).findViewById(R.id.listSelectionAlertRadioButton);
+			View r = ((android.view.ViewGroup) options.getChildAt(i)).getChildAt(0);
 			if (r != null && text.equals(((TextView) r).getText().toString())) {
 				radio = r;
 			}

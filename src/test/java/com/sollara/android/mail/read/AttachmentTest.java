@@ -65,6 +65,7 @@ public class AttachmentTest extends ReadScreen {
 		MediaStoreDownloads downloads = MediaStoreDownloads.install();
 		signIn("alice");
 		open("여행 사진 보내요");
+		host.sentOutside.clear();
 		// the server has no preview for a PDF: the file is fetched and handed to a viewer app
 		attachment("jeju-route.pdf").findViewById(R.id.mailread_attachbutton_openbutton).performClick();
 		host.runUntil(() -> !host.sentOutside.isEmpty(), 5000);

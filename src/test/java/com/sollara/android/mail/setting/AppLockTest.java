@@ -42,7 +42,6 @@ public class AppLockTest {
 	@Test
 	public void setChangeAndTurnOffThePin() {
 		AppHost host = new AppHost();
-		host.verbose = true;
 		SettingMainActivity settings = Person.openSettings(host, Person.signIn(host, "carol"));
 		Person.tap(host, settings, "비밀번호 잠금");
 		SettingPasswordActivity lock = host.runUntil(SettingPasswordActivity.class, 3000);
@@ -83,5 +82,26 @@ public class AppLockTest {
 		assertTrue(!((CheckBox) lock.findViewById(R.id.cb_password_lock)).isChecked());
 		host.leaveAndReturn();
 		assertEquals("no PIN once the lock is off", lock, host.top());
+	}
+
+	@Test
+	public void cancellingThePinClosesTheLockedScreens() {
+		AppHost host = new AppHost();
+		MailListActivity list = Person.signIn(host, "carol");
+		SettingMainActivity settings = Person.openSettings(host, list);
+		Person.tap(host, settings, "비밀번호 잠금");
+		SettingPasswordActivity lock = host.runUntil(SettingPasswordActivity.class, 3000);
+		Person.press(host, lock.findViewById(R.id.cb_password_lock));
+		Person.pin(host, "2580");
+		Person.pin(host, "2580");
+		lock.onTitleClickFinish(null);
+		settings.onTitleClickFinish(null);
+		assertEquals(list, host.runUntil(MailListActivity.class, 3000));
+
+		host.leaveAndReturn();
+		assertNotNull("the list asks for the PIN", host.runUntil(PasswordActivity.class, 3000));
+		Person.tap(host, host.top(), "취소");
+		assertTrue("the list closed", list.isFinishing());
+		assertEquals(null, host.top());
 	}
 }

@@ -2,11 +2,13 @@ package com.sollara.android.mail.setting;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollara.android.mail.R;
+import com.sollara.android.mail.data.type.MailListItem;
 import com.sollara.android.mail.view.list.MailListActivity;
+import com.sollara.android.mail.view.read.MailReadActivity;
 import com.sollara.android.mail.view.setting.SettingMainActivity;
 import com.sollara.host.AppHost;
 
@@ -25,7 +27,7 @@ public final class Person {
 
 	/** list -> drawer -> settings */
 	public static SettingMainActivity openSettings(AppHost host, MailListActivity list) {
-		list.onTitleClickMenu(null);
+		list.findViewById(R.id.btn_menu).performClick();
 		host.run(200);
 		list.findViewById(R.id.setting).performClick();
 		SettingMainActivity settings = host.runUntil(SettingMainActivity.class, 5000);
@@ -45,21 +47,7 @@ public final class Person {
 	}
 
 	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return AppHost.viewWithText(view, text);
 	}
 
 	/** Picks the row that shows the text in the list of the dialog on screen (a menu, a list alert). */
@@ -77,13 +65,25 @@ public final class Person {
 		host.run(300);
 	}
 
-	/** A finger's tap (down, up) on the view, for the handlers that look at isPressed(). */
+	/** A finger's tap on the view (for the handlers that look at isPressed()). */
 	public static void press(AppHost host, View view) {
-		long t = android.os.SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.tap(view);
 		host.run(300);
+	}
+
+	/** Taps the row of the mail list that shows this subject and waits for the read screen. */
+	public static MailReadActivity openMail(AppHost host, MailListActivity list, String subject) {
+		ListView rows = list.findViewById(R.id.mail_List_ListView);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View bg = rows.getChildAt(i).findViewById(R.id.mailList_item_backgroundButton);
+			if (bg != null && bg.getTag() instanceof MailListItem && subject.equals(((MailListItem) bg.getTag()).getMsubject())) {
+				AppHost.tap(rows.getChildAt(i));
+				MailReadActivity read = host.runUntil(MailReadActivity.class, 5000);
+				assertNotNull("the read screen came up", read);
+				return read;
+			}
+		}
+		throw new AssertionError("no row " + subject);
 	}
 
 	/** Taps the digits on the PIN pad that is on top. */

@@ -4,12 +4,12 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -75,9 +76,13 @@ public class AttachTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			// A collection, or one of its items (content://media/external/images/media/7).
+			boolean images = uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString());
+			File file = images ? photo : uri.toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()) ? video : null;
+			if (projection == null) {
+				projection = new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE};
+			}
 			MatrixCursor cursor = new MatrixCursor(projection);
-			boolean images = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			File file = images ? photo : uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? video : null;
 			if (file != null) {
 				Object[] row = new Object[projection.length];
 				for (int i = 0; i < projection.length; i++) {
@@ -96,11 +101,6 @@ public class AttachTest {
 				cursor.addRow(row);
 			}
 			return cursor;
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(uri.toString().contains("/video/") ? video : photo, ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		@Override
@@ -140,6 +140,8 @@ public class AttachTest {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		// A device with its shared storage mounted.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The app runs in its default process, named after its package (Robolectric leaves the name unset).
+		host.app().getApplicationInfo().processName = host.app().getPackageName();
 		// WorkManager as its start-up provider would set it up in a new process (Robolectric starts no providers).
 		Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
 		WorkManagerImpl.setDelegate(new WorkManagerImpl(host.app(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
@@ -205,13 +207,26 @@ public class AttachTest {
 		return f;
 	}
 
+	/** A media file and its content (what the media provider hands out for its uri). */
+	private File media(String name, long size, Uri collection, long id) throws IOException {
+		File f = file(name, size);
+		shadowOf(host.app().getContentResolver()).registerInputStreamSupplier(ContentUris.withAppendedId(collection, id), () -> {
+			try {
+				return new FileInputStream(f);
+			} catch (FileNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return f;
+	}
+
 	private Notification notification(int id) {
 		return shadowOf((NotificationManager) host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(id);
 	}
 
 	@Test
 	public void photoAndFileAreAttachedAndSent() throws Exception {
-		MediaProvider.photo = file("DCIM/beach.jpg", 2048);
+		MediaProvider.photo = media("DCIM/beach.jpg", 2048, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
 		file("notes.txt", 300);
 		MailWriteActivity write = compose("bob", "bob1234!");
 		((EditText) write.findViewById(R.id.mail_write_subject)).setText("사진과 메모");
@@ -233,7 +248,7 @@ public class AttachTest {
 
 	@Test
 	public void largeFileGoesThroughTheWorkChainAndTheMailCarriesItsLink() throws Exception {
-		MediaProvider.video = file("DCIM/video.mp4", 10 * 1024 * 1024 + 1);
+		MediaProvider.video = media("DCIM/video.mp4", 10 * 1024 * 1024 + 1, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 8);
 		MailWriteActivity write = compose("bob", "bob1234!");
 		((EditText) write.findViewById(R.id.mail_write_subject)).setText("동영상");
 		pickMedia(write);
@@ -256,7 +271,7 @@ public class AttachTest {
 
 	@Test
 	public void failedLargeSendIsRestoredFromItsNotification() throws Exception {
-		MediaProvider.video = file("DCIM/video.mp4", 10 * 1024 * 1024 + 1);
+		MediaProvider.video = media("DCIM/video.mp4", 10 * 1024 * 1024 + 1, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 8);
 		MailWriteActivity write = compose("bob", "bob1234!");
 		((EditText) write.findViewById(R.id.mail_write_subject)).setText("동영상");
 		((EditText) write.findViewById(R.id.mail_write_body)).setText("어제 찍은 영상");
