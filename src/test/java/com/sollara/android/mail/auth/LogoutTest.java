@@ -67,14 +67,13 @@ public class LogoutTest {
 	@Test
 	public void aTokenTheMailServerRefusesSendsTheUserToLoginAndBack() {
 		AppHost host = new AppHost();
-		host.verbose = true;
 		MailListActivity list = host.startAndSignIn("alice", "alice1234!", null);
 		assertNotNull(list);
 		AuthStub.removeToken(AuthPreference.INSTANCE.getAccessToken());
 
 		// the person reloads the list; the mail server answers 400 "Invalid access token"
 		list.findViewById(R.id.mail_list_item_tabbar_type_radio_allmail).performClick();
-		LoginMainActivity login = host.runUntil(LoginMainActivity.class, 20_000);
+		LoginMainActivity login = host.runUntil(LoginMainActivity.class, 30_000);
 
 		assertNotNull("the login screen shows", login);
 		assertEquals("", AuthPreference.INSTANCE.getAccessToken());

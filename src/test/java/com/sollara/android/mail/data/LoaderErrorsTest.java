@@ -111,15 +111,8 @@ public class LoaderErrorsTest {
 		Loaders.pullToRefresh(list);
 		assertNotNull(host.runUntil(LoginMainActivity.class, 10_000));
 		assertFalse(AuthUserUtil.getInstance(app).isLogined());
-		host.verbose = true;
-		host.run(500);
-		android.app.Activity login = host.top();
-		((android.widget.EditText) login.findViewById(com.drabenia.auth.R.id.login_id_editor)).setText("alice");
-		((android.widget.EditText) login.findViewById(com.drabenia.auth.R.id.login_pw_editor)).setText("alice1234!");
-		login.findViewById(com.drabenia.auth.R.id.login_button).performClick();
-		assertTrue(host.runUntil(() -> host.confirmDialog(com.drabenia.auth.R.id.confirm), 20_000));
-		host.run(15000);
-		System.out.println("TOP " + host.top() + " " + AppHost.texts(host.top().getWindow().getDecorView()));
-		System.out.println("auto " + AuthUserUtil.getInstance(app).isAutoLogin());
+		Loaders.typeLogin(host, "alice");
+		assertTrue("signing in again brings the list back", host.runUntil(() -> host.top(MailListActivity.class) != null
+				&& MailListActivity.getMailListReadData() != null && MailListActivity.getMailListReadData().getMailListSize() == 6, 20_000));
 	}
 }

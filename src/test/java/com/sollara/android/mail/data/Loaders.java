@@ -33,12 +33,17 @@ final class Loaders {
 		return list;
 	}
 
-	/**
-	 * Starts the app from its launcher, types the id and password on the login screen and confirms
-	 * the login's dialog; the app then goes on by itself.
-	 */
+	/** Starts the app from its launcher and signs in on the login screen (see typeLogin). */
 	static void startAndTypeLogin(AppHost host, String user) {
 		host.launch(IntroActivity.class, null);
+		typeLogin(host, user);
+	}
+
+	/**
+	 * Waits for the login screen, types the id and password and confirms the login's dialog; the
+	 * app then goes on by itself.
+	 */
+	static void typeLogin(AppHost host, String user) {
 		assertTrue("the login screen came", host.runUntil(() -> host.top() != null
 				&& host.top().findViewById(com.drabenia.auth.R.id.login_id_editor) != null, 20_000));
 		host.run(300);

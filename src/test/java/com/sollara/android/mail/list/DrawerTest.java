@@ -50,35 +50,57 @@ public class DrawerTest extends ListScreen {
 	}
 
 	@Test
-	public void accountsSubMenuMainAccountAndAddAccount() {
+	public void accountSubMenuWithAllMailAndAnExternalAccount() {
 		signIn("alice");
-		openDrawer();
-		host.top().findViewById(R.id.arrow_open_addr).performClick();
-		host.run(1500);
-		ListView accounts = (ListView) host.top().findViewById(R.id.sub_list);
-		assertNotNull("the all-mail row", rowWithText(accounts, R.id.textView2, "전체 받은 메일"));
-		View work = rowWithText(accounts, R.id.textView2, "alice.work@gmail.com");
-		assertEquals("1", ((TextView) work.findViewById(R.id.textView3)).getText().toString());
+		ListView accounts = openAccounts();
+		assertEquals("4", count(accounts, "전체 받은 메일"));
+		assertEquals("3", count(accounts, "alice@drabenia.com"));
+		assertEquals("1", count(accounts, "alice.work@gmail.com"));
 
-		work.findViewById(R.id.drawer_layout_mail_account).performClick();
-		list = host.runUntil(MailListActivity.class, 5000);
-		host.run(2000);
+		rowWithText(accounts, R.id.textView2, "전체 받은 메일").findViewById(R.id.drawer_layout_mail_account).performClick();
+		host.run(3000);
+		assertEquals("전체 받은 메일", text(R.id.mail_list_mailbox_name_textview_ex));
+		assertEquals(6, subjects().size());
+		rowWithText(openDrawer(), R.id.textView1, "보낸메일함").findViewById(R.id.board_text_rect).performClick();
+		host.run(3000);
+		assertEquals("back to the account it came from", "alice@drabenia.com", ((TextView) host.top().findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(java.util.Arrays.asList("Re: 주간 회의 자료", "주말 계획", "견적서 전달드립니다"), subjects());
+
+		accounts = openAccounts();
+		rowWithText(accounts, R.id.textView2, "alice.work@gmail.com").findViewById(R.id.drawer_layout_mail_account).performClick();
+		host.run(3000);
 		assertEquals("alice.work@gmail.com", ((TextView) host.top().findViewById(R.id.tv_title)).getText().toString());
-		assertTrue(subjects().contains("5월 급여 명세서"));
+		assertEquals(java.util.Arrays.asList("5월 급여 명세서"), subjects());
+	}
 
+	@Test
+	public void switchMainAccountAndAddAccount() {
+		signIn("alice");
 		openDrawer();
 		host.top().findViewById(R.id.addr_select).performClick();
 		host.run(500);
 		pick("alice@empas.com");
 		host.run(3000);
-		list = host.top(MailListActivity.class);
-		assertNotNull(list);
-		assertEquals("alice@empas.com", ((TextView) list.findViewById(R.id.addr_name)).getText().toString());
+		assertEquals("alice@empas.com", ((TextView) host.top().findViewById(R.id.addr_name)).getText().toString());
 		assertEquals(java.util.Arrays.asList("옛 주소로 보내요", "메일 주소 통합 안내"), subjects());
 
 		openDrawer();
 		host.top().findViewById(R.id.add_addr).performClick();
 		assertNotNull(host.runUntil(MailAddAddressActivity.class, 3000));
+	}
+
+	/** Opens the drawer and its account sub-menu. */
+	private ListView openAccounts() {
+		openDrawer();
+		host.top().findViewById(R.id.arrow_open_addr).performClick();
+		host.run(1500);
+		return (ListView) host.top().findViewById(R.id.sub_list);
+	}
+
+	private String count(ListView accounts, String name) {
+		View row = rowWithText(accounts, R.id.textView2, name);
+		assertNotNull("account row " + name, row);
+		return ((TextView) row.findViewById(R.id.textView3)).getText().toString();
 	}
 
 	private String unseen(ListView drawer, String box) {

@@ -46,7 +46,7 @@ abstract class ListScreen {
 	}
 
 	ListView listView() {
-		return (ListView) list.findViewById(R.id.mail_List_ListView);
+		return (ListView) host.top().findViewById(R.id.mail_List_ListView);
 	}
 
 	String text(int id) {
@@ -158,6 +158,25 @@ abstract class ListScreen {
 		radio.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		radio.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		host.run(500);
+	}
+
+	/** A shown view with this id in any window on screen (the screen, a dialog, a popup), the top-most first. */
+	static View onScreen(int id) {
+		try {
+			Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+			java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+			views.setAccessible(true);
+			List<View> roots = new ArrayList<>((List<View>) views.get(global));
+			for (int i = roots.size() - 1; i >= 0; i--) {
+				View v = roots.get(i).findViewById(id);
+				if (v != null && v.isShown()) {
+					return v;
+				}
+			}
+			return null;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static JsonObject state(String user) {

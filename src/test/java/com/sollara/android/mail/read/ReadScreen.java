@@ -58,7 +58,10 @@ abstract class ReadScreen {
 			View child = lv.getChildAt(p - lv.getFirstVisiblePosition());
 			View bg = child == null ? null : child.findViewById(R.id.mailList_item_backgroundButton);
 			if (bg != null && bg.getTag() instanceof MailListItem && subject.equals(((MailListItem) bg.getTag()).getMsubject())) {
-				row = child;
+				// scrolled to the top of the list, so that the whole row shows
+				lv.setSelection(p);
+				host.run(100);
+				row = lv.getChildAt(p - lv.getFirstVisiblePosition());
 			}
 		}
 		assertNotNull("row " + subject, row);

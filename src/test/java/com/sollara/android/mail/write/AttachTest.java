@@ -295,4 +295,21 @@ public class AttachTest {
 		restored.findViewById(R.id.btn_right).performClick();
 		assertTrue("sent again, it arrives", host.runUntil(() -> find(box("carol", 10), "동영상") != null, 20000));
 	}
+
+	@Test
+	public void cancelFromTheProgressNotificationStopsTheSend() throws Exception {
+		MediaProvider.video = media("DCIM/video.mp4", 10 * 1024 * 1024 + 1, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 8);
+		MailWriteActivity write = compose("bob", "bob1234!");
+		((EditText) write.findViewById(R.id.mail_write_subject)).setText("동영상");
+		pickMedia(write);
+		write.findViewById(R.id.btn_right).performClick();
+		Notification progress = notification(11);
+		assertNotNull("the progress shows at once", progress);
+		assertEquals("취소", progress.actions[0].title.toString());
+		progress.actions[0].actionIntent.send();
+		host.run(3000);
+		assertNull("no progress left", notification(11));
+		assertNull("nothing was sent", find(box("carol", 10), "동영상"));
+		assertEquals(0, com.google.gson.JsonParser.parseString(MailStub.dump("bob")).getAsJsonObject().getAsJsonArray("largefiles").size());
+	}
 }

@@ -66,7 +66,7 @@ public class PushDummyActivity extends AppCompatActivity {
                 case 1:
                     MailSendWorkManager.getInstance().cancelWorkManager(this);
 
-                    if (ForegroundDetector.getInstance().isTopActivity(MailWriteActivity.class.getName()))
+                    if (ForegroundDetector.getInstance().isTopActivity(MailWriteActivity.class.getName().substring(getPackageName().length() + 1)))
                         sendToWriteActivity(getIntent());
                     else
                         gotoEntryInterface(getIntent());

@@ -1,0 +1,68 @@
+package com.sollara.android.mail.list;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sollara.android.mail.R;
+import com.sollara.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J9: checked mails and the bottom bar - select all, delete, read / unread, spam, move. */
+@RunWith(RobolectricTestRunner.class)
+public class ListActionsTest extends ListScreen {
+
+	@Test
+	public void bottomBarDeleteReadSpamMoveAndSelectAll() {
+		signIn("alice");
+		View bar = host.top().findViewById(R.id.mail_list_bottom_layout);
+		check("점심 같이 해요");
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("1", text(R.id.mailList_mailcount));
+		host.top().findViewById(R.id.mailList_delete).performClick();
+		host.run(2000);
+		assertEquals(50, box("alice", "점심 같이 해요"));
+		assertFalse(subjects().contains("점심 같이 해요"));
+
+		check("5월 할인 쿠폰이 도착했습니다");
+		host.top().findViewById(R.id.mailList_read).performClick();
+		host.run(300);
+		onScreen(R.id.read_unread_btn_read).performClick();
+		host.run(2000);
+		assertFalse(mail("alice", "5월 할인 쿠폰이 도착했습니다").get("unread").getAsBoolean());
+
+		check("5월 할인 쿠폰이 도착했습니다");
+		host.top().findViewById(R.id.mailList_spam).performClick();
+		host.run(2000);
+		assertEquals(60, box("alice", "5월 할인 쿠폰이 도착했습니다"));
+		assertTrue(state("alice").getAsJsonArray("spamSenders").toString().contains("news@shop.example"));
+
+		check("여행 사진 보내요");
+		host.top().findViewById(R.id.mailList_move).performClick();
+		host.run(500);
+		chooseMenu("여행");
+		host.run(2000);
+		assertEquals(100, box("alice", "여행 사진 보내요"));
+
+		host.top().findViewById(R.id.mailList_allcheck).performClick();
+		host.run(800);
+		assertEquals(String.valueOf(subjects().size()), text(R.id.mailList_mailcount));
+	}
+
+	private void chooseMenu(String label) {
+		Dialog menu = AppHost.dialog();
+		assertNotNull("the mailbox menu shows", menu);
+		ListView items = (ListView) menu.findViewById(android.R.id.list) ;
+		System.out.println("MENU " + AppHost.texts(menu.getWindow().getDecorView()));
+	}
+}
