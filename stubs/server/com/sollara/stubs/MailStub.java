@@ -245,6 +245,13 @@ public final class MailStub {
 		}
 	}
 
+	/** 서버가 알려 주는 최신 버전 (ver: 버전 정보 화면의 설치 안내) 을 바꾼다 */
+	public static void setLatestVersion(String ver) {
+		synchronized (LOCK) {
+			state.version.ver = ver;
+		}
+	}
+
 	/** 사용자의 API 가 rcode 900 (휴면) 을 돌려준다 */
 	public static void setDormant(String userId, boolean dormant) {
 		synchronized (LOCK) {

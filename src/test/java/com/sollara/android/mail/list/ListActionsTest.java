@@ -59,10 +59,18 @@ public class ListActionsTest extends ListScreen {
 		assertEquals(String.valueOf(subjects().size()), text(R.id.mailList_mailcount));
 	}
 
+	/** Taps an entry of the context menu on screen. */
 	private void chooseMenu(String label) {
 		Dialog menu = AppHost.dialog();
 		assertNotNull("the mailbox menu shows", menu);
-		ListView items = (ListView) menu.findViewById(android.R.id.list) ;
-		System.out.println("MENU " + AppHost.texts(menu.getWindow().getDecorView()));
+		ListView items = ((android.app.AlertDialog) menu).getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			View row = items.getChildAt(i - items.getFirstVisiblePosition());
+			if (row instanceof TextView && label.equals(((TextView) row).getText().toString())) {
+				items.performItemClick(row, i, items.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + label + " in " + AppHost.texts(menu.getWindow().getDecorView()));
 	}
 }

@@ -1,6 +1,8 @@
 package com.sollara.android.mail.read;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -8,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sollara.android.mail.R;
+import com.sollara.android.mail.data.MailDetailData;
+import com.sollara.android.mail.view.filebox.FileSelectActivity;
 import com.sollara.android.mail.view.common.activity.SingleWebView;
 import com.sollara.android.mail.view.common.dialog.FileDownloadAlert;
 import com.sollara.host.AppHost;
@@ -16,7 +20,9 @@ import com.sollara.host.MediaStoreDownloads;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -88,6 +94,46 @@ public class AttachmentTest extends ReadScreen {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<img src="));
 		}
 		assertEquals(1, downloads.rows.size());
+	}
+
+	/**
+	 * FileSelectActivity's save screens (types D and A: pick a folder, save one or all of a mail's
+	 * files there). Nothing in the app starts them with these types, so the test starts them as
+	 * their caller would, after the storage permission was granted as the system does when the
+	 * user accepts.
+	 */
+	@Test
+	public void fileSelectSavesOneOrAllIntoTheChosenFolder() throws IOException {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		signIn("alice");
+		open("여행 사진 보내요");
+		MailDetailData mail = read.getMailDetail();
+		File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		folder.mkdirs();
+
+		Intent one = new Intent().putExtra("type", FileSelectActivity.TYPE_DOWNLOAD).putExtra("mboxid", mail.getMboxid())
+				.putExtra("msgid", mail.getMsgid()).putExtra("fileid", mail.getAttachItem(1).getFileid()).putExtra("filename", "route.pdf");
+		FileSelectActivity select = host.launch(FileSelectActivity.class, one);
+		host.run(500);
+		AppHost.tap(AppHost.viewWithText(select.listView, folder.getName()));
+		host.run(500);
+		select.findViewById(R.id.ab_right_area).performClick();
+		host.runUntil(select::isFinishing, 5000);
+		assertArrayEquals(PDF, Files.readAllBytes(new File(folder, "route.pdf").toPath()));
+
+		File photos = new File(folder, "photos");
+		photos.mkdirs();
+		Intent all = new Intent().putExtra("type", FileSelectActivity.TYPE_SAVEALL).putExtra("mail_detail", mail);
+		FileSelectActivity selectAll = host.launch(FileSelectActivity.class, all);
+		host.run(500);
+		AppHost.tap(AppHost.viewWithText(selectAll.listView, folder.getName()));
+		host.run(500);
+		AppHost.tap(AppHost.viewWithText(selectAll.listView, "photos"));
+		host.run(500);
+		selectAll.findViewById(R.id.ab_right_area).performClick();
+		host.runUntil(selectAll::isFinishing, 5000);
+		assertArrayEquals(PNG, Files.readAllBytes(new File(photos, "jeju.png").toPath()));
+		assertArrayEquals(PDF, Files.readAllBytes(new File(photos, "jeju-route.pdf").toPath()));
 	}
 
 	/** The row of the attachment list showing this file name. */

@@ -1422,7 +1422,7 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
         // 검색 결과 목록에서도 제거한다.
         try {
             // A missing search screen throws, and that is only logged.
-            if (mailListItem.getMboxid().equals("50")) MailSearchActivity.getInstance().getSearchListData().removeItem(mailListItem.getMsgid());
+            MailSearchActivity.getInstance().getSearchListData().removeItem(mailListItem.getMsgid());
         } catch (Exception e) {
             Util.debugError(e);
         }
