@@ -50,6 +50,7 @@ public class LoaderErrorsTest {
 	@Before
 	public void freshStart() {
 		StubServer.reset();
+		// as in a new process: no drawer mailboxes of an earlier screen, the rcode 10 notice not yet shown
 		MailBoxDataDrawerLayer.removeMailBoxData();
 		AppData.showCriticalError = true;
 	}

@@ -52,6 +52,7 @@ public class LoaderJobsTest {
 	@Before
 	public void seed() {
 		StubServer.reset();
+		// as in a new process: no drawer mailboxes held for an earlier test's screen
 		MailBoxDataDrawerLayer.removeMailBoxData();
 	}
 
@@ -166,6 +167,8 @@ public class LoaderJobsTest {
 	@Test
 	public void criticalNoticeIsFetchedAtStart() {
 		CriticalNoticeData.INSTANCE.setData("", "", "", "");
+		// the installed version is the server's update version: no forced update, the start goes on
+		installedVersion().versionName = "2.0.0";
 		MailListActivity list = signIn(host, "bob");
 		assertEquals("[중요] 5월 20일 새벽 서비스 점검 안내", CriticalNoticeData.INSTANCE.getTitle());
 		assertTrue(CriticalNoticeData.INSTANCE.getContent().contains("메일 서비스 점검"));
@@ -173,10 +176,8 @@ public class LoaderJobsTest {
 	}
 
 	@Test
-	public void versionCheckAsksAnOldAppToUpdate() throws Exception {
-		PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-		installed.versionName = "1.9.0";
+	public void versionCheckAsksAnOldAppToUpdate() {
+		installedVersion().versionName = "1.9.0";
 		Loaders.startAndTypeLogin(host, "bob");
 		String update = RuntimeEnvironment.getApplication().getString(R.string.force_update_dialog_message);
 		assertTrue("the update dialog came", host.runUntil(() -> AppHost.dialog() != null
@@ -184,6 +185,11 @@ public class LoaderJobsTest {
 		host.run(500);
 		assertTrue(host.top() instanceof EntryInterface);
 		host.screens.forEach(screen -> assertFalse(screen.get() instanceof MailListActivity));
+	}
+
+	private static PackageInfo installedVersion() {
+		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
 	}
 
 	/** The texts of the drawer's mailbox rows. */

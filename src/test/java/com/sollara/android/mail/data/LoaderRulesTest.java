@@ -42,6 +42,7 @@ public class LoaderRulesTest {
 	@Before
 	public void seed() {
 		StubServer.reset();
+		// as in a new process: no drawer mailboxes held for an earlier test's screen
 		MailBoxDataDrawerLayer.removeMailBoxData();
 	}
 

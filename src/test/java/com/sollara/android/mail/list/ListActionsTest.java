@@ -40,6 +40,12 @@ public class ListActionsTest extends ListScreen {
 		onScreen(R.id.read_unread_btn_read).performClick();
 		host.run(2000);
 		assertFalse(mail("alice", "5월 할인 쿠폰이 도착했습니다").get("unread").getAsBoolean());
+		check("[안내] 계정 보안 설정을 확인해 주세요");
+		host.top().findViewById(R.id.mailList_read).performClick();
+		host.run(300);
+		onScreen(R.id.read_unread_btn_unread).performClick();
+		host.run(2000);
+		assertTrue(mail("alice", "[안내] 계정 보안 설정을 확인해 주세요").get("unread").getAsBoolean());
 
 		check("5월 할인 쿠폰이 도착했습니다");
 		host.top().findViewById(R.id.mailList_spam).performClick();
@@ -59,6 +65,34 @@ public class ListActionsTest extends ListScreen {
 		assertEquals(String.valueOf(subjects().size()), text(R.id.mailList_mailcount));
 	}
 
+	@Test
+	public void swipeReadWithUndoAndSwipeDeleteSentWhenTheBarCloses() {
+		signIn("alice");
+		View bar = host.top().findViewById(R.id.swipe_event_layout);
+		touch(row("주간 회의 자료"), 250);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("1개의 메일이 읽음 처리 되었습니다.", text(R.id.swipe_event_count));
+		assertFalse(mail("alice", "주간 회의 자료").get("unread").getAsBoolean());
+		host.top().findViewById(R.id.swipe_event_cancel).performClick();
+		host.run(1500);
+		assertEquals(View.GONE, bar.getVisibility());
+		assertTrue("undone", mail("alice", "주간 회의 자료").get("unread").getAsBoolean());
+
+		touch(row("점심 같이 해요"), -250);
+		assertEquals("1개의 메일이 삭제 처리 되었습니다.", text(R.id.swipe_event_count));
+		assertFalse(subjects().contains("점심 같이 해요"));
+		assertEquals("not sent while the bar shows", 10, box("alice", "점심 같이 해요"));
+		host.run(4000);
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals(50, box("alice", "점심 같이 해요"));
+
+		touch(row("여행 사진 보내요"), -250);
+		host.top().findViewById(R.id.swipe_event_cancel).performClick();
+		host.run(4000);
+		assertTrue(subjects().contains("여행 사진 보내요"));
+		assertEquals(10, box("alice", "여행 사진 보내요"));
+	}
+
 	/** Taps an entry of the context menu on screen. */
 	private void chooseMenu(String label) {
 		Dialog menu = AppHost.dialog();
@@ -66,7 +100,7 @@ public class ListActionsTest extends ListScreen {
 		ListView items = ((android.app.AlertDialog) menu).getListView();
 		for (int i = 0; i < items.getCount(); i++) {
 			View row = items.getChildAt(i - items.getFirstVisiblePosition());
-			if (row instanceof TextView && label.equals(((TextView) row).getText().toString())) {
+			if (row != null && AppHost.texts(row).equals(label + " |")) {
 				items.performItemClick(row, i, items.getItemIdAtPosition(i));
 				return;
 			}

@@ -108,14 +108,24 @@ abstract class ListScreen {
 		ListView lv = listView();
 		int[] at = new int[2];
 		row.getLocationOnScreen(at);
-		float x = at[0] + row.getWidth() / 2f - dx / 2f, y = at[1] + row.getHeight() / 2f;
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		finger(lv, t, t, MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 10 && dx != 0; i++) {
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+			finger(lv, t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y);
 		}
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y, 0));
+		finger(lv, t, t + 400, MotionEvent.ACTION_UP, x + dx, y);
 		host.run(800);
+	}
+
+	/** One touch event at a point on the screen, given to the view in its own coordinates. */
+	static void finger(View view, long down, long time, int action, float screenX, float screenY) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		MotionEvent e = MotionEvent.obtain(down, time, action, screenX, screenY, 0);
+		e.offsetLocation(-at[0], -at[1]);
+		view.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	/** Opens the drawer with the title's menu button; returns its mailbox list. */

@@ -14,6 +14,7 @@ import com.sollara.android.mail.data.MailDetailData;
 import com.sollara.android.mail.view.filebox.FileSelectActivity;
 import com.sollara.android.mail.view.common.activity.SingleWebView;
 import com.sollara.android.mail.view.common.dialog.FileDownloadAlert;
+import com.sollara.android.mail.view.common.dialog.ProgressbarAlert;
 import com.sollara.host.AppHost;
 import com.sollara.host.MediaStoreDownloads;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -108,16 +110,19 @@ public class AttachmentTest extends ReadScreen {
 		signIn("alice");
 		open("여행 사진 보내요");
 		MailDetailData mail = read.getMailDetail();
-		File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		// the device's shared storage, mounted, with its Download folder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 		folder.mkdirs();
 
 		Intent one = new Intent().putExtra("type", FileSelectActivity.TYPE_DOWNLOAD).putExtra("mboxid", mail.getMboxid())
 				.putExtra("msgid", mail.getMsgid()).putExtra("fileid", mail.getAttachItem(1).getFileid()).putExtra("filename", "route.pdf");
 		FileSelectActivity select = host.launch(FileSelectActivity.class, one);
 		host.run(500);
-		AppHost.tap(AppHost.viewWithText(select.listView, folder.getName()));
+		AppHost.tap(AppHost.viewWithText(select.getWindow().getDecorView(), folder.getName()));
 		host.run(500);
 		select.findViewById(R.id.ab_right_area).performClick();
+		assertTrue(AppHost.dialog() instanceof ProgressbarAlert);
 		host.runUntil(select::isFinishing, 5000);
 		assertArrayEquals(PDF, Files.readAllBytes(new File(folder, "route.pdf").toPath()));
 
@@ -126,9 +131,9 @@ public class AttachmentTest extends ReadScreen {
 		Intent all = new Intent().putExtra("type", FileSelectActivity.TYPE_SAVEALL).putExtra("mail_detail", mail);
 		FileSelectActivity selectAll = host.launch(FileSelectActivity.class, all);
 		host.run(500);
-		AppHost.tap(AppHost.viewWithText(selectAll.listView, folder.getName()));
+		AppHost.tap(AppHost.viewWithText(selectAll.getWindow().getDecorView(), folder.getName()));
 		host.run(500);
-		AppHost.tap(AppHost.viewWithText(selectAll.listView, "photos"));
+		AppHost.tap(AppHost.viewWithText(selectAll.getWindow().getDecorView(), "photos"));
 		host.run(500);
 		selectAll.findViewById(R.id.ab_right_area).performClick();
 		host.runUntil(selectAll::isFinishing, 5000);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sollara.android.mail.R;
+import com.sollara.android.mail.view.list.MailListActivity;
 import com.sollara.host.AppHost;
 
 import org.junit.Test;
@@ -41,6 +42,8 @@ public class ReadMailTest extends ReadScreen {
 		showsSubject("5월 할인 쿠폰이 도착했습니다");
 		assertTrue(bodyHtml().contains("5월 할인 쿠폰입니다"));
 		assertFalse(mail("alice", "5월 할인 쿠폰이 도착했습니다").get("unread").getAsBoolean());
+		host.runUntil(() -> MailListActivity.getSelectedMailItem().getMflag() == 0, 3000);
+		assertEquals("the list shows it read", 0, MailListActivity.getSelectedMailItem().getMflag());
 		read.findViewById(R.id.mailread_backmail_button).performClick();
 		showsSubject("점심 같이 해요");
 	}

@@ -7,6 +7,7 @@ import com.sollara.android.mail.R;
 import com.sollara.host.AppHost;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JsonTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** The app starts here too: with the stub servers' setting, as every test of the run needs it. */
+	@BeforeClass
+	public static void servers() {
+		AppHost.prepare();
+	}
 
 	private Json parsed(String quoted) {
 		Json json = new Json();

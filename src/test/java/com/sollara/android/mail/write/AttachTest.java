@@ -62,7 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AttachTest {
 	private final AppHost host = new AppHost();
-	{ host.verbose = true; }
 
 	/** The device's media provider, as far as the photo box asks it: a photo and a video in the Camera folder. */
 	public static class MediaProvider extends ContentProvider {
@@ -174,24 +173,29 @@ public class AttachTest {
 		host.run(300);
 	}
 
-	/** Picks files in the app's file browser (type U) by their names and presses attach. */
-	private void pickFiles(MailWriteActivity write, String... names) {
+	/** Ticks a file's box in the app's file browser; returns whether it stays ticked. */
+	private static boolean tick(FileSelectActivity browser, String name) {
+		ListView files = browser.findViewById(R.id.file_select_listview);
+		for (int i = 0; i < files.getChildCount(); i++) {
+			View row = files.getChildAt(i);
+			if (name.contentEquals(((TextView) row.findViewById(R.id.file_select_item_filename)).getText())) {
+				CheckBox box = row.findViewById(R.id.file_select_check_box);
+				box.performClick();
+				return box.isChecked();
+			}
+		}
+		throw new AssertionError("no file " + name);
+	}
+
+	private FileSelectActivity openFiles(MailWriteActivity write) {
 		write.findViewById(R.id.mail_write_attach_file).performClick();
 		FileSelectActivity browser = host.runUntil(FileSelectActivity.class, 5000);
-		System.out.println("TOP " + host.top() + " toast " + ShadowToast.getTextOfLatestToast() + " dlg " + (AppHost.dialog() == null ? null : AppHost.texts(AppHost.dialog().getWindow().getDecorView())));
 		assertNotNull("the file browser opened", browser);
-		ListView files = browser.findViewById(R.id.file_select_listview);
-		for (String name : names) {
-			boolean found = false;
-			for (int i = 0; i < files.getChildCount(); i++) {
-				View row = files.getChildAt(i);
-				if (name.contentEquals(((TextView) row.findViewById(R.id.file_select_item_filename)).getText())) {
-					row.findViewById(R.id.file_select_check_box).performClick();
-					found = ((CheckBox) row.findViewById(R.id.file_select_check_box)).isChecked();
-				}
-			}
-			assertTrue("picked " + name, found);
-		}
+		return browser;
+	}
+
+	/** Presses attach in the file browser, back to compose. */
+	private void attach(FileSelectActivity browser, MailWriteActivity write) {
 		browser.findViewById(R.id.ab_right_area).performClick();
 		host.runUntil(() -> host.top() == write, 5000);
 		host.run(300);
@@ -228,11 +232,17 @@ public class AttachTest {
 	public void photoAndFileAreAttachedAndSent() throws Exception {
 		MediaProvider.photo = media("DCIM/beach.jpg", 2048, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
 		file("notes.txt", 300);
+		file("big.bin", 10 * 1024 * 1024 - 1024);
 		MailWriteActivity write = compose("bob", "bob1234!");
 		((EditText) write.findViewById(R.id.mail_write_subject)).setText("사진과 메모");
 
 		pickMedia(write);
-		pickFiles(write, "notes.txt");
+		FileSelectActivity browser = openFiles(write);
+		assertTrue("a file that would pass 10 MB is refused", !tick(browser, "big.bin"));
+		assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains(browser.getString(R.string.photobox_photo_attach_max_size_alert)));
+		host.confirmDialog(0);
+		assertTrue(tick(browser, "notes.txt"));
+		attach(browser, write);
 		String listed = AppHost.texts(write.findViewById(R.id.mail_write_file_list));
 		assertTrue(listed, listed.contains("beach.jpg") && listed.contains("notes.txt"));
 

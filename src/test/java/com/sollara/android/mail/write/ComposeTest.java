@@ -145,7 +145,7 @@ public class ComposeTest {
 	}
 
 	@Test
-	public void noRecipientAndBadAddressAreRefused() {
+	public void recipientsAreRefusedWhenMissingMalformedOrTwice() {
 		MailListActivity list = host.startAndSignIn("bob", "bob1234!", null);
 		list.findViewById(R.id.btn_write).performClick();
 		MailWriteActivity write = host.runUntil(MailWriteActivity.class, 5000);
@@ -154,14 +154,66 @@ public class ComposeTest {
 		host.run(500);
 		assertEquals("받는 사람을 입력해 주세요.", ShadowToast.getTextOfLatestToast());
 
-		((EditText) write.findViewById(R.id.mail_write_to_edit)).setText("carol@drabenia.com, carol-at-drabenia");
+		EditText to = write.findViewById(R.id.mail_write_to_edit);
+		to.setText("carol@drabenia.com, carol-at-drabenia");
 		write.findViewById(R.id.btn_right).performClick();
 		host.run(500);
 		assertEquals("메일 주소 형식이 올바르지 않습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals("the bad address stays to be mended", "carol-at-drabenia", text(write, R.id.mail_write_to_edit));
 		assertTrue("the good one became a chip", chips(write, R.id.mail_write_to_layout).contains("carol@drabenia.com"));
-		assertTrue(!write.isFinishing());
 		assertNull(find(box("bob", 30), "받는 사람 없음"));
+
+		to.setText("carol@drabenia.com");
+		to.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		host.run(300);
+		assertEquals("이미 추가된 주소입니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((ViewGroup) write.findViewById(R.id.mail_write_to_layout)).getChildCount());
+
+		((ViewGroup) write.findViewById(R.id.mail_write_to_layout)).getChildAt(0).findViewById(R.id.img_contact_sender_cancel).performClick();
+		assertEquals("the chip's delete takes the recipient out", "", chips(write, R.id.mail_write_to_layout));
+		write.findViewById(R.id.btn_right).performClick();
+		host.run(500);
+		assertEquals("받는 사람을 입력해 주세요.", ShadowToast.getTextOfLatestToast());
+		assertTrue(!write.isFinishing());
+	}
+
+	@Test
+	public void aServerRefusalKeepsTheMailInCompose() {
+		MailListActivity list = host.startAndSignIn("bob", "bob1234!", null);
+		list.findViewById(R.id.btn_write).performClick();
+		MailWriteActivity write = host.runUntil(MailWriteActivity.class, 5000);
+		((EditText) write.findViewById(R.id.mail_write_to_edit)).setText("carol@drabenia.com");
+		((EditText) write.findViewById(R.id.mail_write_subject)).setText("점검 중에 보냄");
+		MailStub.setMaintenance("서비스 점검 중입니다.");
+		write.findViewById(R.id.btn_right).performClick();
+		host.run(1500);
+		assertNotNull("the server's message is shown", AppHost.dialog());
+		assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("서비스 점검 중입니다."));
+		assertTrue("compose stays with the mail", !write.isFinishing());
+		assertEquals("점검 중에 보냄", text(write, R.id.mail_write_subject));
+		MailStub.setMaintenance(null);
+		assertNull(find(box("carol", 10), "점검 중에 보냄"));
+	}
+
+	@Test
+	public void theSenderIsChosenAmongTheAccountsThatMaySend() {
+		MailListActivity list = host.startAndSignIn("alice", "alice1234!", null);
+		list.findViewById(R.id.btn_write).performClick();
+		MailWriteActivity write = host.runUntil(MailWriteActivity.class, 5000);
+		TextView from = write.findViewById(R.id.mail_write_from);
+		assertEquals("alice@drabenia.com", from.getText().toString());
+		((EditText) write.findViewById(R.id.mail_write_to_edit)).setText("bob@drabenia.com");
+		((EditText) write.findViewById(R.id.mail_write_subject)).setText("회사 주소에서");
+
+		write.findViewById(R.id.mail_write_from_layout).performClick();
+		host.run(300);
+		assertNotNull("the accounts that may send are offered", AppHost.dialog());
+		View work = AppHost.viewWithText(AppHost.dialog().getWindow().getDecorView(), "alice.work@gmail.com");
+		AppHost.tap(work);
+		host.run(500);
+		assertEquals("alice.work@gmail.com", from.getText().toString());
+		send(write);
+		assertTrue(find(box("bob", 10), "회사 주소에서").get("from").getAsString().contains("alice.work@gmail.com"));
 	}
 
 	@Test
@@ -223,8 +275,6 @@ public class ComposeTest {
 		MailWriteActivity mailto = host.runUntil(MailWriteActivity.class, 10000);
 		assertNotNull("mailto opens compose", mailto);
 		assertTrue(chips(mailto, R.id.mail_write_to_layout).contains("carol@drabenia.com"));
-		mailto.findViewById(R.id.btn_left).performClick();
-		host.run(300);
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
@@ -235,6 +285,7 @@ public class ComposeTest {
 		MailWriteActivity shared = host.runUntil(() -> host.top() instanceof MailWriteActivity && host.top() != mailto, 10000)
 				? (MailWriteActivity) host.top() : null;
 		assertNotNull("a share opens compose", shared);
+		assertTrue("the share closed the open compose", mailto.isFinishing());
 		assertEquals("이 기사 봤어?", text(shared, R.id.mail_write_subject));
 		assertTrue(text(shared, R.id.mail_write_body).startsWith("https://news.example/1"));
 		assertTrue(chips(shared, R.id.mail_write_to_layout).contains("alice@drabenia.com"));
