@@ -68,10 +68,12 @@ public class ReadMailTest extends ReadScreen {
 		AlertDialog menu = (AlertDialog) AppHost.dialog();
 		assertNotNull("the mailbox menu", menu);
 		ListView boxes = menu.getListView();
-		int travel = 0;
-		while (travel < boxes.getCount() && !"여행".equals(boxes.getAdapter().getItem(travel).toString())) {
-			travel++;
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (int i = 0; i < boxes.getCount(); i++) {
+			names.add(boxes.getAdapter().getItem(i).toString());
 		}
+		assertFalse("not its own box, drafts or sent", names.contains("받은메일함") || names.contains("임시보관함") || names.contains("보낸메일함"));
+		int travel = names.indexOf("여행");
 		boxes.performItemClick(null, travel, travel);
 		host.run(1500);
 		assertTrue(read.isFinishing());

@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.sollara.android.mail.R;
+import com.sollara.android.mail.view.common.activity.BaseLockActivity;
 import com.sollara.android.mail.view.list.MailListActivity;
 import com.sollara.android.mail.view.password.PasswordActivity;
 import com.sollara.android.mail.view.setting.SettingMainActivity;
@@ -31,8 +32,13 @@ public class AppLockTest {
 	}
 
 	@Before
-	public void seed() {
+	public void seed() throws ReflectiveOperationException {
 		StubServer.reset();
+		// A new process counts no screens yet; the static count still holds the screens of the
+		// tests that ran before in this JVM, and then the last screen to stop never clears the pass.
+		java.lang.reflect.Field counted = BaseLockActivity.class.getDeclaredField("activeActivities");
+		counted.setAccessible(true);
+		((java.util.Set<?>) counted.get(null)).clear();
 	}
 
 	static String subtitle(Activity pad) {

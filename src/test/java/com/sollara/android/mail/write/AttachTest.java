@@ -322,4 +322,26 @@ public class AttachTest {
 		assertNull("nothing was sent", find(box("carol", 10), "동영상"));
 		assertEquals(0, com.google.gson.JsonParser.parseString(MailStub.dump("bob")).getAsJsonObject().getAsJsonArray("largefiles").size());
 	}
+
+	@Test
+	public void aFailedSendIsRestoredIntoTheComposeOnTop() throws Exception {
+		MediaProvider.video = media("DCIM/video.mp4", 10 * 1024 * 1024 + 1, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 8);
+		MailWriteActivity write = compose("bob", "bob1234!");
+		((EditText) write.findViewById(R.id.mail_write_subject)).setText("동영상");
+		pickMedia(write);
+		MailStub.setMaintenance("점검 중입니다.");
+		write.findViewById(R.id.btn_right).performClick();
+		assertTrue(host.runUntil(() -> notification(12) != null, 20000));
+		MailStub.setMaintenance(null);
+
+		host.runUntil(MailListActivity.class, 3000).findViewById(R.id.btn_write).performClick();
+		MailWriteActivity open = host.runUntil(() -> host.top() instanceof MailWriteActivity && host.top() != write, 5000)
+				? (MailWriteActivity) host.top() : null;
+		assertNotNull(open);
+		notification(12).contentIntent.send();
+		host.run(1500);
+		assertTrue("the open compose took the saved mail", host.top() == open);
+		assertEquals("동영상", ComposeTest.text(open, R.id.mail_write_subject));
+		assertTrue(chips(open, R.id.mail_write_to_layout).contains("carol@drabenia.com"));
+	}
 }
