@@ -6,6 +6,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollara.android.mail.R;
+import com.sollara.android.mail.view.read.MailReadActivity;
+import com.sollara.android.mail.view.write.MailWriteActivity;
 import com.sollara.host.AppHost;
 
 import org.junit.Test;
@@ -18,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J9: checked mails and the bottom bar - select all, delete, read / unread, spam, move. */
+/** J9: the bottom bar (select all, delete, read / unread, spam, move), swipes with undo, the star, row taps. */
 @RunWith(RobolectricTestRunner.class)
 public class ListActionsTest extends ListScreen {
 
@@ -80,8 +82,8 @@ public class ListActionsTest extends ListScreen {
 
 		touch(row("점심 같이 해요"), -250);
 		assertEquals("1개의 메일이 삭제 처리 되었습니다.", text(R.id.swipe_event_count));
-		assertFalse(subjects().contains("점심 같이 해요"));
 		assertEquals("not sent while the bar shows", 10, box("alice", "점심 같이 해요"));
+		assertFalse(subjects().contains("점심 같이 해요"));
 		host.run(4000);
 		assertEquals(View.GONE, bar.getVisibility());
 		assertEquals(50, box("alice", "점심 같이 해요"));
@@ -91,6 +93,27 @@ public class ListActionsTest extends ListScreen {
 		host.run(4000);
 		assertTrue(subjects().contains("여행 사진 보내요"));
 		assertEquals(10, box("alice", "여행 사진 보내요"));
+	}
+
+	@Test
+	public void starMarksImportantRowOpensReadAndDraftOpensCompose() {
+		signIn("alice");
+		View star = row("점심 같이 해요").findViewById(R.id.cb_important);
+		star.setPressed(true);
+		star.performClick();
+		host.run(1000);
+		assertTrue(mail("alice", "점심 같이 해요").get("star").getAsBoolean());
+
+		touch(row("점심 같이 해요"), 0);
+		assertNotNull("a row opens the read screen", host.runUntil(MailReadActivity.class, 5000));
+		assertEquals("점심 같이 해요", com.sollara.android.mail.view.list.MailListActivity.getSelectedMailItem().getMsubject());
+		host.top().finish();
+		host.run(1000);
+
+		rowWithText(openDrawer(), R.id.textView1, "임시보관함").findViewById(R.id.board_text_rect).performClick();
+		host.run(2000);
+		touch(row("다음 주 출장 일정"), 0);
+		assertNotNull("a draft opens compose", host.runUntil(MailWriteActivity.class, 5000));
 	}
 
 	/** Taps an entry of the context menu on screen. */

@@ -115,7 +115,13 @@ abstract class ListScreen {
 			finger(lv, t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y);
 		}
 		finger(lv, t, t + 400, MotionEvent.ACTION_UP, x + dx, y);
-		host.run(800);
+		if (dx == 0) {
+			host.run(800);
+		} else {
+			// the undo bar closes by itself 3 s (of the looper's clock) later: stop as it comes up
+			View bar = host.top().findViewById(R.id.swipe_event_layout);
+			host.runUntil(() -> bar.getVisibility() == View.VISIBLE, 3000);
+		}
 	}
 
 	/** One touch event at a point on the screen, given to the view in its own coordinates. */

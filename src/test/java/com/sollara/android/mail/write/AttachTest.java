@@ -47,7 +47,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.nio.file.Files;
 
 import static com.sollara.android.mail.write.ComposeTest.box;
 import static com.sollara.android.mail.write.ComposeTest.chips;

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.data.type.MailListItem;
-import com.sollara.android.mail.excute.EntryInterface;
 import com.sollara.android.mail.view.list.MailListActivity;
 import com.sollara.android.mail.view.read.MailReadActivity;
 import com.sollara.android.mail.view.write.MailWriteActivity;
