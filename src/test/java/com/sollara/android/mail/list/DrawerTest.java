@@ -76,6 +76,12 @@ public class DrawerTest extends ListScreen {
 	@Test
 	public void switchMainAccountAndAddAccount() {
 		signIn("alice");
+		host.top().findViewById(R.id.tv_title).performClick();
+		host.run(500);
+		pick("alice.work@gmail.com");
+		host.run(2000);
+		assertEquals("the title's picker switches to a sub-account", java.util.Arrays.asList("5월 급여 명세서"), subjects());
+
 		openDrawer();
 		host.top().findViewById(R.id.addr_select).performClick();
 		host.run(500);

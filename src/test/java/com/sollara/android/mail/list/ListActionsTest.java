@@ -71,6 +71,10 @@ public class ListActionsTest extends ListScreen {
 	public void swipeReadWithUndoAndSwipeDeleteSentWhenTheBarCloses() {
 		signIn("alice");
 		View bar = host.top().findViewById(R.id.swipe_event_layout);
+		scrollThenSlide(row("주간 회의 자료"));
+		assertEquals("a finger scrolling the list swipes no row", View.GONE, bar.getVisibility());
+		assertTrue(mail("alice", "주간 회의 자료").get("unread").getAsBoolean());
+
 		touch(row("주간 회의 자료"), 250);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals("1개의 메일이 읽음 처리 되었습니다.", text(R.id.swipe_event_count));
@@ -114,6 +118,21 @@ public class ListActionsTest extends ListScreen {
 		host.run(2000);
 		touch(row("다음 주 출장 일정"), 0);
 		assertNotNull("a draft opens compose", host.runUntil(MailWriteActivity.class, 5000));
+	}
+
+	/** A finger that scrolls the list up, then slides right on the way. */
+	private void scrollThenSlide(View row) {
+		ListView lv = listView();
+		int[] at = new int[2];
+		row.getLocationOnScreen(at);
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		finger(lv, t, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 20; i++) {
+			finger(lv, t, t + i * 30, android.view.MotionEvent.ACTION_MOVE, x + (i > 10 ? 25 * (i - 10) : 0), y - (i > 10 ? 100 : 10 * i));
+		}
+		finger(lv, t, t + 700, android.view.MotionEvent.ACTION_UP, x + 250, y - 100);
+		host.run(500);
 	}
 
 	/** Taps an entry of the context menu on screen. */

@@ -195,6 +195,19 @@ abstract class ListScreen {
 		}
 	}
 
+	/** A request to the mail server's form API as the user (what its web pages or other devices send); the answer. */
+	static String post(String api, String user, String d) throws java.io.IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("sollara.server")
+				+ "/OApi/RestApiSSL/NC/300370/mail_" + api + "/v1").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (java.io.OutputStream out = c.getOutputStream()) {
+			out.write(("reqid=" + java.net.URLEncoder.encode(user + "@drabenia.com|||", "UTF-8") + "&d="
+					+ java.net.URLEncoder.encode(d, "UTF-8")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
 	static JsonObject state(String user) {
 		return JsonParser.parseString(MailStub.dump(user)).getAsJsonObject();
 	}

@@ -25,6 +25,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
     // Refreshing listener
     private OnRefreshListener refreshListener;
+    private OnScrollListener scrollListener;
     private FrameLayout headerContainer;
     private LayoutInflater inflater;
     private FrameLayout container = null;
@@ -273,11 +274,23 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollListener != null) scrollListener.onScrollStateChanged(view, scrollState);
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         updateAdVisibility(firstVisibleItem);
+        if (scrollListener != null) scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+    }
+
+    /**
+     * The list itself stays ListView's scroll listener (for the ad) and passes the events on to
+     * this one.
+     */
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        scrollListener = l;
+        super.setOnScrollListener(this);
     }
 
     @Override
@@ -387,10 +400,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         void onRefresh();
     }
 
-    /**
-     * ListView keeps a single scroll listener, so this replaces any listener set earlier. A later
-     * setOnScrollListener call stops the ad toggling.
-     */
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
