@@ -111,6 +111,7 @@ public class ListExtrasTest extends ListScreen {
 			assertEquals("exit 0", e.getMessage());
 		} finally {
 			System.setSecurityManager(before);
+			androidx.work.impl.WorkManagerImpl.setDelegate(null);
 		}
 		assertTrue(list.isFinishing());
 	}
