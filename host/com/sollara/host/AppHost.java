@@ -36,6 +36,8 @@ public class AppHost {
 	private final List<Intent> callerRequest = new ArrayList<>();
 	private final List<Activity> callers = new ArrayList<>();
 	public boolean verbose;
+	/** The host of the app's last start; its screens end when the app starts again (a new process). */
+	private static AppHost current;
 	/** Intents the app sent that none of its screens takes (they would go to other apps), in order. */
 	public final List<Intent> sentOutside = new ArrayList<>();
 
@@ -54,6 +56,12 @@ public class AppHost {
 
 	/** Starts a screen as the launcher or another app would. */
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		if (current != this) {
+			if (current != null) {
+				current.endAll();
+			}
+			current = this;
+		}
 		if (intent == null) {
 			intent = new Intent(app(), cls);
 		} else if (intent.getComponent() == null) {
@@ -68,6 +76,22 @@ public class AppHost {
 			System.out.println("screen: " + cls.getSimpleName());
 		}
 		return controller.get();
+	}
+
+	/** Ends every screen still open, as when the app's process goes away. */
+	private void endAll() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			try {
+				if (!screens.get(i).get().isDestroyed()) {
+					screens.get(i).pause().stop().destroy();
+				}
+			} catch (Throwable ignored) {
+				// the screen belonged to an environment that is already gone
+			}
+		}
+		screens.clear();
+		callers.clear();
+		callerRequest.clear();
 	}
 
 	/** The screen on top, or null. */
