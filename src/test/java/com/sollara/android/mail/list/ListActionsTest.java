@@ -78,11 +78,11 @@ public class ListActionsTest extends ListScreen {
 		touch(row("주간 회의 자료"), 250);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals("1개의 메일이 읽음 처리 되었습니다.", text(R.id.swipe_event_count));
-		assertFalse(mail("alice", "주간 회의 자료").get("unread").getAsBoolean());
+		assertTrue("marked read on the server", serverSoon(() -> !mail("alice", "주간 회의 자료").get("unread").getAsBoolean()));
 		host.top().findViewById(R.id.swipe_event_cancel).performClick();
 		host.run(1500);
 		assertEquals(View.GONE, bar.getVisibility());
-		assertTrue("undone", mail("alice", "주간 회의 자료").get("unread").getAsBoolean());
+		assertTrue("undone", serverSoon(() -> mail("alice", "주간 회의 자료").get("unread").getAsBoolean()));
 
 		touch(row("점심 같이 해요"), -250);
 		assertEquals("1개의 메일이 삭제 처리 되었습니다.", text(R.id.swipe_event_count));
@@ -148,5 +148,18 @@ public class ListActionsTest extends ListScreen {
 			}
 		}
 		throw new AssertionError("no menu entry " + label + " in " + AppHost.texts(menu.getWindow().getDecorView()));
+	}
+
+	/** Waits for the server's answer without moving the app's clock (the undo bar closes after 3 s of it). */
+	private static boolean serverSoon(java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return done.getAsBoolean();
 	}
 }
