@@ -287,6 +287,27 @@ public final class MailStub {
 		}
 	}
 
+	/** 사용자의 모든 계정의 메일, dump() 가 보여 주는 모양으로 */
+	public static List<JsonObject> mails(String userId) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement a : JsonParser.parseString(dump(userId)).getAsJsonObject().getAsJsonArray("accounts")) {
+			for (JsonElement m : a.getAsJsonObject().getAsJsonArray("mails")) {
+				out.add(m.getAsJsonObject());
+			}
+		}
+		return out;
+	}
+
+	/** 그 제목의 사용자 메일 (어느 계정이든), 없으면 null */
+	public static JsonObject mail(String userId, String subject) {
+		for (JsonObject m : mails(userId)) {
+			if (subject.equals(m.get("subject").getAsString())) {
+				return m;
+			}
+		}
+		return null;
+	}
+
 	/** 사용자의 상태 (계정, 메일함의 메일, 수신확인, 주소록, 친구, 차단, 외부 계정) 와 그 사용자의 푸시 등록, 대용량 파일을 JSON 으로 */
 	public static String dump(String userId) {
 		synchronized (LOCK) {

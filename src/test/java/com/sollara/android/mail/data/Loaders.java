@@ -3,9 +3,7 @@ package com.sollara.android.mail.data;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.data.type.MailListItem;
 import com.sollara.android.mail.view.IntroActivity;
@@ -74,15 +72,11 @@ final class Loaders {
 
 	/** The stub's copy of the user's mail with that subject (box, unread, star, ...). */
 	static JsonObject serverMail(String user, String subject) {
-		JsonObject dump = JsonParser.parseString(MailStub.dump(user)).getAsJsonObject();
-		for (JsonElement account : dump.getAsJsonArray("accounts")) {
-			for (JsonElement mail : account.getAsJsonObject().getAsJsonArray("mails")) {
-				if (subject.equals(mail.getAsJsonObject().get("subject").getAsString())) {
-					return mail.getAsJsonObject();
-				}
-			}
+		JsonObject mail = MailStub.mail(user, subject);
+		if (mail == null) {
+			throw new AssertionError("the server has no mail " + subject);
 		}
-		throw new AssertionError("the server has no mail " + subject);
+		return mail;
 	}
 
 	/** Pulls the mail list down, as a person does to refresh it. */

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sollara.android.mail.R;
@@ -214,14 +213,7 @@ abstract class ListScreen {
 
 	/** The mail of the user with this subject on the server (any account), or null. */
 	static JsonObject mail(String user, String subject) {
-		for (JsonElement a : state(user).getAsJsonArray("accounts")) {
-			for (JsonElement m : a.getAsJsonObject().getAsJsonArray("mails")) {
-				if (subject.equals(m.getAsJsonObject().get("subject").getAsString())) {
-					return m.getAsJsonObject();
-				}
-			}
-		}
-		return null;
+		return MailStub.mail(user, subject);
 	}
 
 	static int box(String user, String subject) {

@@ -12,8 +12,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.database.NateMailDatabase;
 import com.sollara.android.mail.database.entity.FileNoti;
@@ -58,11 +57,9 @@ public class PushMessageTest {
 	}
 
 	static boolean unread(String user, String msgid) {
-		for (JsonElement a : JsonParser.parseString(MailStub.dump(user)).getAsJsonObject().getAsJsonArray("accounts")) {
-			for (JsonElement m : a.getAsJsonObject().getAsJsonArray("mails")) {
-				if (msgid.equals(m.getAsJsonObject().get("msgid").getAsString())) {
-					return m.getAsJsonObject().get("unread").getAsBoolean();
-				}
+		for (JsonObject m : MailStub.mails(user)) {
+			if (msgid.equals(m.get("msgid").getAsString())) {
+				return m.get("unread").getAsBoolean();
 			}
 		}
 		throw new AssertionError("no mail " + msgid);

@@ -109,14 +109,7 @@ abstract class ReadScreen {
 
 	/** The user's mail with this subject on the server (any account), or null. */
 	static JsonObject mail(String user, String subject) {
-		for (JsonElement a : state(user).getAsJsonArray("accounts")) {
-			for (JsonElement m : a.getAsJsonObject().getAsJsonArray("mails")) {
-				if (subject.equals(m.getAsJsonObject().get("subject").getAsString())) {
-					return m.getAsJsonObject();
-				}
-			}
-		}
-		return null;
+		return MailStub.mail(user, subject);
 	}
 
 	static boolean contains(JsonArray array, String value) {

@@ -5,9 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.util.Util;
 import com.sollara.android.mail.view.list.MailListActivity;
@@ -147,14 +145,7 @@ public class SearchTest {
 	}
 
 	private static int boxOf(String user, String subject) {
-		JsonObject u = JsonParser.parseString(MailStub.dump(user)).getAsJsonObject();
-		for (JsonElement a : u.getAsJsonArray("accounts")) {
-			for (JsonElement m : a.getAsJsonObject().getAsJsonArray("mails")) {
-				if (subject.equals(m.getAsJsonObject().get("subject").getAsString())) {
-					return m.getAsJsonObject().get("box").getAsInt();
-				}
-			}
-		}
-		return -1;
+		JsonObject m = MailStub.mail(user, subject);
+		return m == null ? -1 : m.get("box").getAsInt();
 	}
 }

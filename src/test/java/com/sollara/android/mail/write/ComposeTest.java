@@ -8,9 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.data.type.MailListItem;
 import com.sollara.android.mail.view.list.MailListActivity;
@@ -53,12 +51,9 @@ public class ComposeTest {
 	/** The mails of a stub user's box (10 inbox, 30 sent, 40 drafts), from the server's state. */
 	static List<JsonObject> box(String user, int box) {
 		List<JsonObject> out = new ArrayList<>();
-		JsonObject u = JsonParser.parseString(MailStub.dump(user)).getAsJsonObject();
-		for (JsonElement a : u.getAsJsonArray("accounts")) {
-			for (JsonElement m : a.getAsJsonObject().getAsJsonArray("mails")) {
-				if (m.getAsJsonObject().get("box").getAsInt() == box) {
-					out.add(m.getAsJsonObject());
-				}
+		for (JsonObject m : MailStub.mails(user)) {
+			if (m.get("box").getAsInt() == box) {
+				out.add(m);
 			}
 		}
 		return out;
