@@ -78,14 +78,17 @@ public class LoaderErrorsTest {
 		System.setProperty(StubServer.SETTING, Loaders.closedServer());
 		AppData.initialize();
 		try {
+			// the list's own reload fails too with its toast: look for each toast among those shown since
+			shadowOf(app).getShownToasts().clear();
 			data.deleteDataRequest(new MailListItem[] { lunch });
-			assertTrue(host.runUntil(() -> "서버와 통신 중 오류가 발생했습니다.".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+			assertTrue(host.runUntil(() -> ShadowToast.showedToast("서버와 통신 중 오류가 발생했습니다."), 10_000));
 			assertTrue(data.getMailListItem().contains(lunch));
 			assertEquals(unseen, data.getUnseenCount());
 
+			host.run(2000);
+			shadowOf(app).getShownToasts().clear();
 			Loaders.pullToRefresh(list);
-			String networkError = app.getString(R.string.network_common_error);
-			assertTrue(host.runUntil(() -> networkError.equals(ShadowToast.getTextOfLatestToast()), 10_000));
+			assertTrue(host.runUntil(() -> ShadowToast.showedToast(app.getString(R.string.network_common_error)), 10_000));
 		} finally {
 			System.setProperty(StubServer.SETTING, server);
 			AppData.initialize();
