@@ -136,8 +136,10 @@ abstract class ListScreen {
 	/** Opens the drawer with the title's menu button; returns its mailbox list. */
 	ListView openDrawer() {
 		host.top().findViewById(R.id.btn_menu).performClick();
+		ListView boxes = (ListView) host.top().findViewById(R.id.listview);
+		host.runUntil(() -> boxes.getChildCount() > 0, 10000);
 		host.run(1500);
-		return (ListView) host.top().findViewById(R.id.listview);
+		return boxes;
 	}
 
 	/** The row of a list (the drawer's mailboxes or accounts) whose text is this, scrolled into sight, or null. */

@@ -84,11 +84,9 @@ public class ReadMailTest extends ReadScreen {
 	public void spamMailShowsNoImagesUntilAsked() {
 		signIn("alice");
 		list.findViewById(R.id.btn_menu).performClick();
-		host.run(1000);
 		// the drawer slides in as it is drawn; its rows are there before that
-		View spamBox = findText(list.findViewById(R.id.navigation_drawer), "스팸메일함");
-		assertNotNull(spamBox);
-		((View) spamBox.getParent()).performClick();
+		assertTrue(host.runUntil(() -> findText(list.findViewById(R.id.navigation_drawer), "스팸메일함") != null, 10000));
+		((View) findText(list.findViewById(R.id.navigation_drawer), "스팸메일함").getParent()).performClick();
 		host.run(2000);
 		open("축하합니다! 경품에 당첨되셨습니다");
 		assertEquals(View.INVISIBLE, read.findViewById(R.id.mailread_reply).getVisibility());

@@ -97,18 +97,18 @@ public class ComposeTest {
 		return out.toString();
 	}
 
-	/** Taps a mailbox in the opened drawer by its name. */
-	static void openBox(MailListActivity list, String name) {
+	/** Taps a mailbox in the opened drawer by its name; false while the drawer doesn't list it yet. */
+	static boolean openBox(MailListActivity list, String name) {
 		ListView boxes = list.findViewById(R.id.listview);
 		for (int i = 0; i < boxes.getChildCount(); i++) {
 			View row = boxes.getChildAt(i);
 			TextView label = row.findViewById(R.id.textView1);
 			if (label != null && name.contentEquals(label.getText())) {
 				row.findViewById(R.id.board_text_rect).performClick();
-				return;
+				return true;
 			}
 		}
-		throw new AssertionError("no mailbox " + name);
+		return false;
 	}
 
 	private void send(MailWriteActivity write) {
@@ -245,8 +245,7 @@ public class ComposeTest {
 	public void draftOpensFilledInAndIsSent() {
 		MailListActivity list = host.startAndSignIn("alice", "alice1234!", null);
 		list.findViewById(R.id.btn_menu).performClick();
-		host.run(500);
-		openBox(list, "임시보관함");
+		assertTrue("the drawer lists the drafts box", host.runUntil(() -> openBox(list, "임시보관함"), 10000));
 		assertTrue(host.runUntil(() -> MailListActivity.getMailListReadData().isTempMailBox()
 				&& MailListActivity.getMailListReadData().getMailListSize() == 1, 5000));
 		host.run(300);
