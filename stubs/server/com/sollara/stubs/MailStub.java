@@ -252,6 +252,13 @@ public final class MailStub {
 		}
 	}
 
+	/** 서버가 알려 주는 강제 업데이트 버전 (updatever: 앱 버전이 이 이하면 업데이트를 강제한다) 을 바꾼다 */
+	public static void setUpdateVersion(String updatever) {
+		synchronized (LOCK) {
+			state.version.updatever = updatever;
+		}
+	}
+
 	/** 사용자의 API 가 rcode 900 (휴면) 을 돌려준다 */
 	public static void setDormant(String userId, boolean dormant) {
 		synchronized (LOCK) {

@@ -283,7 +283,7 @@ public class MailItemsAction extends CoroutinesAsyncTask<Void, Void, Json> {
 				if (null != listData) {
 					String count = Integer.toString(listData.getUnseenCount());
 					if (itemChangeListener != null &&
-						(requestType != REQUEST_TYPE_DELETE && requestType != REQUEST_TYPE_DELETE_BOTTOM) )
+						(requestType != REQUEST_TYPE_DELETE || requestType != REQUEST_TYPE_DELETE_BOTTOM) )
 						itemChangeListener.updateTitle(count, false);
 				}
 				

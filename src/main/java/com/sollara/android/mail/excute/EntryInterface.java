@@ -253,7 +253,7 @@ public class EntryInterface extends BaseActivity {
             int currentVersion = Integer.parseInt(localVersion.replaceAll("\\.", ""));
             int updateVersion = Integer.parseInt(serverVersion.replaceAll("\\.", ""));
 
-            if (currentVersion < updateVersion) {
+            if (currentVersion <= updateVersion) {
                 updateRequired = true;
             }
         } catch (Exception e) {

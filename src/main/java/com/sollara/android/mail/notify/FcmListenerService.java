@@ -10,8 +10,8 @@ import com.sollara.android.mail.util.Util;
 import java.util.Map;
 
 public class FcmListenerService extends FirebaseMessagingService {
-	public static final String GCM_PREFERENCE_NAME = NotiManager.GCM_PREFERENCE;
-	public static final String GCM_PREFERENCE_TOKEN_KEY = NotiManager.PROPERTY_REG_ID;
+	public static final String GCM_PREFERENCE_NAME = "GCM_PREFERENCE";
+	public static final String GCM_PREFERENCE_TOKEN_KEY = "REGISTRATION_ID";
 	public static final String GCM_PREFERENCE_OLD_TOKEN_KEY = "OLD_REGISTRATION_ID";
 	public static final String GCM_PREFERENCE_VERSION_KEY = "APP_VERSION";
 	

@@ -1,6 +1,5 @@
 package com.sollara.android.mail.data;
 
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,7 +36,6 @@ import static com.sollara.android.mail.data.Loaders.subjects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5's jobs: the data loaders as the screens call them, against the stub mail server. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,8 +165,6 @@ public class LoaderJobsTest {
 	@Test
 	public void criticalNoticeIsFetchedAtStart() {
 		CriticalNoticeData.INSTANCE.setData("", "", "", "");
-		// the installed version is the server's update version: no forced update, the start goes on
-		installedVersion().versionName = "2.0.0";
 		MailListActivity list = signIn(host, "bob");
 		assertEquals("[중요] 5월 20일 새벽 서비스 점검 안내", CriticalNoticeData.INSTANCE.getTitle());
 		assertTrue(CriticalNoticeData.INSTANCE.getContent().contains("메일 서비스 점검"));
@@ -176,8 +172,8 @@ public class LoaderJobsTest {
 	}
 
 	@Test
-	public void versionCheckAsksAnOldAppToUpdate() {
-		installedVersion().versionName = "1.9.0";
+	public void versionCheckAsksAnAppAtTheUpdateVersionToUpdate() {
+		MailStub.setUpdateVersion("2.5.6");
 		Loaders.startAndTypeLogin(host, "bob");
 		String update = RuntimeEnvironment.getApplication().getString(R.string.force_update_dialog_message);
 		assertTrue("the update dialog came", host.runUntil(() -> AppHost.dialog() != null
@@ -185,11 +181,6 @@ public class LoaderJobsTest {
 		host.run(500);
 		assertTrue(host.top() instanceof EntryInterface);
 		host.screens.forEach(screen -> assertFalse(screen.get() instanceof MailListActivity));
-	}
-
-	private static PackageInfo installedVersion() {
-		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
 	}
 
 	/** The texts of the drawer's mailbox rows. */

@@ -50,14 +50,14 @@ public class DrawerTest extends ListScreen {
 	}
 
 	@Test
-	public void accountSubMenuWithAllMailAndAnExternalAccount() {
+	public void allMailButtonAndAccountSubMenuWithAnExternalAccount() {
 		signIn("alice");
 		ListView accounts = openAccounts();
-		assertEquals("4", count(accounts, "전체 받은 메일"));
+		assertEquals(2, accounts.getAdapter().getCount());
 		assertEquals("3", count(accounts, "alice@drabenia.com"));
 		assertEquals("1", count(accounts, "alice.work@gmail.com"));
 
-		rowWithText(accounts, R.id.textView2, "전체 받은 메일").findViewById(R.id.drawer_layout_mail_account).performClick();
+		host.top().findViewById(R.id.all_received_mail).performClick();
 		host.run(3000);
 		assertEquals("전체 받은 메일", text(R.id.mail_list_mailbox_name_textview_ex));
 		assertEquals(6, subjects().size());

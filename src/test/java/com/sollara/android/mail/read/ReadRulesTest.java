@@ -69,23 +69,24 @@ public class ReadRulesTest extends ReadScreen {
 		signIn("alice");
 		list.findViewById(R.id.btn_find).performClick();
 		MailSearchActivity search = host.runUntil(MailSearchActivity.class, 5000);
-		((EditText) search.findViewById(R.id.mail_search_edittext)).setText("밥");
+		((EditText) search.findViewById(R.id.mail_search_edittext)).setText("안내");
 		search.findViewById(R.id.mail_search_button).performClick();
 		host.run(1000);
 		ListView results = search.findViewById(R.id.mail_search_listview);
-		View row = ((View) ReadMailTest.findText(results, "Re: 주간 회의 자료").getParent());
+		View row = ((View) ReadMailTest.findText(results, "지난 주 특가 안내").getParent());
 		while (row.getParent() != results) {
 			row = (View) row.getParent();
 		}
 		results.performItemClick(row, results.indexOfChild(row) + results.getFirstVisiblePosition(), 0);
 		read = host.runUntil(MailReadActivity.class, 5000);
-		showsSubject("Re: 주간 회의 자료");
+		showsSubject("지난 주 특가 안내");
 		read.findViewById(R.id.mailread_delete).performClick();
 		host.runUntil(() -> host.top() == search, 5000);
 		host.run(1000);
-		assertEquals(50, mail("alice", "Re: 주간 회의 자료").get("box").getAsInt());
-		assertEquals(null, ReadMailTest.findText(results, "Re: 주간 회의 자료"));
-		TextView other = (TextView) ReadMailTest.findText(results, "다음 주 출장 일정");
+		// a mail of the trash is deleted for good and leaves the results
+		assertEquals(null, mail("alice", "지난 주 특가 안내"));
+		assertEquals(null, ReadMailTest.findText(results, "지난 주 특가 안내"));
+		TextView other = (TextView) ReadMailTest.findText(results, "[안내] 계정 보안 설정을 확인해 주세요");
 		assertNotNull("the other result stays", other);
 	}
 

@@ -103,4 +103,21 @@ public class RecipientPickerTest {
 		assertEquals("이수지<suji.lee@example.com>,캐롤<carol@drabenia.com>", sent.get("to").getAsString());
 		assertNotNull(find(box("carol", 10), "동호회 모임"));
 	}
+
+	@Test
+	public void aTabChosenAfterASearchPicksFromItsOwnList() {
+		MailListActivity list = host.startAndSignIn("bob", "bob1234!", null);
+		list.findViewById(R.id.btn_write).performClick();
+		host.runUntil(MailWriteActivity.class, 5000).findViewById(R.id.mail_write_to_add).performClick();
+		MailAddressSearchActivity picker = host.runUntil(MailAddressSearchActivity.class, 5000);
+		host.runUntil(() -> ((ListView) picker.findViewById(R.id.listView1)).getChildCount() > 0, 5000);
+
+		((EditText) picker.findViewById(R.id.et_search_text)).setText("ㅇㅅㅈ");
+		host.run(300);
+		picker.findViewById(R.id.rb_address_book).performClick();
+		host.run(300);
+		tapRow(picker, "carol@drabenia.com");
+		String picked = AppHost.texts(picker.findViewById(R.id.predicate_layout));
+		assertTrue(picked, picked.contains("캐롤") && !picked.contains("이수지"));
+	}
 }

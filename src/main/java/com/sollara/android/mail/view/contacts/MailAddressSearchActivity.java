@@ -373,6 +373,7 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 
 		contactAdapter = new ContactListAdapter(MailAddressSearchActivity.this, contactList);
 		listView.setAdapter(contactAdapter);
+		searchMode = false;
 	}
 
 	private void loadContactList() {

@@ -2938,9 +2938,7 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 	}
 
 	public void onClickButton_GotoMailList(View v) {
-		// Kept as the drawer's all-mail button keeps it: choosing a mailbox in all-received mode
-		// goes back to this account.
-		AppData.beforeAccount = AppData.selectedAccount;
+		AppData.beforeAccount = null;
 		AppData.selectedAccount = (AccountType) v.getTag();
 
 		// A new list is started only for an entry whose text is longer than one character and is

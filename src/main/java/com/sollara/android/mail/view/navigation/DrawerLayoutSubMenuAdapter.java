@@ -34,20 +34,19 @@ public class DrawerLayoutSubMenuAdapter extends BaseAdapter
 
 	public int getCount()
 	{
-		// Row 0 is "all mail"; several default accounts collapse into one row. For example, 3
-		// default and 2 external give 4 rows, and 1 default and 2 external also give 4. A null
-		// account info gives 0.
+		// Several default accounts collapse into one row. For example, 3 default and 2 external
+		// give 3 rows, and 1 default and 2 external also give 3. A null account info gives 0.
 		if (accountInfo != null)
 		{
 			int countE = accountInfo.getExternalAccountsSize();
 			int countD = accountInfo.getDefaultAccountsSize();
 			if( countD > 1 )
 			{
-				return countE +2;
+				return countE +1;
 			}
 			else
 			{
-				return countD+countE+1;
+				return countD+countE;
 			}
 		}
 		else
@@ -109,11 +108,10 @@ public class DrawerLayoutSubMenuAdapter extends BaseAdapter
 
 		int count = 0;
 
-		// Position 0 reads a blank account (no address: all received mail), 1 the selected
-		// default account, 2.. its external accounts.
-		data = accountInfo.getPositionAccountInfo(position);
+		// The lookup is one-based, so position 0 reads account entry 1.
+		data = accountInfo.getPositionAccountInfo(position+1);
 
-		if (position == 0)
+		if (position+1 == 0)
 		{
 			data.icon_default = R.drawable.allmail_60;
 			holder.iconView.setBackgroundResource(R.drawable.allmail_60);
@@ -188,7 +186,7 @@ public class DrawerLayoutSubMenuAdapter extends BaseAdapter
 		data.textView1 = holder.iconView;
 		data.emailAddressTextView = holder.emailView;
 
-		if (position == 0)
+		if (position+1 == 0)
 		{
 			data.reqid = AppData.getReqID();
 		}

@@ -1421,8 +1421,11 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
 
         // 검색 결과 목록에서도 제거한다.
         try {
-            // A missing search screen throws, and that is only logged.
-            MailSearchActivity.getInstance().getSearchListData().removeItem(mailListItem.getMsgid());
+            // Only mail in mailbox "50" is also removed from the search results. A missing search
+            // screen throws, and that is only logged.
+            if (mailListItem.getMboxid().equals("50")) {
+                MailSearchActivity.getInstance().getSearchListData().removeItem(mailListItem.getMsgid());
+            }
         } catch (Exception e) {
             Util.debugError(e);
         }
