@@ -31,9 +31,13 @@ public class ListActionsTest extends ListScreen {
 		check("점심 같이 해요");
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals("1", text(R.id.mailList_mailcount));
+		AppHost.tap(row("주간 회의 자료").findViewById(R.id.mailList_item_select_checkBox));
+		host.run(500);
+		assertEquals("a second row ticked by a finger", "2", text(R.id.mailList_mailcount));
 		host.top().findViewById(R.id.mailList_delete).performClick();
 		host.run(2000);
 		assertEquals(50, box("alice", "점심 같이 해요"));
+		assertEquals(50, box("alice", "주간 회의 자료"));
 		assertFalse(subjects().contains("점심 같이 해요"));
 
 		check("5월 할인 쿠폰이 도착했습니다");

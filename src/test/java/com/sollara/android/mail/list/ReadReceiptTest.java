@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sollara.android.mail.R;
+import com.sollara.android.mail.view.read.MailReadActivity;
+import com.sollara.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** J10: read receipts (mailbox -10) - the sent mails with their status, one mail's details, cancel delivery, delete. */
+/** J10: read receipts (mailbox -10) - the sent mails with their status, a row opens its mail, one mail's details, cancel delivery, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadReceiptTest extends ListScreen {
 
@@ -25,6 +27,15 @@ public class ReadReceiptTest extends ListScreen {
 		View sent = row("주간 회의 자료");
 		assertNotNull(sent);
 		assertEquals("1명읽음", ((TextView) sent.findViewById(R.id.mailList_item_recievedcheck_message)).getText().toString());
+
+		AppHost.tap(sent);
+		MailReadActivity read = host.runUntil(MailReadActivity.class, 5000);
+		assertNotNull("a receipt row opens its mail", read);
+		host.runUntil(() -> read.getMailDetail() != null && read.getMailDetail().getMsgid() != null, 5000);
+		assertEquals("주간 회의 자료", read.getMailDetail().getMsubject());
+		read.finish();
+		host.run(1000);
+		sent = row("주간 회의 자료");
 
 		sent.findViewById(R.id.mailList_item_detail_button).performClick();
 		host.run(1500);

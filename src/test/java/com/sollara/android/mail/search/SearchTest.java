@@ -117,7 +117,11 @@ public class SearchTest {
 
 		search(search, "없는 낱말");
 		assertEquals("검색결과 0건", total(search));
-		assertTrue(AppHost.texts(search.findViewById(R.id.mail_search_listview)).contains("검색 결과가 없습니다"));
+		assertTrue(AppHost.texts(search.findViewById(R.id.mail_search_listview)).contains("검색 결과가 없습니다. | 일반 메일에서 검색된 메일이 없습니다."));
+		AppHost.tap(AppHost.viewWithText(search.findViewById(R.id.mail_search_listview), "친구 메일에서 검색하기"));
+		host.run(1000);
+		assertTrue("the friend tab", ((android.widget.RadioButton) search.findViewById(R.id.mail_search_tab_friend)).isChecked());
+		assertTrue(AppHost.texts(search.findViewById(R.id.mail_search_listview)).contains("친구 메일에서 검색된 메일이 없습니다. | 일반 메일에서 검색하기"));
 	}
 
 	@Test
