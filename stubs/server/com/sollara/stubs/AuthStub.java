@@ -2,7 +2,8 @@
  * Stand-in for the sign-in (auth) server, run on this machine by StubServer. Not part of the app and
  * not a real sign-in service: it answers the paths the auth module posts (IAuthApi) in the text
  * shapes its parsers read, for the users in stubs/data/auth-users.json, with its own RSA key pair
- * and tokens kept in memory. OAuth signatures are not checked.
+ * and tokens kept in memory. OAuth signatures are not checked. A captcha's picture is its text drawn
+ * plainly (no distortion) and its sound is a short tone (a stand-in: no speech).
  */
 package com.sollara.stubs;
 
@@ -12,6 +13,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -37,6 +44,11 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 public final class AuthStub {
 	/** RSAEntityKt reads tokens 1, 2 and 4 of "code|^|common key|^|public key|^|common version|^|public version". */
@@ -82,9 +94,13 @@ public final class AuthStub {
 	private static final class Resp {
 		final int status;
 		final String type;
-		final String body;
+		final byte[] body;
 
 		Resp(int status, String type, String body) {
+			this(status, type + "; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+		}
+
+		Resp(int status, String type, byte[] body) {
 			this.status = status;
 			this.type = type;
 			this.body = body;
@@ -99,6 +115,8 @@ public final class AuthStub {
 		route(server, "/XAuth/ChkTicket/V1a", AuthStub::ticket);
 		route(server, "/XAuth/ChkAccessToken/V1a", AuthStub::checkToken);
 		route(server, "/XAuth/ReproduceAccessToken/V1", AuthStub::reproduceToken);
+		route(server, "/captchar/Captchar.sk", AuthStub::captchaPicture);
+		route(server, "/captchar/SCaptchar.sk", AuthStub::captchaSound);
 	}
 
 	/** Reloads the users and forgets every token, failed attempt and captcha. The key pair stays. */
@@ -151,8 +169,8 @@ public final class AuthStub {
 					lastRequests.put(path, p);
 					resp = handler.handle(p, ex);
 				}
-				byte[] body = resp.body.getBytes(StandardCharsets.UTF_8);
-				ex.getResponseHeaders().set("Content-Type", resp.type + "; charset=UTF-8");
+				byte[] body = resp.body;
+				ex.getResponseHeaders().set("Content-Type", resp.type);
 				ex.sendResponseHeaders(resp.status, body.length == 0 ? -1 : body.length);
 				try (OutputStream os = ex.getResponseBody()) {
 					os.write(body);
@@ -265,6 +283,43 @@ public final class AuthStub {
 		User user = users.get(old.userId);
 		Session s = newSession(user);
 		return loginAnswer(s, user, p.getOrDefault("x_auth_tp", "NATE"));
+	}
+
+	/** GET ?q=key: the captcha's text drawn dark on light, a PNG. */
+	private static Resp captchaPicture(Map<String, String> p, HttpExchange ex) throws IOException {
+		String text = captchas.get(form(String.valueOf(ex.getRequestURI().getRawQuery())).get("q"));
+		if (text == null) {
+			return new Resp(404, "text/plain", "no such captcha");
+		}
+		BufferedImage image = new BufferedImage(160, 50, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		g.setColor(Color.DARK_GRAY);
+		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 32));
+		g.drawString(text, 12, 36);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return new Resp(200, "image/png", out.toByteArray());
+	}
+
+	/** GET ?q=key: half a second of a plain 440 Hz tone, a WAV (no speech). */
+	private static Resp captchaSound(Map<String, String> p, HttpExchange ex) throws IOException {
+		if (captchas.get(form(String.valueOf(ex.getRequestURI().getRawQuery())).get("q")) == null) {
+			return new Resp(404, "text/plain", "no such captcha");
+		}
+		byte[] samples = new byte[8000];
+		for (int i = 0; i < samples.length; i += 2) {
+			short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 2 / 8000));
+			samples[i] = (byte) value;
+			samples[i + 1] = (byte) (value >> 8);
+		}
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length / 2),
+				AudioFileFormat.Type.WAVE, out);
+		return new Resp(200, "audio/wav", out.toByteArray());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -1,10 +1,14 @@
 package com.sollara.android.mail.auth;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -25,7 +29,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -36,8 +43,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the login screen, from the launcher, against the sign-in stub. */
+/** J2: the login screen, from the launcher, against the sign-in stub. Pictures are really drawn (native graphics). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {
 	private static final String LOGIN_PATH = "/XAuth/GetAccessToken/V1a";
 
@@ -90,7 +98,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void fiveWrongPasswordsAskForTheCaptchaAndItsAnswerLetsTheUserIn() {
+	public void fiveWrongPasswordsAskForTheCaptchaAndItsAnswerLetsTheUserIn() throws Exception {
 		AppHost host = new AppHost();
 		LoginMainActivity login = openLogin(host);
 		for (int i = 0; i < 5; i++) {
@@ -110,6 +118,14 @@ public class LoginTest {
 		assertNotEquals(first, picture);
 		String answer = AuthStub.captchaAnswer(picture.substring(picture.indexOf("q=") + 2));
 		assertNotNull(answer);
+		ImageView box = login.findViewById(R.id.captcha_image);
+		assertTrue("the box shows a picture", host.runUntil(() -> box.getDrawable() instanceof BitmapDrawable, 10_000));
+		Bitmap drawn;
+		try (InputStream in = new URL(picture).openStream()) {
+			drawn = BitmapFactory.decodeStream(in);
+		}
+		Bitmap shown = ((BitmapDrawable) box.getDrawable()).getBitmap();
+		assertTrue("the box shows the picture that the stub drew for the key", difference(shown, drawn) < 8);
 		((EditText) login.findViewById(R.id.captcha_user_editor)).setText(answer);
 		host.run(200);
 		assertTrue(login.findViewById(R.id.login_button).isEnabled());
@@ -165,6 +181,18 @@ public class LoginTest {
 	static String shownError(LoginMainActivity login) {
 		View row = login.findViewById(R.id.login_error);
 		return row.getVisibility() == View.VISIBLE ? ((TextView) login.findViewById(R.id.login_error_message)).getText().toString() : "";
+	}
+
+	/** The mean difference (0-255) between two grey pictures, the second scaled to the first's size. */
+	private static double difference(Bitmap a, Bitmap b) {
+		Bitmap scaled = Bitmap.createScaledBitmap(b, a.getWidth(), a.getHeight(), true);
+		long sum = 0;
+		for (int y = 0; y < a.getHeight(); y++) {
+			for (int x = 0; x < a.getWidth(); x++) {
+				sum += Math.abs((a.getPixel(x, y) & 0xff) - (scaled.getPixel(x, y) & 0xff));
+			}
+		}
+		return (double) sum / (a.getWidth() * a.getHeight());
 	}
 
 	private static String message(int code) {
