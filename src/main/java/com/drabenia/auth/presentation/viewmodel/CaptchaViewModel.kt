@@ -8,13 +8,14 @@ class CaptchaViewModel: BaseViewModel() {
         private const val CHAR_LENGTH = 5
 
         // the captcha key placeholder is replaced with the key from the server
-        private const val CAPTCHA_HOST = "https://captcha.example"
-        private const val IMAGE_REQUEST_PATH = "/captchar/Captchar.sk?q=CaptchaKey"
-        private const val AUDIO_REQUEST_PATH = "/captchar/SCaptchar.sk?q=CaptchaKey"
+        private const val IMAGE_REQUEST_PATH =
+                "https://captcha.example/captchar/Captchar.sk?q=CaptchaKey"
+        private const val AUDIO_REQUEST_PATH =
+                "https://captcha.example/captchar/SCaptchar.sk?q=CaptchaKey"
 
         // The system property "sollara.server", when set, takes the captcha host's place (as in NetConfig).
-        private val host: String
-            get() = System.getProperty("sollara.server")?.takeIf { it.isNotEmpty() } ?: CAPTCHA_HOST
+        private fun onServer(path: String) = System.getProperty("sollara.server")?.takeIf { it.isNotEmpty() }
+                ?.let { path.replace("https://captcha.example", it) } ?: path
 
         // Display modes
         const val LAYOUT_MODE_IMAGE = 1
@@ -42,7 +43,7 @@ class CaptchaViewModel: BaseViewModel() {
     }
 
     private fun requestAudio() {
-        updatedAudioPath = host + AUDIO_REQUEST_PATH.replace("CaptchaKey", captchaKeyFromServer)
+        updatedAudioPath = onServer(AUDIO_REQUEST_PATH.replace("CaptchaKey", captchaKeyFromServer))
 
         // Setting the current mode again re-emits it so observers pick up the new path.
         if (_mode.value != null && _mode.value == LAYOUT_MODE_VOICE) {
@@ -51,7 +52,7 @@ class CaptchaViewModel: BaseViewModel() {
     }
 
     private fun requestImage() {
-        updatedImagePath = host + IMAGE_REQUEST_PATH.replace("CaptchaKey", captchaKeyFromServer)
+        updatedImagePath = onServer(IMAGE_REQUEST_PATH.replace("CaptchaKey", captchaKeyFromServer))
 
         if (_mode.value != null && _mode.value == LAYOUT_MODE_IMAGE) {
             onChangeToImage()
