@@ -13,6 +13,10 @@ class CaptchaViewModel: BaseViewModel() {
         private const val AUDIO_REQUEST_PATH =
                 "https://captcha.example/captchar/SCaptchar.sk?q=CaptchaKey"
 
+        // The system property "sollara.server", when set, takes the captcha host's place (as in NetConfig).
+        private fun onServer(path: String) = System.getProperty("sollara.server")?.takeIf { it.isNotEmpty() }
+                ?.let { path.replace("https://captcha.example", it) } ?: path
+
         // Display modes
         const val LAYOUT_MODE_IMAGE = 1
         const val LAYOUT_MODE_VOICE = 2
@@ -39,7 +43,7 @@ class CaptchaViewModel: BaseViewModel() {
     }
 
     private fun requestAudio() {
-        updatedAudioPath = AUDIO_REQUEST_PATH.replace("CaptchaKey", captchaKeyFromServer)
+        updatedAudioPath = onServer(AUDIO_REQUEST_PATH.replace("CaptchaKey", captchaKeyFromServer))
 
         // Setting the current mode again re-emits it so observers pick up the new path.
         if (_mode.value != null && _mode.value == LAYOUT_MODE_VOICE) {
@@ -48,7 +52,7 @@ class CaptchaViewModel: BaseViewModel() {
     }
 
     private fun requestImage() {
-        updatedImagePath = IMAGE_REQUEST_PATH.replace("CaptchaKey", captchaKeyFromServer)
+        updatedImagePath = onServer(IMAGE_REQUEST_PATH.replace("CaptchaKey", captchaKeyFromServer))
 
         if (_mode.value != null && _mode.value == LAYOUT_MODE_IMAGE) {
             onChangeToImage()
