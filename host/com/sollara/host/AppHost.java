@@ -57,6 +57,7 @@ public class AppHost {
 	/** Starts a screen as the launcher or another app would. */
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		if (current != this) {
+			DeviceMediaStore.install();
 			if (current != null) {
 				current.endAll();
 			}

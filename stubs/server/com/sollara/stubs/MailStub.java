@@ -308,6 +308,19 @@ public final class MailStub {
 		return null;
 	}
 
+	/** 사용자의 메일 (msgid) 에 붙은 파일의 내용, 서버가 가진 그대로. 없으면 null */
+	public static byte[] attachment(String userId, String msgid, String filename) {
+		synchronized (LOCK) {
+			Mail m = MailStubState.find(state.user(userId), msgid);
+			for (Att t : m == null ? new ArrayList<Att>() : m.attachments) {
+				if (t.filename.equals(filename)) {
+					return t.data;
+				}
+			}
+			return null;
+		}
+	}
+
 	/** 사용자의 상태 (계정, 메일함의 메일, 수신확인, 주소록, 친구, 차단, 외부 계정) 와 그 사용자의 푸시 등록, 대용량 파일을 JSON 으로 */
 	public static String dump(String userId) {
 		synchronized (LOCK) {

@@ -16,13 +16,12 @@ import com.sollara.android.mail.view.common.activity.SingleWebView;
 import com.sollara.android.mail.view.common.dialog.FileDownloadAlert;
 import com.sollara.android.mail.view.common.dialog.ProgressbarAlert;
 import com.sollara.host.AppHost;
-import com.sollara.host.MediaStoreDownloads;
+import com.sollara.host.DeviceMediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,8 +47,8 @@ public class AttachmentTest extends ReadScreen {
 
 	@Test
 	public void savesOneAttachmentThenAllOfThem() throws IOException {
-		MediaStoreDownloads downloads = MediaStoreDownloads.install();
 		signIn("alice");
+		DeviceMediaStore downloads = DeviceMediaStore.current();
 		open("여행 사진 보내요");
 		attachment("jeju.png").findViewById(R.id.mailread_attachbutton_savebutton).performClick();
 		assertTrue(AppHost.dialog() instanceof FileDownloadAlert);
@@ -70,8 +69,8 @@ public class AttachmentTest extends ReadScreen {
 
 	@Test
 	public void opensOneInAnotherAppAndPreviewsOne() throws IOException {
-		MediaStoreDownloads downloads = MediaStoreDownloads.install();
 		signIn("alice");
+		DeviceMediaStore downloads = DeviceMediaStore.current();
 		open("여행 사진 보내요");
 		host.sentOutside.clear();
 		// the server has no preview for a PDF: the file is fetched and handed to a viewer app
@@ -110,8 +109,7 @@ public class AttachmentTest extends ReadScreen {
 		signIn("alice");
 		open("여행 사진 보내요");
 		MailDetailData mail = read.getMailDetail();
-		// the device's shared storage, mounted, with its Download folder
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the device's Download folder
 		File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 		folder.mkdirs();
 

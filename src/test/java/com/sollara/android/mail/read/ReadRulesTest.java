@@ -11,7 +11,7 @@ import com.sollara.android.mail.view.common.dialog.FileDownloadAlert;
 import com.sollara.android.mail.view.read.MailReadActivity;
 import com.sollara.android.mail.view.search.MailSearchActivity;
 import com.sollara.host.AppHost;
-import com.sollara.host.MediaStoreDownloads;
+import com.sollara.host.DeviceMediaStore;
 import com.sollara.stubs.MailStub;
 
 import org.junit.Test;
@@ -51,8 +51,8 @@ public class ReadRulesTest extends ReadScreen {
 
 	@Test
 	public void aSaveThatFailsSaysSoAndClosesItsProgress() {
-		MediaStoreDownloads downloads = MediaStoreDownloads.install();
 		signIn("alice");
+		DeviceMediaStore downloads = DeviceMediaStore.current();
 		open("주간 회의 자료");
 		MailStub.setMaintenance("점검 중입니다.");
 		View row = ((android.view.ViewGroup) read.findViewById(R.id.mailread_attachfile_linearlayout)).getChildAt(0);

@@ -3,14 +3,7 @@ package com.sollara.android.mail.write;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,20 +30,18 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 import static com.sollara.android.mail.write.ComposeTest.box;
 import static com.sollara.android.mail.write.ComposeTest.chips;
 import static com.sollara.android.mail.write.ComposeTest.find;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -61,66 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AttachTest {
 	private final AppHost host = new AppHost();
-
-	/** The device's media provider, as far as the photo box asks it: a photo and a video in the Camera folder. */
-	public static class MediaProvider extends ContentProvider {
-		static File photo;
-		static File video;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			// A collection, or one of its items (content://media/external/images/media/7).
-			boolean images = uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString());
-			File file = images ? photo : uri.toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()) ? video : null;
-			if (projection == null) {
-				projection = new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE};
-			}
-			MatrixCursor cursor = new MatrixCursor(projection);
-			if (file != null) {
-				Object[] row = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++) {
-					switch (projection[i]) {
-						case MediaStore.MediaColumns._ID: row[i] = images ? 7 : 8; break;
-						case MediaStore.MediaColumns.BUCKET_ID: row[i] = 31; break;
-						case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: row[i] = "Camera"; break;
-						case MediaStore.MediaColumns.DATE_TAKEN: row[i] = 1715000000000L; break;
-						case MediaStore.MediaColumns.SIZE: row[i] = file.length(); break;
-						case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = file.getName(); break;
-						case MediaStore.MediaColumns.MIME_TYPE: row[i] = images ? "image/jpeg" : "video/mp4"; break;
-						case MediaStore.MediaColumns.DURATION: row[i] = 5000; break;
-						default: row[i] = 0;
-					}
-				}
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return uri.toString().contains("/video/") ? "video/mp4" : "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@BeforeClass
 	public static void servers() {
@@ -133,11 +64,6 @@ public class AttachTest {
 		// The app's storage permissions, as the person granted them earlier.
 		shadowOf(host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
 				Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
-		MediaProvider.photo = null;
-		MediaProvider.video = null;
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-		// A device with its shared storage mounted.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The app runs in its default process, named after its package (Robolectric leaves the name unset).
 		host.app().getApplicationInfo().processName = host.app().getPackageName();
 		// WorkManager as its start-up provider would set it up in a new process (Robolectric starts no providers).
@@ -153,14 +79,14 @@ public class AttachTest {
 		return write;
 	}
 
-	/** Picks every photo and video of the first folder in the app's photo box and presses attach. */
-	private void pickMedia(MailWriteActivity write) {
+	/** Picks every photo and video of the first folder (the one named) in the app's photo box and presses attach. */
+	private void pickMedia(MailWriteActivity write, String folder) {
 		write.findViewById(R.id.mail_write_attach_photo).performClick();
 		PhotoboxActivity photobox = host.runUntil(PhotoboxActivity.class, 5000);
 		assertNotNull("the photo box opened", photobox);
 		ListView folders = photobox.findViewById(R.id.photobox_listview);
 		host.runUntil(() -> folders.getChildCount() > 0, 5000);
-		assertTrue(AppHost.texts(folders).contains("Camera"));
+		assertTrue(AppHost.texts(folders).contains(folder));
 		folders.getChildAt(0).performClick();
 		GridView photos = photobox.findViewById(R.id.photobox_gridview);
 		host.runUntil(() -> photos.getChildCount() > 0, 5000);
@@ -210,32 +136,19 @@ public class AttachTest {
 		return f;
 	}
 
-	/** A media file and its content (what the media provider hands out for its uri). */
-	private File media(String name, long size, Uri collection, long id) throws IOException {
-		File f = file(name, size);
-		shadowOf(host.app().getContentResolver()).registerInputStreamSupplier(ContentUris.withAppendedId(collection, id), () -> {
-			try {
-				return new FileInputStream(f);
-			} catch (FileNotFoundException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return f;
-	}
-
 	private Notification notification(int id) {
 		return shadowOf((NotificationManager) host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(id);
 	}
 
 	@Test
 	public void photoAndFileAreAttachedAndSent() throws Exception {
-		MediaProvider.photo = media("DCIM/beach.jpg", 2048, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
+		File photo = file("Pictures/beach.jpg", 2048);
 		file("notes.txt", 300);
 		file("big.bin", 10 * 1024 * 1024 - 1024);
 		MailWriteActivity write = compose("bob", "bob1234!");
 		((EditText) write.findViewById(R.id.mail_write_subject)).setText("사진과 메모");
 
-		pickMedia(write);
+		pickMedia(write, "Pictures");
 		FileSelectActivity browser = openFiles(write);
 		assertTrue("a file that would pass 10 MB is refused", !tick(browser, "big.bin"));
 		assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains(browser.getString(R.string.photobox_photo_attach_max_size_alert)));
@@ -252,15 +165,16 @@ public class AttachTest {
 		JsonArray atts = received.getAsJsonArray("attachments");
 		assertEquals(2, atts.size());
 		assertEquals("beach.jpg", atts.get(0).getAsJsonObject().get("filename").getAsString());
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), MailStub.attachment("carol", received.get("msgid").getAsString(), "beach.jpg"));
 		assertEquals("notes.txt", atts.get(1).getAsJsonObject().get("filename").getAsString());
 	}
 
 	@Test
 	public void largeFileGoesThroughTheWorkChainAndTheMailCarriesItsLink() throws Exception {
-		MediaProvider.video = media("DCIM/video.mp4", 10 * 1024 * 1024 + 1, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 8);
+		file("DCIM/Camera/video.mp4", 10 * 1024 * 1024 + 1);
 		MailWriteActivity write = compose("bob", "bob1234!");
 		((EditText) write.findViewById(R.id.mail_write_subject)).setText("동영상");
-		pickMedia(write);
+		pickMedia(write, "Camera");
 		write.findViewById(R.id.btn_right).performClick();
 		host.run(200);
 		assertEquals("대용량 파일을 올린 뒤 메일을 보냅니다. 진행 상황은 알림에서 볼 수 있습니다.", ShadowToast.getTextOfLatestToast());
@@ -280,11 +194,11 @@ public class AttachTest {
 
 	@Test
 	public void failedLargeSendIsRestoredFromItsNotification() throws Exception {
-		MediaProvider.video = media("DCIM/video.mp4", 10 * 1024 * 1024 + 1, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 8);
+		file("DCIM/Camera/video.mp4", 10 * 1024 * 1024 + 1);
 		MailWriteActivity write = compose("bob", "bob1234!");
 		((EditText) write.findViewById(R.id.mail_write_subject)).setText("동영상");
 		((EditText) write.findViewById(R.id.mail_write_body)).setText("어제 찍은 영상");
-		pickMedia(write);
+		pickMedia(write, "Camera");
 		MailStub.setMaintenance("점검 중입니다.");
 		write.findViewById(R.id.btn_right).performClick();
 		assertTrue("the failure is told", host.runUntil(() -> notification(12) != null, 20000));
@@ -307,10 +221,10 @@ public class AttachTest {
 
 	@Test
 	public void cancelFromTheProgressNotificationStopsTheSend() throws Exception {
-		MediaProvider.video = media("DCIM/video.mp4", 10 * 1024 * 1024 + 1, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 8);
+		file("DCIM/Camera/video.mp4", 10 * 1024 * 1024 + 1);
 		MailWriteActivity write = compose("bob", "bob1234!");
 		((EditText) write.findViewById(R.id.mail_write_subject)).setText("동영상");
-		pickMedia(write);
+		pickMedia(write, "Camera");
 		write.findViewById(R.id.btn_right).performClick();
 		Notification progress = notification(11);
 		assertNotNull("the progress shows at once", progress);
@@ -324,10 +238,10 @@ public class AttachTest {
 
 	@Test
 	public void aFailedSendIsRestoredIntoTheComposeOnTop() throws Exception {
-		MediaProvider.video = media("DCIM/video.mp4", 10 * 1024 * 1024 + 1, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 8);
+		file("DCIM/Camera/video.mp4", 10 * 1024 * 1024 + 1);
 		MailWriteActivity write = compose("bob", "bob1234!");
 		((EditText) write.findViewById(R.id.mail_write_subject)).setText("동영상");
-		pickMedia(write);
+		pickMedia(write, "Camera");
 		MailStub.setMaintenance("점검 중입니다.");
 		write.findViewById(R.id.btn_right).performClick();
 		assertTrue(host.runUntil(() -> notification(12) != null, 20000));
