@@ -10,16 +10,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,21 +70,82 @@ public class AppHost {
 				current.endAll();
 			}
 			current = this;
+			startProcess();
 		}
 		if (intent == null) {
 			intent = new Intent(app(), cls);
 		} else if (intent.getComponent() == null) {
 			intent.setComponent(new ComponentName(app(), cls));
 		}
+		return open(cls, intent, null, null);
+	}
+
+	/**
+	 * What Android does as the app's process starts, before its first screen: the process is named
+	 * after the package, and the manifest's content providers set their libraries up. androidx.startup's
+	 * InitializationProvider gives WorkManager its default configuration (a new instance here, as in a
+	 * new process: WorkManager's statics outlive a test); FirebaseInitProvider sets the default
+	 * FirebaseApp up from the app's Firebase values, of which the app carries only its package and
+	 * NotiManager's sender id.
+	 */
+	private void startProcess() {
+		app().getApplicationInfo().processName = app().getPackageName();
+		Configuration config = new Configuration.Builder().build();
+		WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+		for (FirebaseApp old : FirebaseApp.getApps(app())) {
+			old.delete();
+		}
+		FirebaseApp.initializeApp(app(), new FirebaseOptions.Builder().setApplicationId(app().getPackageName())
+				.setApiKey("none").setGcmSenderId(com.sollara.android.mail.notify.NotiManager.SENDER_ID).build());
+	}
+
+	/**
+	 * Shows a new screen over the others as Android does: the screen on top pauses, the new one is
+	 * created, started and resumed, then the screens it covers stop (a translucent or floating
+	 * screen leaves the one below it paused and in sight).
+	 */
+	private <T extends Activity> T open(Class<T> cls, Intent intent, Activity caller, Intent request) {
+		dropFinished();
+		ActivityController<? extends Activity> covered = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+		if (covered != null && covered.get().isResumed()) {
+			covered.pause();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		screens.add(controller);
-		callers.add(null);
-		callerRequest.add(null);
+		callers.add(request == null ? null : caller);
+		callerRequest.add(request);
 		controller.setup();
+		if (covered != null && opaque(controller.get())) {
+			for (int i = screens.size() - 2; i >= 0; i--) {
+				stop(screens.get(i));
+			}
+		}
 		if (verbose) {
 			System.out.println("screen: " + cls.getSimpleName());
 		}
 		return controller.get();
+	}
+
+	/** Pauses and stops a screen, as far as it isn't yet (a covered screen is stopped already). */
+	private static void stop(ActivityController<? extends Activity> screen) {
+		if (screen.get().isResumed()) {
+			screen.pause();
+		}
+		if (!stopped(screen.get())) {
+			screen.stop();
+		}
+	}
+
+	private static boolean stopped(Activity screen) {
+		return ReflectionHelpers.getField(screen, "mStopped");
+	}
+
+	private static boolean opaque(Activity screen) {
+		android.content.res.TypedArray theme = screen.getTheme().obtainStyledAttributes(
+				new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+		boolean opaque = !theme.getBoolean(0, false) && !theme.getBoolean(1, false);
+		theme.recycle();
+		return opaque;
 	}
 
 	/** Ends every screen still open, as when the app's process goes away. */
@@ -83,7 +153,8 @@ public class AppHost {
 		for (int i = screens.size() - 1; i >= 0; i--) {
 			try {
 				if (!screens.get(i).get().isDestroyed()) {
-					screens.get(i).pause().stop().destroy();
+					stop(screens.get(i));
+					screens.get(i).destroy();
 				}
 			} catch (Throwable ignored) {
 				// the screen belonged to an environment that is already gone
@@ -176,25 +247,47 @@ public class AppHost {
 				request = forResult.intent;
 			}
 		}
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-			for (int i = screens.size() - 1; i >= 0; i--) {
-				Activity a = screens.get(i).get();
-				if (a.getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-					break;
-				}
-				if (!a.isFinishing()) {
-					a.finish();
-				}
+		int flags = intent.getFlags();
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+			// the whole task ends
+			finishAbove(-1);
+		} else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			// the screens above an open target end; the target takes the intent or, as a standard
+			// screen, is made again; with none open the new screen just goes on top
+			int target = screens.size() - 1;
+			while (target >= 0 && (screens.get(target).get().getClass() != cls || screens.get(target).get().isFinishing())) {
+				target--;
 			}
-			dropFinished();
+			if (target >= 0) {
+				finishAbove(target);
+				if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TOP) {
+					ActivityController<? extends Activity> onTop = screens.get(screens.size() - 1);
+					if (onTop.get().isResumed()) {
+						onTop.pause();
+					}
+					screens.get(target).restart().newIntent(intent).resume();
+					return;
+				}
+				screens.get(target).get().finish();
+			}
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-		screens.add(controller);
-		callers.add(request == null ? null : caller);
-		callerRequest.add(request);
-		controller.setup();
-		if (verbose) {
-			System.out.println("screen: " + cls.getSimpleName());
+		open(cls, intent, caller, request);
+	}
+
+	/** Finishes the screens above the given index; deliverResults destroys them. */
+	private void finishAbove(int index) {
+		for (int i = screens.size() - 1; i > index; i--) {
+			if (!screens.get(i).get().isFinishing()) {
+				screens.get(i).get().finish();
+			}
+		}
+	}
+
+	private int launchMode(Class<? extends Activity> cls) {
+		try {
+			return app().getPackageManager().getActivityInfo(new ComponentName(app(), cls), 0).launchMode;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return ActivityInfo.LAUNCH_MULTIPLE;
 		}
 	}
 
@@ -215,33 +308,52 @@ public class AppHost {
 		}
 	}
 
-	/** Finished screens are destroyed; a result goes back to the screen that asked for it. */
+	/**
+	 * Finished screens are destroyed; a result goes back to the screen that asked for it. As on
+	 * Android, the finished screen on top pauses, the screen that then shows again restarts, takes
+	 * its results and resumes, and then the finished screens stop and go.
+	 */
 	private void deliverResults() {
+		List<Integer> finished = new ArrayList<>();
 		for (int i = screens.size() - 1; i >= 0; i--) {
-			ActivityController<? extends Activity> controller = screens.get(i);
-			Activity activity = controller.get();
-			if (!activity.isFinishing()) {
-				continue;
+			if (screens.get(i).get().isFinishing()) {
+				finished.add(i);
 			}
+		}
+		if (finished.isEmpty()) {
+			return;
+		}
+		ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+		if (top.get().isFinishing() && top.get().isResumed()) {
+			top.pause();
+		}
+		int shown = screens.size() - 1;
+		while (shown >= 0 && screens.get(shown).get().isFinishing()) {
+			shown--;
+		}
+		ActivityController<? extends Activity> again = shown >= 0 && shown < screens.size() - 1 ? screens.get(shown) : null;
+		if (again != null) {
+			again.restart();
+		}
+		for (int i : finished) {
 			Activity caller = callers.get(i);
-			Intent request = callerRequest.get(i);
+			if (caller != null && !caller.isFinishing()) {
+				ShadowActivity shadow = shadowOf(screens.get(i).get());
+				shadowOf(caller).receiveResult(callerRequest.get(i), shadow.getResultCode(), shadow.getResultIntent());
+			}
+		}
+		if (again != null && !again.get().isResumed()) {
+			again.resume();
+		}
+		for (int i : finished) {
+			stop(screens.get(i));
+			screens.get(i).destroy();
 			screens.remove(i);
 			callers.remove(i);
 			callerRequest.remove(i);
-			ShadowActivity shadow = shadowOf(activity);
-			controller.pause().stop().destroy();
-			if (caller != null && !caller.isFinishing()) {
-				shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-			}
-			if (i == screens.size() && i > 0) {
-				ActivityController<? extends Activity> below = screens.get(i - 1);
-				if (!below.get().isFinishing()) {
-					below.restart().resume();
-				}
-			}
-			if (verbose && top() != null) {
-				System.out.println("screen: " + top().getClass().getSimpleName());
-			}
+		}
+		if (verbose && top() != null) {
+			System.out.println("screen: " + top().getClass().getSimpleName());
 		}
 	}
 
@@ -316,7 +428,7 @@ public class AppHost {
 	public void leaveAndReturn() {
 		dropFinished();
 		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop();
+			stop(screens.get(i));
 		}
 		run(200);
 		if (!screens.isEmpty()) {
@@ -397,6 +509,11 @@ public class AppHost {
 		float x = at[0] + view.getWidth() / 2f;
 		float y = at[1] + view.getHeight() / 2f;
 		View root = view.getRootView();
+		android.app.Dialog dialog = dialog();
+		if (dialog != null && dialog.getWindow() != null && root != dialog.getWindow().getDecorView()) {
+			// a showing dialog's window lies over the screen's and takes the touch
+			root = dialog.getWindow().getDecorView();
+		}
 		int[] rootAt = new int[2];
 		root.getLocationOnScreen(rootAt);
 		long now = android.os.SystemClock.uptimeMillis();

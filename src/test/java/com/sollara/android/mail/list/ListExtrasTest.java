@@ -55,8 +55,6 @@ public class ListExtrasTest extends ListScreen {
 		SettingNoticeDetailActivity detail = host.runUntil(SettingNoticeDetailActivity.class, 5000);
 		assertNotNull(detail);
 		assertEquals("3", detail.getIntent().getStringExtra("notice_seq"));
-		// covered by the notice, the list stops as on a device (the host leaves screens below running)
-		host.screens.stream().filter(c -> c.get() == list).findFirst().get().pause().stop();
 		detail.finish();
 		host.run(1000);
 		assertFalse("the list follows the setting when it shows again", secure(host.top(MailListActivity.class)));
@@ -81,10 +79,6 @@ public class ListExtrasTest extends ListScreen {
 
 	@Test
 	public void doubleBackExits() {
-		// WorkManager as its start-up provider would set it up (Robolectric starts no providers)
-		androidx.work.Configuration config = new androidx.work.Configuration.Builder().setExecutor(Runnable::run).build();
-		androidx.work.impl.WorkManagerImpl.setDelegate(new androidx.work.impl.WorkManagerImpl(host.app(), config,
-				new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.getTaskExecutor())));
 		signIn("alice");
 		list.onBackPressed();
 		assertEquals(list.getString(R.string.homescreen_exit), ShadowToast.getTextOfLatestToast());
@@ -111,7 +105,6 @@ public class ListExtrasTest extends ListScreen {
 			assertEquals("exit 0", e.getMessage());
 		} finally {
 			System.setSecurityManager(before);
-			androidx.work.impl.WorkManagerImpl.setDelegate(null);
 		}
 		assertTrue(list.isFinishing());
 	}

@@ -7,10 +7,6 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.sollara.android.mail.R;
@@ -96,9 +92,6 @@ public class PushMessageTest {
 	@Test
 	public void largeFileNotificationsTapToTheirScreens() throws Exception {
 		AppHost host = new AppHost();
-		// WorkManager as its start-up provider would set it up (Robolectric starts no providers)
-		Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
-		WorkManagerImpl.setDelegate(new WorkManagerImpl(host.app(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
 		MailListActivity list = Person.signIn(host, "bob");
 
 		// uploading: its cancel action stops the upload and takes the notification away

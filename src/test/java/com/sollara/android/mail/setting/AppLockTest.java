@@ -5,7 +5,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.sollara.android.mail.R;
-import com.sollara.android.mail.view.common.activity.BaseLockActivity;
 import com.sollara.android.mail.view.list.MailListActivity;
 import com.sollara.android.mail.view.password.PasswordActivity;
 import com.sollara.android.mail.view.setting.SettingMainActivity;
@@ -32,13 +31,8 @@ public class AppLockTest {
 	}
 
 	@Before
-	public void seed() throws ReflectiveOperationException {
+	public void seed() {
 		StubServer.reset();
-		// A new process counts no screens yet; the static count still holds the screens of the
-		// tests that ran before in this JVM, and then the last screen to stop never clears the pass.
-		java.lang.reflect.Field counted = BaseLockActivity.class.getDeclaredField("activeActivities");
-		counted.setAccessible(true);
-		((java.util.Set<?>) counted.get(null)).clear();
 	}
 
 	static String subtitle(Activity pad) {
@@ -59,6 +53,15 @@ public class AppLockTest {
 		Person.pin(host, "1234");
 		assertEquals(lock, host.top());
 		assertTrue(((CheckBox) lock.findViewById(R.id.cb_password_lock)).isChecked());
+
+		// with the lock on, its settings ask for the PIN and stay open after it
+		lock.onTitleClickFinish(null);
+		host.run(300);
+		Person.tap(host, settings, "비밀번호 잠금");
+		assertNotNull("the PIN is asked", host.runUntil(PasswordActivity.class, 3000));
+		Person.pin(host, "1234");
+		lock = host.top(SettingPasswordActivity.class);
+		assertNotNull("the lock settings stay open after the right PIN", lock);
 
 		host.leaveAndReturn();
 		pad = host.runUntil(PasswordActivity.class, 3000);

@@ -54,7 +54,7 @@ public class ScreenSecurityAndSignatureTest {
 		host.run(300);
 		assertEquals("사용", ((android.widget.TextView) settings.findViewById(R.id.mail_screen_security_textview)).getText().toString());
 		settings.onTitleClickFinish(null);
-		host.leaveAndReturn();
+		host.run(300);
 		assertTrue("the list is secure", secure(list));
 		MailReadActivity read = Person.openMail(host, list, "점심 같이 해요");
 		assertTrue("the body is secure", secure(read));
@@ -68,7 +68,7 @@ public class ScreenSecurityAndSignatureTest {
 		security.onBackPressed();
 		host.run(300);
 		settings.onTitleClickFinish(null);
-		host.leaveAndReturn();
+		host.run(300);
 		assertTrue("the list stays secure", secure(list));
 		read = Person.openMail(host, list, "점심 같이 해요");
 		assertTrue("the body is not", !secure(read));

@@ -18,10 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollara.android.mail.R;
@@ -138,11 +134,6 @@ public class AttachTest {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		// A device with its shared storage mounted.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The app runs in its default process, named after its package (Robolectric leaves the name unset).
-		host.app().getApplicationInfo().processName = host.app().getPackageName();
-		// WorkManager as its start-up provider would set it up in a new process (Robolectric starts no providers).
-		Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
-		WorkManagerImpl.setDelegate(new WorkManagerImpl(host.app(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
 	}
 
 	private MailWriteActivity compose(String user, String password) {
@@ -303,6 +294,8 @@ public class AttachTest {
 
 		restored.findViewById(R.id.btn_right).performClick();
 		assertTrue("sent again, it arrives", host.runUntil(() -> find(box("carol", 10), "동영상") != null, 20000));
+		assertNotNull("back to the list", host.runUntil(MailListActivity.class, 3000));
+		assertEquals("one list", 1, host.screens.size());
 	}
 
 	@Test

@@ -263,7 +263,7 @@ public class ComposeTest {
 
 	@Test
 	public void mailtoAndShareOpenComposeFilledIn() {
-		host.startAndSignIn("bob", "bob1234!", null);
+		MailListActivity list = host.startAndSignIn("bob", "bob1234!", null);
 		host.sendFromOtherApp(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:carol@drabenia.com")));
 		MailWriteActivity mailto = host.runUntil(MailWriteActivity.class, 10000);
 		assertNotNull("mailto opens compose", mailto);
@@ -284,5 +284,6 @@ public class ComposeTest {
 		assertTrue(chips(shared, R.id.mail_write_to_layout).contains("alice@drabenia.com"));
 		send(shared);
 		assertNotNull(find(box("alice", 10), "이 기사 봤어?"));
+		assertEquals("back to the list", list, host.runUntil(MailListActivity.class, 3000));
 	}
 }
