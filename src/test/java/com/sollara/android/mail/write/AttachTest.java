@@ -11,10 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollara.android.mail.R;
@@ -64,11 +60,6 @@ public class AttachTest {
 		// The app's storage permissions, as the person granted them earlier.
 		shadowOf(host.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
 				Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
-		// The app runs in its default process, named after its package (Robolectric leaves the name unset).
-		host.app().getApplicationInfo().processName = host.app().getPackageName();
-		// WorkManager as its start-up provider would set it up in a new process (Robolectric starts no providers).
-		Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
-		WorkManagerImpl.setDelegate(new WorkManagerImpl(host.app(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
 	}
 
 	private MailWriteActivity compose(String user, String password) {
@@ -217,6 +208,8 @@ public class AttachTest {
 
 		restored.findViewById(R.id.btn_right).performClick();
 		assertTrue("sent again, it arrives", host.runUntil(() -> find(box("carol", 10), "동영상") != null, 20000));
+		assertNotNull("back to the list", host.runUntil(MailListActivity.class, 3000));
+		assertEquals("one list", 1, host.screens.size());
 	}
 
 	@Test
