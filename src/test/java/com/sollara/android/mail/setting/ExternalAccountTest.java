@@ -136,9 +136,8 @@ public class ExternalAccountTest {
 		SettingMailAccountConfig config = host.runUntil(SettingMailAccountConfig.class, 5000);
 		Person.type(config, R.id.d1_01_editText5, "99a");
 		Person.find(config.getWindow().getDecorView(), "완료").performClick();
-		org.robolectric.android.controller.ActivityController<?> controller = host.screens.get(host.screens.size() - 1);
-		controller.pause().stop().restart().start().resume();
-		host.run(1000);
+		host.leaveAndReturn();
+		host.run(500);
 		assertTrue(dialogText(), dialogText().contains("POP3 포트를 확인해 주세요."));
 		host.confirmDialog(0);
 		assertEquals("995", externals("alice").get(0).getAsJsonObject().get("pop3_port").getAsString());
