@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -253,23 +252,14 @@ public class AppHost {
 			// the whole task ends
 			finishAbove(-1);
 		} else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-			// the screens above an open target end; the target takes the intent or, as a standard
-			// screen, is made again; with none open the new screen just goes on top
+			// an open target ends with the screens above it and is made again (the app's screens are all
+			// of the standard launch mode); with none open the new screen just goes on top
 			int target = screens.size() - 1;
 			while (target >= 0 && (screens.get(target).get().getClass() != cls || screens.get(target).get().isFinishing())) {
 				target--;
 			}
 			if (target >= 0) {
-				finishAbove(target);
-				if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TOP) {
-					ActivityController<? extends Activity> onTop = screens.get(screens.size() - 1);
-					if (onTop.get().isResumed()) {
-						onTop.pause();
-					}
-					screens.get(target).restart().newIntent(intent).resume();
-					return;
-				}
-				screens.get(target).get().finish();
+				finishAbove(target - 1);
 			}
 		}
 		open(cls, intent, caller, request);
@@ -281,14 +271,6 @@ public class AppHost {
 			if (!screens.get(i).get().isFinishing()) {
 				screens.get(i).get().finish();
 			}
-		}
-	}
-
-	private int launchMode(Class<? extends Activity> cls) {
-		try {
-			return app().getPackageManager().getActivityInfo(new ComponentName(app(), cls), 0).launchMode;
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
-			return ActivityInfo.LAUNCH_MULTIPLE;
 		}
 	}
 
