@@ -13,7 +13,7 @@ class StringParser(response: String) {
             // The first pair whose key matches wins. For "a=1&b=x%20y", asking for "b" yields "x
             // y"; "b=" yields null.
             if (keyValue.startsWith("$parameter=")) {
-                val elements = keyValue.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val elements = keyValue.split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }.toTypedArray()
                 return if (elements.size > 1) {
                     URLDecoder.decode(elements[1].trim { it <= ' ' }, "utf-8")
                 }
