@@ -50,7 +50,7 @@ class RSAPasswordManager {
     fun getRSAPasswordVersion(id: String, password: String): HashMap<String, String> {
 
         val calendar = Calendar.getInstance()
-        val transKey = String.format(Locale.getDefault(), "%dy%dm%dd %dh%dm%ds|^|%s|^|%s",
+        val transKey = String.format(Locale.US, "%dy%dm%dd %dh%dm%ds|^|%s|^|%s",
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND),
                 id, password)
