@@ -24,7 +24,7 @@ internal class RSAUpdater(private val context: Context) {
 
     private fun getRandomSeq(): String = (Math.random() * 100000000).toInt().toString().let {
         return@let when {
-            it.length < 8 -> "0$it"
+            it.length < 8 -> it.padStart(8, '0')
             else -> it
         }
     }
