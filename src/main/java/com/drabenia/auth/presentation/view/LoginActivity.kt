@@ -287,7 +287,7 @@ open class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
             setGeolocationEnabled(true)
             loadWithOverviewMode = true
             cacheMode = WebSettings.LOAD_DEFAULT
-            defaultTextEncodingName = "ECU-kr"
+            defaultTextEncodingName = "EUC-KR"
             allowFileAccess = false
             setSupportMultipleWindows(false)
             setSupportZoom(false)
