@@ -52,8 +52,8 @@ class LogoutDialog(private val activity: Activity, private val callback: IResult
     }
 
     fun show() {
-        // Each call builds a new AlertDialog from the same builder; the button listeners act on
-        // the latest one.
-        dialog = builder.show()
+        // The first call builds the AlertDialog from the builder; later calls show the same one
+        // again, and the button listeners act on it.
+        dialog = (dialog ?: builder.create()).also { it.show() }
     }
 }
