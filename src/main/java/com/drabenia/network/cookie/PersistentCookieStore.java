@@ -121,6 +121,15 @@ public class PersistentCookieStore implements CookieStore {
         return cookie.getName() + cookie.getDomain();
     }
 
+    private boolean isIdentityHeldByAnyHost(String identity) {
+        for (ConcurrentHashMap<String, HttpCookie> eachHostCookies : cookiesByHost.values()) {
+            if (eachHostCookies.containsKey(identity)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private String getHostName(URI uri) {
         String hostName = uri.getHost();
 
@@ -188,7 +197,11 @@ public class PersistentCookieStore implements CookieStore {
         }
         // The stored key ignores the host, so the same identity under two hosts shares one stored
         // value.
-        editor.putString(COOKIE_KEY_PREFIX + name, encodeCookie(new HttpCookieSerializable(cookie)));
+        if (!cookie.hasExpired()) {
+            editor.putString(COOKIE_KEY_PREFIX + name, encodeCookie(new HttpCookieSerializable(cookie)));
+        } else if (!isIdentityHeldByAnyHost(name)) {
+            editor.remove(COOKIE_KEY_PREFIX + name);
+        }
         // apply() writes asynchronously, after memory has already changed.
         editor.apply();
     }
@@ -201,7 +214,9 @@ public class PersistentCookieStore implements CookieStore {
         if (cookiesByHost.containsKey(hostName)) {
             Collection<HttpCookie> cookiesCollection = cookiesByHost.get(hostName).values();
             for (HttpCookie cookie : cookiesCollection) {
-                cookies.add(cookie);
+                if (!cookie.hasExpired()) {
+                    cookies.add(cookie);
+                }
             }
         }
 
@@ -214,7 +229,9 @@ public class PersistentCookieStore implements CookieStore {
         for (String key : cookiesByHost.keySet()) {
             Collection<HttpCookie> cookiesCollection = cookiesByHost.get(key).values();
             for (HttpCookie cookie : cookiesCollection) {
-                cookies.add(cookie);
+                if (!cookie.hasExpired()) {
+                    cookies.add(cookie);
+                }
             }
         }
 
@@ -247,7 +264,7 @@ public class PersistentCookieStore implements CookieStore {
         } else {
             cookiesByHost.get(hostName).remove(identity);
             SharedPreferences.Editor editor = prefs.edit();
-            if (prefs.contains(COOKIE_KEY_PREFIX + identity)) {
+            if (prefs.contains(COOKIE_KEY_PREFIX + identity) && !isIdentityHeldByAnyHost(identity)) {
                 editor.remove(COOKIE_KEY_PREFIX + identity);
             }
             // The host's list is rewritten even when it becomes empty.
