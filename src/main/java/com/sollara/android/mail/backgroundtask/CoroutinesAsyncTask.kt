@@ -80,16 +80,14 @@ abstract class CoroutinesAsyncTask<in Params, Progress, Result>(val taskName: St
             } catch (e: Exception) {
                 Util.debugError("NateMail", "$taskName, ${e.message}")
             } finally {
-                // Runs even after an exception, so the state always ends as FINISHED. Callbacks
-                // are skipped once the coroutine itself has been cancelled.
+                // Runs even after an exception, so the state always ends as FINISHED. A cancelled
+                // task gets onCancelled; onPostExecute is skipped once the coroutine is cancelled.
                 state = TaskType.FINISHED
 
                 // postExecute
                 // run on main thread
-                if (isActive) {
-                    if (cancelled) onCancelled()
-                    else onPostExecute(result)
-                }
+                if (cancelled) onCancelled()
+                else if (isActive) onPostExecute(result)
             }
         }
 
