@@ -73,8 +73,9 @@ public class AttachFileData extends NateMailOpenApiBase {
 				dir.mkdirs();
 			}
 			InputStream is = mHttpResponse.asStream();
-			OutputStream os = new FileOutputStream(target);
+			OutputStream os = null;
 			try {
+				os = new FileOutputStream(target);
 				byte[] buffer = new byte[READ_BUFFER_SIZE];
 				int read;
 				while (!canceled && (read = is.read(buffer)) != -1) {
@@ -82,7 +83,9 @@ public class AttachFileData extends NateMailOpenApiBase {
 					downloadedSize += read;
 				}
 			} finally {
-				os.close();
+				if (os != null) {
+					os.close();
+				}
 				is.close();
 				mHttpResponse.disconnect();
 			}
