@@ -63,12 +63,10 @@ public class CheckVersionData extends Json {
             return false;
         }
 
-        // Dots are stripped and the digits compared as one integer, e.g. "1.2.3" becomes 123.
+        // Versions are compared part by part, with missing parts taken as 0.
         // Non-numeric input yields false.
         try {
-            int currentVer = Integer.parseInt(version.replaceAll("\\.", ""));
-            int serverVer = Integer.parseInt(getMarketVersion().replaceAll("\\.", ""));
-            return currentVer < serverVer;
+            return compareVersion(version, getMarketVersion()) < 0;
         } catch (Exception e) {
             Util.debugError(e);
             return false;
@@ -88,11 +86,7 @@ public class CheckVersionData extends Json {
             return false;
         }
         try {
-            int currentVer = Integer.parseInt(version.replaceAll("\\.", ""));
-            int serverVer = Integer.parseInt(getForceVersion().replaceAll("\\.", ""));
-
-
-            return currentVer <= serverVer;
+            return compareVersion(version, getForceVersion()) <= 0;
 
         } catch (Exception e) {
             Util.debugError(e);
@@ -106,6 +100,19 @@ public class CheckVersionData extends Json {
      */
     public String getForceVersion() {
         return get("updatever");
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 
