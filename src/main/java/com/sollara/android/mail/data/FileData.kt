@@ -19,8 +19,8 @@ data class FileData(
 ): Parcelable{
 
     /**
-     * Reads must follow writeToParcel's order exactly. hasAccess is not in the parcel, so a
-     * restored copy always has true.
+     * Reads must follow writeToParcel's order exactly. hasAccess is the last field in the
+     * parcel.
      */
     constructor(parcel: Parcel) : this() {
         fileType = parcel.readInt()
@@ -30,7 +30,7 @@ data class FileData(
         mimeType = parcel.readString()
         fileId = parcel.readString()
         imageUrl = parcel.readString()
-        hasAccess = true
+        hasAccess = parcel.readByte() != 0.toByte()
     }
 
     companion object CREATOR : Parcelable.Creator<FileData> {
@@ -80,6 +80,7 @@ data class FileData(
         dest.writeString(mimeType)
         dest.writeString(fileId)
         dest.writeString(imageUrl)
+        dest.writeByte(if (hasAccess) 1 else 0)
     }
 
     override fun describeContents(): Int {
