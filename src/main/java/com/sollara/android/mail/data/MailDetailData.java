@@ -324,6 +324,9 @@ public class MailDetailData implements Parcelable{
 
 		// Matching is by substring, so any entry containing the account address anywhere is
 		// dropped.
+		if(mcc == null){
+			return "";
+		}
 		String[] all = mcc.split(",");
 		StringBuffer sb = new StringBuffer();
 
@@ -412,6 +415,9 @@ public class MailDetailData implements Parcelable{
 		if( AppData.selectedAccount == null )
 			return mto;
 		
+		if(mto == null){
+			return "";
+		}
 		String[] all = mto.split(",");
 		StringBuffer sb = new StringBuffer();
 
