@@ -122,6 +122,13 @@ public class MailListReadData {
 		new_data.unseenCount = unseenCount;
 		new_data.lastCount = lastCount;
 		new_data.removedMailCount = removedMailCount;
+		new_data.mailType = mailType;
+		new_data.receivedCheckItems.addAll(receivedCheckItems);
+		new_data.searchText = searchText;
+		new_data.searchField = searchField;
+		new_data.page = page;
+		new_data.moreData = moreData;
+		new_data.fake = fake;
 
 		return new_data;
 	}
