@@ -169,8 +169,8 @@ public class MailListItem {
 
     public String getMfromOnlyAddress() {
         try {
-            String email = from.substring(from.indexOf("<") + 1, from
-                    .indexOf(">")).trim();
+            int end = from.indexOf(">");
+            String email = (end < 0 ? from : from.substring(from.indexOf("<") + 1, end)).trim();
             return email;
         } catch (Exception e) {
             Util.debugError(e);
