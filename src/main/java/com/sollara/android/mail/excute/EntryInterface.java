@@ -20,6 +20,7 @@ import com.drabenia.network.util.NetworkUtil;
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.backgroundtask.CoroutinesAsyncTask;
 import com.sollara.android.mail.data.AccountInfoData;
+import com.sollara.android.mail.data.CheckVersionData;
 import com.sollara.android.mail.data.CriticalNoticeData;
 import com.sollara.android.mail.data.FileData;
 import com.sollara.android.mail.data.type.AccountType;
@@ -250,12 +251,7 @@ public class EntryInterface extends BaseActivity {
             return false;
         }
         try {
-            int currentVersion = Integer.parseInt(localVersion.replaceAll("\\.", ""));
-            int updateVersion = Integer.parseInt(serverVersion.replaceAll("\\.", ""));
-
-            if (currentVersion <= updateVersion) {
-                updateRequired = true;
-            }
+            updateRequired = CheckVersionData.compareVersion(localVersion, serverVersion) <= 0;
         } catch (Exception e) {
             Util.debugError(e);
         }
@@ -271,6 +267,7 @@ public class EntryInterface extends BaseActivity {
 
                 @Override
                 public void onFinish() {
+                    remainingSeconds = 0;
                     appOpenAdManager.showAdIfAvailable(EntryInterface.this, new AppOpenAdManager.OnShowAdCompleteListener() {
                         @Override
                         public void onShowAdComplete() {
