@@ -558,18 +558,24 @@ public class NotiManager {
                             String message = response.errorBody().string();  // json형식
                             if (NateMailOpenApiBase.isOAuthFail(message)) {
                                 NateMailOpenApiBase.invalidToken();
+                                return;
                             }
                         } catch (Exception e) {
                             Util.debugError(e);
                         }
 
                     }
+                    addInboxLine(context, notiInfo.getBody());
+                    showNotification(context, 0, notiInfo, accountAddr, 1);
+                    updateBadgeCount(context, 1);
                 }
             }
 
             @Override
             public void onFailure(Call<UnreadMailCountDto> call, Throwable t) {
-
+                addInboxLine(context, notiInfo.getBody());
+                showNotification(context, 0, notiInfo, accountAddr, 1);
+                updateBadgeCount(context, 1);
             }
         });
     }
