@@ -141,7 +141,7 @@ public class BaseWork extends ListenableWorker {
                     setForegroundAsync(createForegroundInfo(notification));
                 }else{
                     // TODO: 첨부파일 Notification을 사용자가 disable 하였을때 Toast 혹은 다른 이벤트 처리 해야 할지는 고민
-                    setForegroundAsync(createForegroundInfo(null));
+                    setForegroundAsync(createForegroundInfo(NotiManager.getFileUploadingNotification(progress)));
                 }
             } else { // Android O 미만
                 NotiManager.showFileUploadingNotification(progress);
