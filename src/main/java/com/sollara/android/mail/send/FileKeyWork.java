@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
@@ -107,14 +109,20 @@ public class FileKeyWork extends BaseWork {
         // future's debug label.
         return CallbackToFutureAdapter.getFuture(completer -> {
             ListenableWorkerCallback callback = new FileKeyCallback(FileKeyWork.this, completer);
-            WorkManager.getInstance(context)
-                    .getWorkInfoByIdLiveData(getId())
-                    .observeForever(workInfo -> {
+            final LiveData<WorkInfo> workInfoLiveData = WorkManager.getInstance(context)
+                    .getWorkInfoByIdLiveData(getId());
+            workInfoLiveData.observeForever(new Observer<WorkInfo>() {
+                @Override
+                public void onChanged(WorkInfo workInfo) {
                         if (workInfo != null && (workInfo.getState() == WorkInfo.State.CANCELLED || workInfo.getState() == WorkInfo.State.FAILED)) {
                             Util.debug("LARGE_FILE_TEST", "FileKeyWork, workInfo.getState() : " + workInfo.getState());
                             showFileUploadFailNotification();
                         }
-                    });
+                        if (workInfo != null && workInfo.getState().isFinished()) {
+                            workInfoLiveData.removeObserver(this);
+                        }
+                }
+            });
 
             requestLargeFileUploadKey(callback);
 
