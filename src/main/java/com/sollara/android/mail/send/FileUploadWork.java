@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -32,6 +34,7 @@ import okio.BufferedSink;
 import okio.ForwardingSink;
 import okio.Okio;
 import okio.Sink;
+import okio.Source;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -129,15 +132,17 @@ public class FileUploadWork extends BaseWork {
 
                     @Override
                     public void writeTo(BufferedSink sink) throws IOException {
-                        try {
+                        try (Source source = Okio.source(getApplicationContext().getContentResolver().openInputStream(uri))) {
                             BufferedSink bufferedSink = Okio.buffer(new ProgressSink(sink));
-                            // Read and write errors are logged here and not rethrown.
-                            bufferedSink.writeAll(Okio.source(getApplicationContext().getContentResolver().openInputStream(uri)));
+                            // Read and write errors are logged here and rethrown.
+                            bufferedSink.writeAll(source);
                             bufferedSink.flush();
                         } catch (IOException e) {
                             Util.debugError("NateMail", "requestLargeFileUpload, writeTo : " + e);
+                            throw e;
                         } catch (Exception e) {
                             Util.debugError("NateMail", "requestLargeFileUpload, writeTo : " + e);
+                            throw new IOException(e);
                         }
                     }
 
@@ -308,13 +313,19 @@ public class FileUploadWork extends BaseWork {
                 + ", ==================FileUploadWork Start======================");
         return CallbackToFutureAdapter.getFuture(completer -> {
             ListenableWorkerCallback callback = new FileUploadCallback(FileUploadWork.this, completer);
-            WorkManager.getInstance(context)
-                    .getWorkInfoByIdLiveData(getId())
-                    .observeForever(workInfo -> {
+            LiveData<WorkInfo> workInfoLiveData = WorkManager.getInstance(context)
+                    .getWorkInfoByIdLiveData(getId());
+            workInfoLiveData.observeForever(new Observer<WorkInfo>() {
+                    @Override
+                    public void onChanged(WorkInfo workInfo) {
                         if (workInfo != null && (workInfo.getState() == WorkInfo.State.CANCELLED || workInfo.getState() == WorkInfo.State.FAILED)) {
                             Util.debug("LARGE_FILE_TEST", "FileUploadWork, workInfo.getState() : " + workInfo.getState());
                             showFileUploadFailNotification();
                         }
+                        if (workInfo != null && workInfo.getState().isFinished()) {
+                            workInfoLiveData.removeObserver(this);
+                        }
+                    }
                     });
 
             // These input keys match FileKeyWork's output. The file list is a string array of
