@@ -72,9 +72,9 @@ public class MailSendWorkManager {
 
     private void cancelPendingCall() {
         if (largeFileCall != null) {
-            // Only a call that has already been executed is cancelled, but the reference is
-            // dropped in every case.
-            if (largeFileCall.isExecuted())
+            // A call that is not yet cancelled is cancelled whether or not it has started, and the
+            // reference is dropped in every case.
+            if (!largeFileCall.isCanceled())
                 largeFileCall.cancel();
             largeFileCall = null;
         }
