@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -55,11 +57,18 @@ public class SendWork extends BaseWork {
             // Watches this work's own state so a failure notification appears when the work is
             // cancelled or fails. startWork runs on the main thread, which observeForever
             // requires.
-            WorkManager.getInstance(context).getWorkInfoByIdLiveData(getId()).observeForever(workInfo -> {
-                if (workInfo != null) {
-                    if (workInfo.getState() == WorkInfo.State.CANCELLED || workInfo.getState() == WorkInfo.State.FAILED) {
-                        Util.debug("LARGE_FILE_TEST", "SendWork, workInfo.getState() : " + workInfo.getState());
-                        showFileUploadFailNotification();
+            LiveData<WorkInfo> workInfoLiveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(getId());
+            workInfoLiveData.observeForever(new Observer<WorkInfo>() {
+                @Override
+                public void onChanged(WorkInfo workInfo) {
+                    if (workInfo != null) {
+                        if (workInfo.getState() == WorkInfo.State.CANCELLED || workInfo.getState() == WorkInfo.State.FAILED) {
+                            Util.debug("LARGE_FILE_TEST", "SendWork, workInfo.getState() : " + workInfo.getState());
+                            showFileUploadFailNotification();
+                        }
+                        if (workInfo.getState().isFinished()) {
+                            workInfoLiveData.removeObserver(this);
+                        }
                     }
                 }
             });
@@ -144,7 +153,7 @@ public class SendWork extends BaseWork {
      */
     private String buildMarkupWithAttachments(List<FileUploadData> fileUploadDataList, String originalBody, String rDays) {
         if (fileUploadDataList == null || fileUploadDataList.size() <= 0) {
-            return null;
+            return originalBody;
         }
         int fileCount = fileUploadDataList.size();
         double totalFileSize = 0;
