@@ -38,8 +38,12 @@ object AppUtil {
                 Context.ACTIVITY_SERVICE)
             if (activityManager is ActivityManager) {
                 val executor = Executors.newSingleThreadExecutor()
-                val listener = Consumer<ApplicationStartInfo> { info ->
-                    callback(info.wasForceStopped())
+                val listener = object : Consumer<ApplicationStartInfo> {
+                    override fun accept(info: ApplicationStartInfo) {
+                        activityManager.removeApplicationStartInfoCompletionListener(this)
+                        executor.shutdown()
+                        callback(info.wasForceStopped())
+                    }
                 }
                 activityManager.addApplicationStartInfoCompletionListener(executor, listener)
             }
