@@ -40,7 +40,8 @@ class BitmapLoaderThread extends Thread {
                 creator.softBitmap = new SoftReference(BitmapFactory.decodeFile(imagePath, options));
             } else
             {
-                Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imagePath), creator.width, creator.height, false);
+                Bitmap decoded = BitmapFactory.decodeFile(imagePath);
+                Bitmap bitmap = decoded == null ? null : Bitmap.createScaledBitmap(decoded, creator.width, creator.height, false);
                 creator.softBitmap = new SoftReference(bitmap);
             }
             creator.bitmapCache.add((Bitmap)creator.softBitmap.get());
