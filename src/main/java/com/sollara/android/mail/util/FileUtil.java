@@ -468,7 +468,7 @@ public class FileUtil {
             double dTemp2 = (dTemp / (double) GB);
             strResult = String.format("%.1fGB",
                     dTemp2);
-        } else if (_size < GB && _size > MB) {
+        } else if (_size <= GB && _size > MB) {
             double dTemp = (double) _size;
             double dTemp2 = (dTemp / (double) MB);
             strResult = String.format("%.1fMB",
@@ -672,7 +672,7 @@ public class FileUtil {
 			return "text/x-vnote";
 		} else if (name.endsWith(".vcs")) {
 			return "text/x-vcalendar";
-		} else if (name.indexOf(".ics") == (name.length() - 4)) {
+		} else if (name.endsWith(".ics")) {
 			return "text/x-vcalendar";
 		}
 		return "file/unknown";
