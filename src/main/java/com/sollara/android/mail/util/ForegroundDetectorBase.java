@@ -137,7 +137,7 @@ public abstract class ForegroundDetectorBase implements Application.ActivityLife
 		}
 
         //	백그라운드에서 포그라운드로 올라오는 시점이다!!!!!!!!
-		if (activityCount == 1) {
+		if (shouldTrack(activity) && activityCount == 1) {
             // Same 200 ms rule as isWasInBackground: a stop followed by a start within 200 ms is
             // not reported as having been in background.
             if (System.currentTimeMillis() - lastBackgroundTime < 200) {
@@ -182,7 +182,7 @@ public abstract class ForegroundDetectorBase implements Application.ActivityLife
 		}
 		
 		//	포그라운드에서 백그라운드로 내려가는 시점이다!!!!!!!!
-		if (activityCount == 0) {
+		if (shouldTrack(activity) && activityCount == 0) {
 			// The 200 ms checks on the next start compare against this time.
 			lastBackgroundTime = System.currentTimeMillis();
 			wasInBackground = true;
@@ -190,7 +190,7 @@ public abstract class ForegroundDetectorBase implements Application.ActivityLife
 			Util.debug("NateMail", "switch to background 앱이 포그라운드에서 백그라운드로 내려가는 시점이다!!!!!!!!");
 			
 			// The argument can be null once the held activity was cleared on destroy or collected.
-			onBackgroundEntered(topActivityRef.get());
+			onBackgroundEntered(topActivityRef != null ? topActivityRef.get() : null);
 			for (Listener listener : listeners) {
 				try {
 					listener.onBecameBackground();
