@@ -80,7 +80,7 @@ object PermissionUtil {
 			hasSelfPermission(activity, PERMISSIONS_SELECTED_MEDIA) ||
 					hasSelfPermission(activity, PERMISSIONS_MEDIA_33)
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			hasSelfPermission(activity, PERMISSIONS_GALLERY_33)
+			hasSelfPermission(activity, PERMISSIONS_MEDIA_33)
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			// From Q on only read access is checked; write access is checked only below Q.
 			hasSelfPermission(activity, PERMISSIONS_LEGACY_STORAGE)
