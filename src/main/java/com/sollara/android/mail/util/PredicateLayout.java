@@ -154,17 +154,21 @@ public class PredicateLayout extends ViewGroup {
         }
         
         totalHeight = ypos;
-        // The height becomes the content height plus extraHeight. setLayoutParams requests another
-        // layout pass.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+        // The height becomes the content height plus extraHeight. setLayoutParams is called only
+        // when the height changes, and requests another layout pass.
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        int newHeight;
         if(mailWritePage)
         {
-            lp.height = totalHeight+extraHeight;
+            newHeight = totalHeight+extraHeight;
         }else
         {
-            lp.height = totalHeight+extraHeight;
+            newHeight = totalHeight+extraHeight;
         }
-        this.setLayoutParams(lp );
+        if (lp != null && lp.height != newHeight) {
+            lp.height = newHeight;
+            this.setLayoutParams(lp );
+        }
 
     }
 
