@@ -15,7 +15,7 @@ public class SecurityUtil {
         try {
                 final MessageDigest md = MessageDigest.getInstance("MD5");
 
-                md.update(input.getBytes(), 0, input.length());
+                md.update(input.getBytes());
                 final BigInteger bi = new BigInteger(1, md.digest());
                 encryptionText = bi.toString(16);
 
