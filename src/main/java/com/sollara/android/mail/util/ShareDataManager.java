@@ -74,8 +74,8 @@ public class ShareDataManager {
     }
 
     /**
-     * Returns null only for a null uri or context, or when the query gives no cursor. If there is
-     * no row or the query throws, an empty FileData is still returned.
+     * Returns null for a null uri or context, when the query gives no cursor, or when the query
+     * or reading it throws. If there is no row, an empty FileData is still returned.
      */
     private FileData loadFileData(Uri uri) {
         if (uri == null || this.context == null) {
@@ -103,6 +103,7 @@ public class ShareDataManager {
 
         } catch (Exception e) {
             Util.debugError("NateMail", e.toString());
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -263,8 +264,14 @@ public class ShareDataManager {
                         MediaStore.Images.Media.DATA + " = ?",
                         new String[] { path }, null);
                 // A null cursor or no matching row throws here and falls back to the given uri.
-                cursor.moveToNext();
-                return ContentUris.withAppendedId(MEDIASTORE_CONTENT_URI, cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
+                try {
+                    cursor.moveToNext();
+                    return ContentUris.withAppendedId(MEDIASTORE_CONTENT_URI, cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
             }
         } catch (Exception e) {
             // fall back to the given uri
