@@ -41,6 +41,12 @@ public class IntroActivity extends AppCompatActivity {
         handler.postDelayed(splashRunnable, 500);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(splashRunnable);
+    }
+
     /**
      * EntryInterface 초기 화면 전환
      */
