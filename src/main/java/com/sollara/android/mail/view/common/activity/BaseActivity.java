@@ -63,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void dismissLoadingDialog(){
         try {
             if(loadingDialog != null) {
-                if ( !isFinishing() ) {
+                if ( loadingDialog.isShowing() ) {
                     loadingDialog.dismiss();
                 }
             }
@@ -193,6 +193,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         Util.log(TAG, "[" + getClass().getSimpleName() + "] onDestroy()");
 
