@@ -38,7 +38,7 @@ abstract public class ListSelectionAlert extends AlertDialog {
 	
 	/**
 	 * Static, so it is shared by every instance: only one ListSelectionAlert shows at a time, and
-	 * only dismiss() resets it.
+	 * dismiss() or removal of the dialog window resets it.
 	 */
 	private static boolean isShowing = false; 
 	
@@ -146,6 +146,13 @@ abstract public class ListSelectionAlert extends AlertDialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		
+		isShowing = false;
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		
 		isShowing = false;
 	}
