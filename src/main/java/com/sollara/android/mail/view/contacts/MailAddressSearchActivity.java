@@ -194,7 +194,7 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 		if (searchMode) {
 			data = searchResults.get(position);
 
-			index = emailsBuffer.indexOf(data.getEmail());
+			index = ("," + emailsBuffer).indexOf("," + data.getEmail() + ",");
 
 			// indexOf returning -1 is taken to mean the address has not been picked yet. Only then
 			// are the address and the name appended, each followed by a comma.
@@ -233,7 +233,7 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 
 			data = contactList.get(position);
 
-			index = emailsBuffer.indexOf(data.getEmail());
+			index = ("," + emailsBuffer).indexOf("," + data.getEmail() + ",");
 
 			if (index == -1) { // email buffer에 입력되는 email이 없다면
 				emailsBuffer.append(data.getEmail()).append(",");
@@ -276,7 +276,7 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 		if (senderListTitle.isShown())
 			senderListTitle.setVisibility(View.GONE);
 
-		int index = emailsBuffer.indexOf(data.getEmail());
+		int index = ("," + emailsBuffer).indexOf("," + data.getEmail() + ",");
 
 		if (index == -1) { // email buffer에 입력되는 email이 없다면
 			emailsBuffer.append(data.getEmail()).append(",");
@@ -498,6 +498,15 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 
 		selectedViewModel.setSelection(addedContacts, currentListType);
 	}
+
+	@Override
+	protected void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		ViewModelProviderFactory factory = new ViewModelProviderFactory<>(new SelectedContactsViewModel());
+		SelectedContactsViewModel selectedViewModel = new ViewModelProvider(this, factory).get(SelectedContactsViewModel.class);
+
+		selectedViewModel.setSelection(addedContacts, currentListType);
+	}
 	
 	public void onContactSenderDelete(View view) {
 		View parent;
@@ -511,11 +520,11 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 		// id as the key.
 		ContactData data = (ContactData) view.getTag(parent.getId());
 
-		int ww = emailsBuffer.indexOf(data.getEmail());
+		int ww = ("," + emailsBuffer).indexOf("," + data.getEmail() + ",");
 		int tt = data.getEmail().length();
 		emailsBuffer.delete(ww, ww + tt + 1);
 
-		ww = personalsBuffer.indexOf(data.getPersonal());
+		ww = ("," + personalsBuffer).indexOf("," + data.getPersonal() + ",");
 		tt = data.getPersonal().length();
 		personalsBuffer.delete(ww, ww + tt + 1);
 
@@ -839,13 +848,15 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 				sb.append(errorMessage);
 				Toast.makeText(getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT).show();
 			}
+			if(loadingDialog3 != null)
+				if(loadingDialog3.isShowing()) loadingDialog3.dismiss();
 		}
 	}
 
 	/**
 	 * This holds the added contacts and the list type while the activity is recreated.
 	 */
-	private class SelectedContactsViewModel extends ViewModel {
+	private static class SelectedContactsViewModel extends ViewModel {
 		private int listType;
 		private ArrayList<ContactData>	selectedItems;
 
