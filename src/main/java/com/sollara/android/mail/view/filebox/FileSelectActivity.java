@@ -260,6 +260,8 @@ public class FileSelectActivity extends BaseLockActivity implements AttachAction
 					mboxId = mailDetail.getMboxid();
 				}
 				if (msgId == null || msgId.equals("")) return;
+				finishedAttachCount = 0;
+				attachDownloadFailed = false;
 				// One progress dialog and one downloader are started per attachment, and i is
 				// passed through as the attachment's index.
 				for (int i = 0; i < mailDetail.getAttachcnt(); i++) {
@@ -268,6 +270,7 @@ public class FileSelectActivity extends BaseLockActivity implements AttachAction
 					AttachFileData attachFile = new AttachFileData(this, mboxId, msgId, fileId);
 					progressAlert = new ProgressbarAlert(this, attachFile);
 					progressAlert.show();
+					attachProgressAlerts.add(progressAlert);
 					new AttachmentDownloader(this,attachFile,fileName,i).start();
 					
 				}
@@ -322,6 +325,9 @@ public class FileSelectActivity extends BaseLockActivity implements AttachAction
 		super.onDestroy();
 		if(progressAlert != null){
 			progressAlert.dismiss();
+		}
+		for (ProgressbarAlert alert : attachProgressAlerts) {
+			alert.dismiss();
 		}
 		
 		if(storageAlert != null){
@@ -652,6 +658,7 @@ public class FileSelectActivity extends BaseLockActivity implements AttachAction
 	/** 모두 저장(TYPE_SAVEALL)에서 끝난 첨부파일 수와 실패 여부 */
 	private int finishedAttachCount = 0;
 	private boolean attachDownloadFailed = false;
+	private ArrayList<ProgressbarAlert> attachProgressAlerts = new ArrayList<ProgressbarAlert>();
 
 	/**
 	 * 파일 이름순(대소문자 무시) 정렬
@@ -876,9 +883,12 @@ public class FileSelectActivity extends BaseLockActivity implements AttachAction
 					if (activity.finishedAttachCount < activity.mailDetail.getAttachcnt()) {
 						return;
 					}
-					if (activity.progressAlert != null && activity.progressAlert.isShowing()) {
-						activity.progressAlert.dismiss();
+					for (ProgressbarAlert alert : activity.attachProgressAlerts) {
+						if (alert.isShowing()) {
+							alert.dismiss();
+						}
 					}
+					activity.attachProgressAlerts.clear();
 					if (activity.attachDownloadFailed) {
 						Toast.makeText(activity, R.string.mail_read_alert_download_fail, Toast.LENGTH_LONG).show();
 					} else {
