@@ -761,7 +761,7 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 							if(mailListAdapter.getCount() >= savedFirstPosition) {
 								mailListView.setSelectionFromTop(savedFirstPosition, savedFirstOffset);
 							} else {
-								mailListData.getMoreData();
+								new MailListLoadTask(TYPE_MORE).execute();
 							}
 						}
 						savedFirstOffset = -1;
@@ -789,6 +789,11 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 				}
 			} catch (Exception e) {
 				Util.debugError(e);
+				MailListActivity.isLoading = false;
+				if(dataTaskListener != null) {
+					dataTaskListener.onFail(1);
+				}
+				return;
 			}
 
 			// This is reached only on success. Failure paths return early, so a MoreDataListener's
@@ -1846,11 +1851,11 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 			return;
 		}
 
-		// Example: a 40 px select-all button at x = 20 gives left 40. With a 1200 px list and a
-		// 120 px bottom bar, top is 1200 - 120 + 20 = 1100.
+		// Example: a 40 px select-all button at x = 20 gives left 40. With a 1200 px list, a
+		// 120 px bottom bar and a 100 px title, top is 1200 - 120 + 100 = 1180.
 		int gapStartX = (int) (selectAllWidth / 2 + selectAllLeft);
 		mLeftTooltip = gapStartX;
-		mTopTooltip = (int) ((listSize - selectMailHeight) + selectAllLeft);
+		mTopTooltip = (int) ((listSize - selectMailHeight) + titleHeight);
 	}
 
 	/**
