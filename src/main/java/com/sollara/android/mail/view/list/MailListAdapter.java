@@ -334,6 +334,8 @@ public class MailListAdapter extends BaseAdapter {
                     new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
+                            if (currentAdapter.getSelectedCount() == 0)
+                                return;
                             bottomLayout.setVisibility(View.VISIBLE);
 
                             listParams.setMargins(0, 0, 0, Util.dpToPixel(activity, 50.0F));
@@ -684,12 +686,12 @@ public class MailListAdapter extends BaseAdapter {
 
                 int displayHeight = Util.getDisplayHeight(activity);
                 // Same estimate as for received-check rows but with 75 dp, e.g. position 6 gives
-                // 355 dp. The 51 dp bar is subtracted only when more than one row is selected.
+                // 355 dp. The 51 dp bar is subtracted only when at least one row is selected.
                 final int itemHeightSum = Util.dpToPixel(activity, (position - 2) * 70 + 75);
                 final int moreButtonPadding = MailListActivity.isAllRecievedMail() ? Util.dpToPixel(activity, 67.0F) : Util.dpToPixel(activity, 97.0F);
                 int bottomViewHeight = displayHeight - itemHeightSum - moreButtonPadding;
                 int bottomLayoutHeight;
-                if (getSelectedCount() > 1)//더보기 patch를 계산 조건
+                if (getSelectedCount() > 0)//더보기 patch를 계산 조건
                     bottomLayoutHeight = bottomViewHeight - Util.dpToPixel(activity, 51.0F);
                 else
                     bottomLayoutHeight = bottomViewHeight;
