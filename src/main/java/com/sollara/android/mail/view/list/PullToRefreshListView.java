@@ -144,7 +144,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     private boolean isViewAtTop(View view) {
-        return view != null && view.getTop() == 0;
+        return view != null && getFirstVisiblePosition() == 0 && view.getTop() == 0;
     }
 
     /**
@@ -340,6 +340,16 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
             }
             case MotionEvent.ACTION_UP: {
                 if (pulling) {
+                    animateRelease();
+                }
+                pullDistance = 0;
+                pullStartY = 0;
+                atTopOnTouch = false;
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                if (pulling) {
+                    refreshing = false;
                     animateRelease();
                 }
                 pullDistance = 0;
