@@ -35,7 +35,7 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
     private int clickSlop = 30;
     private List<PendingDismiss> pendingDismisses = new ArrayList<PendingDismiss>();
     /**
-     * Number of swipe animations still running. Removals are collected and reported together only
+     * Number of remove swipe animations still running. Removals are collected and reported together only
      * when a removal finishes with this at 0.
      */
     private int pendingCount = 0;
@@ -92,7 +92,6 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
      * @param duration        duration
      */
     private void dismissRead(final View dismissView, final int dismissPosition, final long duration) {
-        pendingCount--;
         callbacks.onRead(listView, dismissPosition);
 
         // Reset view presentation
@@ -140,7 +139,7 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
                         pendingDismiss.view.setAlpha(1f);
                         pendingDismiss.view.setTranslationX(0);
                         lp = pendingDismiss.view.getLayoutParams();
-                        lp.height = originalHeight;
+                        lp.height = pendingDismiss.height;
                         pendingDismiss.view.setLayoutParams(lp);
                     }
 
@@ -166,7 +165,9 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
 
         // The row is queued before the animation starts, so it is in the batch when its end
         // listener runs.
-        pendingDismisses.add(new PendingDismiss(dismissPosition, dismissView));
+        PendingDismiss dismiss = new PendingDismiss(dismissPosition, dismissView);
+        dismiss.height = originalHeight;
+        pendingDismisses.add(dismiss);
         animator.start();
     }
 
@@ -362,7 +363,9 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
 
                     // The field values are copied into finals because the fields are reset at the
                     // end of this case, before the slide-out animation ends.
-                    pendingCount++;
+                    if (!dismissRight) {
+                        pendingCount++;
+                    }
                     dismissView.animate().translationX(dismissRight ? viewWidth : -viewWidth).setDuration(animationTime).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -517,6 +520,7 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
     class PendingDismiss implements Comparable<PendingDismiss> {
         public int position;
         public View view;
+        public int height;
 
         public PendingDismiss(int position, View view) {
             this.position = position;
