@@ -69,12 +69,15 @@ public class DormantView {
 			btn.setOnClickListener(v -> activateAccount());
 			exit.setOnClickListener(v -> exitApp());
 			
-			dialogShown = true;
 			dialog.setCancelable(false);
 			
-			// Skipped for a finishing activity, but dialogShown stays true.
+			// Skipped for a finishing activity; the dialog is dropped so a later call can build a new one.
 			if(!activity.isFinishing()) {
+				dialogShown = true;
 				dialog.show();
+			} else {
+				dialog = null;
+				activity = null;
 			}
 		}
 	}
