@@ -200,7 +200,7 @@ public class LoginDefaultSettingActivity extends BaseLockActivity {
 			// carry the typed address over to the id field, without its domain part
 			emailText = domainEdit.getText().toString();
 			if (emailText.equals("") | emailText != null) {
-				String tmp[] = emailText.split("\\@");
+				String tmp[] = emailText.split("\\@", -1);
 				emailEdit.setText(tmp[0]);
 				emailText = "";
 			}
