@@ -144,7 +144,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 		if (pop3UserId.getText().toString().trim().equals("")
 				|| pop3UserId.getText() == null) {
 			isInputSuccess = false;
-			if (errMessage.length() >= 1) {
+			if (errMessage.length() > "POP3 정보".length()) {
 				errMessage.append(",");
 			}
 			errMessage.append(" 아이디");
@@ -152,7 +152,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 		if (pop3Password.getText().toString().trim().equals("")
 				|| pop3Password.getText() == null) {
 			isInputSuccess = false;
-			if (errMessage.length() >= 1) {
+			if (errMessage.length() > "POP3 정보".length()) {
 				errMessage.append(",");
 			}
 			errMessage.append(" 비밀번호");
@@ -160,7 +160,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 		if (pop3Host.getText().toString().trim().equals("")
 				|| pop3Host.getText() == null) {
 			isInputSuccess = false;
-			if (errMessage.length() >= 1) {
+			if (errMessage.length() > "POP3 정보".length()) {
 				errMessage.append(",");
 			}
 			errMessage.append(" 서버주소");
@@ -168,7 +168,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 		if (pop3Port.getText().toString().trim().equals("")
 				|| pop3Port.getText() == null) {
 			isInputSuccess = false;
-			if (errMessage.length() >= 1) {
+			if (errMessage.length() > "POP3 정보".length()) {
 				errMessage.append(",");
 			}
 			errMessage.append(" 포트번호");
