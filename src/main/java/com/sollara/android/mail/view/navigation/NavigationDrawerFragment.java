@@ -559,7 +559,9 @@ public class NavigationDrawerFragment extends Fragment {
     	        dimListAndBlock(true, mainListView);
     	        
     	        // store the loaded data, replacing the old one.
-    	        AppData.accountInfoData = accountInfoData;
+    	        if (accountInfoData != null) {
+    	        	AppData.accountInfoData = accountInfoData;
+    	        }
     	        
     	        if(listener != null){
     	        	listener.onUpdateAccountInfo(accountInfoData);
