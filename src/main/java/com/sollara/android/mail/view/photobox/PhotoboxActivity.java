@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import org.jetbrains.annotations.NotNull;
@@ -140,7 +141,9 @@ public class PhotoboxActivity extends BaseLockActivity implements AttachActionBa
 				queryTask = null;
 				int total = 0;
 
-				allItems.clear();
+				if (allItems != null) {
+					allItems.clear();
+				}
 				allItems = list;
 				// A null result, which doInBackground returns after any exception, skips
 				// rebuilding the folder list and leaves total at 0, so the empty text is shown.
@@ -277,7 +280,7 @@ public class PhotoboxActivity extends BaseLockActivity implements AttachActionBa
 		}
 		try {
 			// URI 비교
-			if (selectedFile.getUri() == compareFile.getUri()) {
+			if (Objects.equals(selectedFile.getUri(), compareFile.getUri())) {
 				return true;
 			}
 			// 파일명, 용량 비교
@@ -539,7 +542,7 @@ public class PhotoboxActivity extends BaseLockActivity implements AttachActionBa
 		// is created once over this same list object.
 		folderPhotoItems.clear();
 
-		for (int i = 0, total = allItems.size(); i < total; i++) {
+		for (int i = 0, total = allItems == null ? 0 : allItems.size(); i < total; i++) {
 			ThumbImageItem thumbImageItem = allItems.get(i);
 
 			if (thumbImageItem == null) {
@@ -701,6 +704,10 @@ public class PhotoboxActivity extends BaseLockActivity implements AttachActionBa
 		super.onPause();
 
 		notifyAdapters(true);
+		if (mediaReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaReceiver);
+			mediaReceiver = null;
+		}
 	}
 
 	@Override
