@@ -94,6 +94,8 @@ public class PhotoboxPhotoListAdapter extends BaseAdapter {
                 String strDur = Util.getDateWithFormatUTC(duration, "HH:mm:ss");
                 strDur = strDur.startsWith("00:") ? strDur.replaceFirst("00:", "") : strDur;
                 photoViewHolder.videoDurationView.setText(strDur);
+            } else {
+                photoViewHolder.videoDurationView.setText("");
             }
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
             // Glide's frame takes microseconds, so the thumbnail is the frame at one second.
