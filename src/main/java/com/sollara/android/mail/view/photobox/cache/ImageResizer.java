@@ -153,6 +153,10 @@ public class ImageResizer extends ImageWorker {
 				matrix = new Matrix();
 				matrix.postRotate(degree);
 
+				if (tempBmp == null) {
+					return null;
+				}
+
 				rotateBmp = Bitmap.createBitmap(
 						tempBmp,
 						0,
@@ -266,12 +270,12 @@ public class ImageResizer extends ImageWorker {
 
     	Bitmap resultBmp = null;
 
-    	if (reqWidth >= 0 && reqHeight >= 0) {
-
-    		if (isThumbnail) {
+    	if (isThumbnail) {
 	        filepath = getMiniThumbnailPath(item.getId());
-    		}
-	        if (filepath == null) filepath = item.getPath();
+    	}
+	    if (filepath == null) filepath = item.getPath();
+
+    	if (reqWidth >= 0 && reqHeight >= 0) {
 
 	        options.inJustDecodeBounds = true;
 	        BitmapFactory.decodeFile(filepath, options);
@@ -279,7 +283,8 @@ public class ImageResizer extends ImageWorker {
     	}
 
         // A null result or a throw both count as a failed attempt. The attempts run with the
-        // computed size, then 2, then 4, and null is returned if all three fail.
+        // computed size, then at least double the previous size each time, and null is returned
+        // if all three fail.
         int curRetry = 0, maxRetry = 3;
 
         options.inJustDecodeBounds = false;
@@ -295,7 +300,7 @@ public class ImageResizer extends ImageWorker {
         				Util.debugError(getClass().getSimpleName(), "Exception : " + e.getMessage());
         			} finally {
         				curRetry += 1;
-        				options.inSampleSize = (int)Math.pow(2, curRetry);
+        				options.inSampleSize = Math.max(options.inSampleSize * 2, (int)Math.pow(2, curRetry));
         			}
         }
 
