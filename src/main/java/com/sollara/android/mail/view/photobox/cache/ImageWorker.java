@@ -150,7 +150,7 @@ public abstract class ImageWorker {
             }
 
 			final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-					new ColorDrawable(android.R.color.transparent),
+					new ColorDrawable(android.graphics.Color.TRANSPARENT),
 					new BitmapDrawable(mContext.getResources(), bitmap)
 			});
 
