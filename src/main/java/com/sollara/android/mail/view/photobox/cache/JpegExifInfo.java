@@ -96,7 +96,7 @@ public class JpegExifInfo {
 			List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
 			StringBuilder loc = new StringBuilder();
 
-			if (list.size() > 0) {
+			if (list != null && list.size() > 0) {
 				Address address = list.get(0);
 				loc.append(address.getCountryName()).append(", ");
 				loc.append(address.getPostalCode()).append(", ");
@@ -139,8 +139,8 @@ public class JpegExifInfo {
 
 		if (location != null) {
 			try {
-				 GPSLatitude = ConvertTagGPSFormat(location.getLatitude());
-				 GPSLongitude = ConvertTagGPSFormat(location.getLongitude());
+				 GPSLatitude = ConvertTagGPSFormat(Math.abs(location.getLatitude()));
+				 GPSLongitude = ConvertTagGPSFormat(Math.abs(location.getLongitude()));
 				 GPSLatitudeRef = (location.getLatitude() < 0) ? "S" : "N";
 				 GPSLongitudeRef = (location.getLongitude() < 0) ? "W" : "E";
 				 LatitudeValue = location.getLatitude();
