@@ -301,6 +301,11 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
                 currentIndex++;
             }
 
+            // 목록에 없는 메일이면 이전, 다음 메일도 없다.
+            if (currentIndex == listData.getMailListSize()) {
+                return null;
+            }
+
             if (isNext) {
                 // 다음
                 currentIndex++;
@@ -771,10 +776,11 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
                             // written. Progress therefore covers the network read only.
                             byte[] b = readStream(is);
 
-                            OutputStream fileOutput = new FileOutputStream(fileDescriptor.getFileDescriptor());
-                            fileOutput.write(b);
-                            fileOutput.close();
-                            fileDescriptor.close();
+                            try (OutputStream fileOutput = new FileOutputStream(fileDescriptor.getFileDescriptor())) {
+                                fileOutput.write(b);
+                            } finally {
+                                fileDescriptor.close();
+                            }
 
                             // 파일 쓰기가 끝났음을 알려준다.
                             resolver.update(file, values, null, null);
