@@ -42,6 +42,9 @@ public class MailReadWebview extends WebView {
                     listener.onImagesFound();
                 }
             }
+            if (spamBox) {
+                setVisibility(VISIBLE);
+            }
         });
     }
 
@@ -150,7 +153,6 @@ public class MailReadWebview extends WebView {
 
             if (spamBox) {
                 checkImagesLoaded();
-                MailReadWebview.this.setVisibility(VISIBLE);
             }
         }
 
