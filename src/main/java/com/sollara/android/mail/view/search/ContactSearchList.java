@@ -44,6 +44,10 @@ public class ContactSearchList {
 		for (int i=0;i<nLength;i++) {
 			boolean isDuplication = true;
 			ContactData data = temp.get(i);
+			// A contact that matched in both fields follows itself; its positions are already set.
+			if (i > 0 && temp.get(i - 1) == data) {
+				continue;
+			}
 			char[] pc = data.getPersonal().toCharArray();
 			char[] ec = data.getEmail().toCharArray();
 			int plength = pc.length;
@@ -51,6 +55,7 @@ public class ContactSearchList {
 			
 			// only the character at the current search position is checked
 			personPos = data.getSearchPersonPos();
+			data.setSearchPersonPos(plength);
 			// A stored position at or past the end skips the loop. Otherwise the loop body runs
 			// exactly once, checking only pc[personPos].
 			isDuplication = plength>personPos?false:true;
@@ -67,6 +72,7 @@ public class ContactSearchList {
 			}
 			
 			emailPos = data.getSearchEmailPos();
+			data.setSearchEmailPos(elength);
 			isDuplication = elength>emailPos?false:true;
 			for(int k=emailPos; !isDuplication && k<emailPos+1; k++){
 				
@@ -92,6 +98,9 @@ public class ContactSearchList {
 		for (int i = 0; i < nLength; i++ ) {
 		
 			ContactData data = temp.get(i);
+			if (i > 0 && temp.get(i - 1) == data) {
+				continue;
+			}
 			String pd = data.getPersonal();
 			String ed = data.getEmail();
 			
@@ -99,6 +108,7 @@ public class ContactSearchList {
 			// anywhere after it.
 			int pIndex = pd.indexOf(countStr, data.getSearchPersonPos());
 			personPos = data.getSearchPersonPos();
+			data.setSearchPersonPos(pd.length());
 			if (pIndex == personPos && pIndex!=-1) {
 				data.setSearchPersonPos(pIndex+1);
 				results.add(data);
@@ -107,6 +117,7 @@ public class ContactSearchList {
 
 			int eIndex = ed.indexOf(countStr, data.getSearchEmailPos());
 			emailPos = data.getSearchEmailPos();
+			data.setSearchEmailPos(ed.length());
 			if (eIndex == emailPos && eIndex!=-1) {
 				data.setSearchEmailPos(eIndex+1);
 				results.add(data);
@@ -132,6 +143,8 @@ public class ContactSearchList {
 			int plength = pc.length;
 			int elength = ec.length;
 			
+			data.setSearchPersonPos(plength);
+			data.setSearchEmailPos(elength);
 			for(int j=0; j < plength; j++){
 				
 				char psubC = pc[j];
@@ -167,6 +180,8 @@ public class ContactSearchList {
 			if (ed.equals("TAB")) {
 				continue;
 			}
+			data.setSearchPersonPos(pd.length());
+			data.setSearchEmailPos(ed.length());
 			int pIndex = pd.indexOf(countStr);
 			if (pIndex != -1) {
 				data.setSearchPersonPos(pIndex+1);
