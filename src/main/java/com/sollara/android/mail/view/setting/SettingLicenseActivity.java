@@ -33,9 +33,8 @@ public class SettingLicenseActivity extends BaseLockActivity {
      * on any exception.
      */
     private String readRawResource(int resId){
-        try {
-            InputStream inputStream = getResources().openRawResource(resId);
-            Reader is = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = getResources().openRawResource(resId);
+             Reader is = new BufferedReader(new InputStreamReader(inputStream))) {
             StringBuffer stringBuffer = new StringBuffer();
             char[] buf = new char[1024];
             int len;
