@@ -344,11 +344,11 @@ public class SettingMailNotificationActivity extends BaseLockActivity {
 		vibrateCheck = (CheckBox) findViewById(R.id.cb_mail_noti_vibration);
 
 		vibrateCheck.setOnCheckedChangeListener((v, isChecked) -> {
-			vibrateOn = isChecked;
 			if (alarmCheck.isChecked()) {
+				vibrateOn = isChecked;
 				v.setChecked(isChecked);
 			} else {
-				v.setChecked(!isChecked);
+				v.setChecked(vibrateOn);
 			}
 		});
 
