@@ -113,6 +113,7 @@ class SettingSecurityActivity : BaseLockActivity(){
         // Sub-option states are restored before their listeners are attached, so the initial
         // values are not written back.
         mailSecurityMailListBtn.isChecked = isMailListSecured()
+        mailSecurityMailListBtn.isEnabled = mailSecurityAllBtn.isChecked
         if(mailSecurityMailListBtn.isChecked){
             mailSecurityMailListText.setTextColor(resources.getColor(R.color.setting_on_off_enable, theme))
             mailSecurityMailGuideTitle.setTextColor(resources.getColor(R.color.setting_on_off_enable, theme))
@@ -129,6 +130,7 @@ class SettingSecurityActivity : BaseLockActivity(){
         }
 
         mailSecurityMailBodyBtn.isChecked = isMailBodySecured()
+        mailSecurityMailBodyBtn.isEnabled = mailSecurityAllBtn.isChecked
         if(mailSecurityMailBodyBtn.isChecked){
             mailSecurityMailBodyText.setTextColor(resources.getColor(R.color.setting_on_off_enable, theme))
             mailSecurityMailGuideTitle.setTextColor(resources.getColor(R.color.setting_on_off_enable, theme))
