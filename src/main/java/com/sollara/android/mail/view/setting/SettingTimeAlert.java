@@ -62,6 +62,12 @@ public class SettingTimeAlert extends AlertDialog implements View.OnClickListene
 		this.hourText = hourText;
 		this.minuteText = minuteText;
 		this.amPmText = amPmText;
+		try {
+			this.hourOfDay = Integer.parseInt(hourText.trim()) % 12
+					+ ("오전".equals(amPmText) ? 0 : 12);
+		} catch (RuntimeException e) {
+			this.hourOfDay = 0;
+		}
 	}
 
 	 /**
