@@ -82,8 +82,9 @@ public class SettingUsageActivity extends BaseLockActivity {
         double percentUsage = 0;
 
         // Accounts without a limit show used size / limit label, with no quota and no percentage.
-        if (AppData.selectedAccount.isnolimit) {
-            usedUsage = FileUtil.getMBDisplaySizeString(accountInfo.disk_usage_size);
+        if (AppData.selectedAccount != null && AppData.selectedAccount.isnolimit) {
+            if (null != accountInfo)
+                usedUsage = FileUtil.getMBDisplaySizeString(accountInfo.disk_usage_size);
             String limit = getResources().getString(R.string.setting_usage_nolimit);
             sb.append(usedUsage).append("/").append(limit);
             sizeView.setText(sb.toString());
@@ -163,6 +164,7 @@ public class SettingUsageActivity extends BaseLockActivity {
     }
 
     public void updateInit() {
-        usageAdapter = new AccountUsageAdapter(this, accountInfo);
+        if (null != accountInfo)
+            usageAdapter = new AccountUsageAdapter(this, accountInfo);
     }
 }
