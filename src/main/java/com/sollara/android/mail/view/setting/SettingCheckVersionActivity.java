@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 
 import com.sollara.android.mail.R;
+import com.sollara.android.mail.data.CheckVersionData;
 import com.sollara.android.mail.databinding.SettingCheckVersionBinding;
 import com.sollara.android.mail.network.retrofit.Restful;
 import com.sollara.android.mail.network.retrofit.dto.response.CheckVersionDto;
@@ -28,8 +29,8 @@ public class SettingCheckVersionActivity extends BaseLockActivity {
     private String currentVersion = "";
 
     /**
-     * Compares versions by deleting the dots and parsing the rest as one int, so "2.1.5" becomes
-     * 215. Any other non-digit character makes parseInt throw.
+     * Compares versions part by part, so "2.10" is newer than "2.5.6". Any other non-digit
+     * character makes parseInt throw.
      */
     private void showUpdateIfNewer(String updateVer) {
         // A null or empty server version leaves the screen as it is.
@@ -38,11 +39,9 @@ public class SettingCheckVersionActivity extends BaseLockActivity {
         }
         // currentVersion is set by showCurrentVersion(), which onCreate calls before the request
         // starts.
-        int currentVerInt = Integer.parseInt(currentVersion.replaceAll("\\.", ""));
-        int updateVerInt = Integer.parseInt(updateVer.replaceAll("\\.", ""));
-        // Only a strictly greater server number shows the install link. Equal or lower keeps the
+        // Only a strictly greater server version shows the install link. Equal or lower keeps the
         // latest-version guide.
-        if (currentVerInt < updateVerInt) {
+        if (CheckVersionData.compareVersion(currentVersion, updateVer) < 0) {
             binding.latestGuide.setVisibility(View.GONE);
             binding.updateVersion.setVisibility(View.VISIBLE);
             String guideStr = String.format(getString(R.string.check_version_install), updateVer);
