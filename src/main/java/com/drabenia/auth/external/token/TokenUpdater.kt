@@ -22,6 +22,7 @@ import com.drabenia.network.util.NetworkUtil
 import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 internal class TokenUpdater(private val context: Context) {
 
@@ -105,7 +106,7 @@ internal class TokenUpdater(private val context: Context) {
 
         val telephoneInfo = TelephoneInfo().getSecureInfo(context)
         val md5 = SecureUtil.enctyptByMD5(telephoneInfo)
-        val now = SimpleDateFormat("yyyyMMdd:HHmmss").format(Date(System.currentTimeMillis()))
+        val now = SimpleDateFormat("yyyyMMdd:HHmmss", Locale.US).format(Date(System.currentTimeMillis()))
 
         val decryptedStr: String = SecureUtil.decryptByAES(md5.toByteArray(), encData) ?: ""
 
