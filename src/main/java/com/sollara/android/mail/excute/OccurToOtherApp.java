@@ -22,7 +22,7 @@ public class OccurToOtherApp extends AppCompatActivity {
 
         Uri uri = getIntent().getData();
         if (uri != null) {
-            String[] seperateUri = uri.toString().split("=");
+            String[] seperateUri = uri.toString().split("=", 2);
 
             if (seperateUri.length > 1) {
                 AuthUserUtil.getInstance(getBaseContext()).reuseToken(seperateUri[1], new IResultCallback() {

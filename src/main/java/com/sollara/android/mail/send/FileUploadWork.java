@@ -215,7 +215,7 @@ public class FileUploadWork extends BaseWork {
                         for (String parameter : params) {
                             Util.debug("LARGE_FILE_TEST", "requestLargeFileUpload, onResponse, parameter : " + parameter);
 
-                            String[] keyAndValue = parameter.split("=");
+                            String[] keyAndValue = parameter.split("=", 2);
                             if (keyAndValue != null && keyAndValue.length == 2) {
                                 resultData.uri = fileUploadData.uri;
                                 resultData.fileName = fileUploadData.fileName;
