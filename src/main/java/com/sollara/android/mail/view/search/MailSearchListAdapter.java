@@ -72,6 +72,8 @@ public class MailSearchListAdapter extends BaseAdapter {
 					new Handler(Looper.getMainLooper()){
 						@Override
 						public void handleMessage(Message msg) {
+							if (currentAdapter.getSelectedCount() == 0)
+								return;
 							bottomLayout.setVisibility(View.VISIBLE);
 					
 							// The 50dp bottom margin keeps the last row from sitting under the
