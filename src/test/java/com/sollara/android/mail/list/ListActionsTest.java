@@ -104,6 +104,19 @@ public class ListActionsTest extends ListScreen {
 	}
 
 	@Test
+	public void removeSwipeStillSentWhenAReadSwipeEndsAfterIt() {
+		signIn("alice");
+		View weekly = row("주간 회의 자료");
+		slide(row("점심 같이 해요"), -250);
+		// a second finger 350 ms later: its row starts sliding before the first row has collapsed and ends after
+		new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> slide(weekly, 250), 350);
+		host.run(4000);
+		assertEquals("deleted although a read swipe ended after it", 50, box("alice", "점심 같이 해요"));
+		assertFalse(subjects().contains("점심 같이 해요"));
+		assertFalse("the read swipe was sent too", mail("alice", "주간 회의 자료").get("unread").getAsBoolean());
+	}
+
+	@Test
 	public void starMarksImportantRowOpensReadAndDraftOpensCompose() {
 		signIn("alice");
 		View star = row("점심 같이 해요").findViewById(R.id.cb_important);
@@ -137,6 +150,20 @@ public class ListActionsTest extends ListScreen {
 		}
 		finger(lv, t, t + 700, android.view.MotionEvent.ACTION_UP, x + 250, y - 100);
 		host.run(500);
+	}
+
+	/** A finger sliding a row by dx without waiting for the undo bar (so a second swipe can follow while it animates). */
+	private void slide(View row, int dx) {
+		ListView lv = listView();
+		int[] at = new int[2];
+		row.getLocationOnScreen(at);
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		finger(lv, t, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++) {
+			finger(lv, t, t + i * 30, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10f, y);
+		}
+		finger(lv, t, t + 400, android.view.MotionEvent.ACTION_UP, x + dx, y);
 	}
 
 	/** Taps an entry of the context menu on screen. */
