@@ -9,6 +9,7 @@ import com.sollara.android.mail.R;
 import com.sollara.android.mail.view.read.MailReadActivity;
 import com.sollara.android.mail.view.write.MailWriteActivity;
 import com.sollara.host.AppHost;
+import com.sollara.stubs.MailStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +115,18 @@ public class ListActionsTest extends ListScreen {
 		assertEquals("deleted although a read swipe ended after it", 50, box("alice", "점심 같이 해요"));
 		assertFalse(subjects().contains("점심 같이 해요"));
 		assertFalse("the read swipe was sent too", mail("alice", "주간 회의 자료").get("unread").getAsBoolean());
+	}
+
+	@Test
+	public void spamFromASenderWithoutNameReportsTheAddress() {
+		MailStub.deliver("alice@drabenia.com", "spammer@bad.example", "무료 경품 받아 가세요", "<p>지금 클릭</p>");
+		signIn("alice");
+		check("무료 경품 받아 가세요");
+		host.top().findViewById(R.id.mailList_spam).performClick();
+		host.run(2000);
+		assertEquals(60, box("alice", "무료 경품 받아 가세요"));
+		assertTrue(state("alice").getAsJsonArray("spamSenders").toString().contains("\"spammer@bad.example\""));
+		assertTrue("the list still shows", host.top() instanceof com.sollara.android.mail.view.list.MailListActivity && !host.top().isFinishing());
 	}
 
 	@Test
