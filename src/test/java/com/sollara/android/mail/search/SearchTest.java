@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +136,9 @@ public class SearchTest {
 		assertNotNull("the result opens", read);
 		host.runUntil(() -> read.getMailDetail() != null && read.getMailDetail().getMsgid() != null, 5000);
 		assertEquals("Re: 주간 회의 자료", read.getMailDetail().getMsubject());
+		// a sent mail, not in the inbox list below: no previous or next mail to step to
+		assertFalse("no previous mail", read.findViewById(R.id.mailread_backmail_button).isEnabled());
+		assertFalse("no next mail", read.findViewById(R.id.mailread_nextmail_button).isEnabled());
 		read.finish();
 		host.runUntil(() -> host.top() == search, 3000);
 
