@@ -92,9 +92,11 @@ public class ReadMailTest extends ReadScreen {
 		assertEquals(View.INVISIBLE, read.findViewById(R.id.mailread_reply).getVisibility());
 		String js = shadowOf(body()).getLastEvaluatedJavascript();
 		assertTrue(js, js.contains("getElementsByTagName('img').length"));
+		assertEquals("the body stays hidden until its images are counted", View.INVISIBLE, body().getVisibility());
 		// the engine counts the page's images
 		shadowOf(body()).getLastEvaluatedJavascriptCallback().onReceiveValue(String.valueOf(bodyHtml().split("<img").length - 1));
 		host.run(300);
+		assertEquals(View.VISIBLE, body().getVisibility());
 		View block = read.findViewById(R.id.mail_read_spam_image_block_layout);
 		assertTrue(block.isShown());
 		assertTrue(shadowOf(body()).getLastEvaluatedJavascript().contains("'hidden'"));
