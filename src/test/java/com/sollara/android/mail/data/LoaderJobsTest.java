@@ -183,6 +183,17 @@ public class LoaderJobsTest {
 		host.screens.forEach(screen -> assertFalse(screen.get() instanceof MailListActivity));
 	}
 
+	@Test
+	public void versionCheckComparesPartByPart() {
+		// 2.5.6 is below 3.0 though "256" is above "30"
+		MailStub.setUpdateVersion("3.0");
+		Loaders.startAndTypeLogin(host, "bob");
+		String update = RuntimeEnvironment.getApplication().getString(R.string.force_update_dialog_message);
+		assertTrue("the update dialog came", host.runUntil(() -> AppHost.dialog() != null
+				&& AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains(update), 20_000));
+		host.screens.forEach(screen -> assertFalse(screen.get() instanceof MailListActivity));
+	}
+
 	/** The texts of the drawer's mailbox rows. */
 	private static String drawerRows(MailListActivity list) {
 		ListView boxes = list.findViewById(R.id.listview);

@@ -67,6 +67,11 @@ public class InfoScreensTest {
 		android.content.Intent store = host.sentOutside.get(host.sentOutside.size() - 1);
 		assertEquals("market://details?id=" + host.app().getPackageName(), store.getDataString());
 		back(host, version);
+		// 3.0 is newer than 2.5.6, part by part
+		MailStub.setLatestVersion("3.0");
+		version = open(host, settings, "버전 정보", SettingCheckVersionActivity.class);
+		assertEquals("최신 버전 3.0 설치하기", text(version, R.id.update_version));
+		back(host, version);
 
 		SettingErrorReportActivity report = open(host, settings, "오류 보고", SettingErrorReportActivity.class);
 		assertTrue(((CheckBox) report.findViewById(R.id.cb_error_report)).isChecked());
