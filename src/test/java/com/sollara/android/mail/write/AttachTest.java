@@ -213,6 +213,20 @@ public class AttachTest {
 	}
 
 	@Test
+	public void aLargeFileGoneBeforeTheSendFailsIt() throws Exception {
+		File video = file("DCIM/Camera/video.mp4", 10 * 1024 * 1024 + 1);
+		MailWriteActivity write = compose("bob", "bob1234!");
+		((EditText) write.findViewById(R.id.mail_write_subject)).setText("동영상");
+		pickMedia(write, "Camera");
+		assertTrue(video.delete());
+		write.findViewById(R.id.btn_right).performClick();
+		assertTrue("the failure is told", host.runUntil(() -> notification(12) != null, 20000));
+		assertEquals("대용량 파일을 올리지 못했습니다. 눌러서 다시 보내세요.", shadowOf(notification(12)).getContentText());
+		host.run(1000);
+		assertNull("no mail with a link to an empty file", find(box("carol", 10), "동영상"));
+	}
+
+	@Test
 	public void cancelFromTheProgressNotificationStopsTheSend() throws Exception {
 		file("DCIM/Camera/video.mp4", 10 * 1024 * 1024 + 1);
 		MailWriteActivity write = compose("bob", "bob1234!");
