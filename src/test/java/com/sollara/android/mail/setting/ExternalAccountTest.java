@@ -93,6 +93,25 @@ public class ExternalAccountTest {
 	}
 
 	@Test
+	public void onlyAnAtSignThenADomainFromTheList() {
+		AppHost host = new AppHost();
+		Activity screen = Person.openSettings(host, Person.signIn(host, "bob"));
+		Person.tap(host, screen, "외부 메일 계정");
+		screen = host.runUntil(SettingMailAccountList.class, 3000);
+		Person.tap(host, screen, "+ 외부 메일 계정 추가");
+		screen = host.runUntil(MailAddAddressActivity.class, 3000);
+		Person.tap(host, screen, "기타");
+		Activity add = host.runUntil(LoginDefaultSettingActivity.class, 3000);
+		assertNotNull(add);
+		Person.type(add, R.id.et_email_domain, "@");
+		Person.tap(host, add, "도메인");
+		Person.press(host, Person.find(AppHost.dialog().getWindow().getDecorView(), "drabenia.com"));
+		host.run(500);
+		assertTrue("the screen stays", host.top() == add && !add.isFinishing());
+		assertEquals("@drabenia.com", text(add, R.id.et_domain));
+	}
+
+	@Test
 	public void editAndDeleteAnAccount() {
 		AppHost host = new AppHost();
 		Activity screen = Person.openSettings(host, Person.signIn(host, "alice"));
