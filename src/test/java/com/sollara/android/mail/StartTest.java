@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J1: the launcher, through login, to the mail list with the stub user's inbox. */
+/** The launcher, through login, to the mail list with the stub user's inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@BeforeClass

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the login screen's links open the auth browser; its login and home pages lead back to the login screen. */
+/** The login screen's links open the auth browser; its login and home pages lead back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthBrowserTest {
 	@BeforeClass

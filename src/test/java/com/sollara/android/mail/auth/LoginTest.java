@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the login screen, from the launcher, against the sign-in stub. Pictures are really drawn (native graphics). */
+/** The login screen, from the launcher, against the sign-in stub. Pictures are really drawn (native graphics). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {

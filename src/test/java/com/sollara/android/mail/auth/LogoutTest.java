@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J4: logging out from the settings, and a token the mail server no longer takes. */
+/** Logging out from the settings, and a token the mail server no longer takes. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 	@BeforeClass

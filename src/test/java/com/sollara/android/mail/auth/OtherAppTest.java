@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J6: another app of this device hands its sign-in over through the deep link (token reuse). */
+/** Another app of this device hands its sign-in over through the deep link (token reuse). */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppTest {
 	@BeforeClass

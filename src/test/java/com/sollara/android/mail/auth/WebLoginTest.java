@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the mail list's token check, and the web login cookies that SingleWebView's pages get. */
+/** The mail list's token check, and the web login cookies that SingleWebView's pages get. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLoginTest {
 	@BeforeClass

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5's jobs: the data loaders as the screens call them, against the stub mail server. */
+/** The data loaders as the screens call them, against the stub mail server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderJobsTest {
 	private final AppHost host = new AppHost();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the drawer's mailboxes with their unread counts, choosing one, emptying trash and spam, accounts. */
+/** The drawer's mailboxes with their unread counts, choosing one, emptying trash and spam, accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends ListScreen {
 

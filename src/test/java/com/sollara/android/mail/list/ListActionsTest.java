@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J9: the bottom bar (select all, delete, read / unread, spam, move), swipes with undo, the star, row taps. */
+/** The bottom bar (select all, delete, read / unread, spam, move), swipes with undo, the star, row taps. */
 @RunWith(RobolectricTestRunner.class)
 public class ListActionsTest extends ListScreen {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: permission information on the first run, the notice row, screen security, the event banner, ads, double back. */
+/** Permission information on the first run, the notice row, screen security, the event banner, ads, double back. */
 @RunWith(RobolectricTestRunner.class)
 public class ListExtrasTest extends ListScreen {
 

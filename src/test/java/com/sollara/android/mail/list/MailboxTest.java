@@ -13,7 +13,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the inbox with its counts, the next page, the all / friends / important tabs, pull to refresh. */
+/** The inbox with its counts, the next page, the all / friends / important tabs, pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxTest extends ListScreen {
 

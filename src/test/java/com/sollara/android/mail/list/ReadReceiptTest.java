@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** J10: read receipts (mailbox -10) - the sent mails with their status, a row opens its mail, one mail's details, cancel delivery, delete. */
+/** Read receipts (mailbox -10) - the sent mails with their status, a row opens its mail, one mail's details, cancel delivery, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadReceiptTest extends ListScreen {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: a push message becomes a notification that opens the mail; the large-file notifications. */
+/** A push message becomes a notification that opens the mail; the large-file notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 	@BeforeClass

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J26: the push settings and the registration with the server. */
+/** The push settings and the registration with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsTest {
 	@BeforeClass

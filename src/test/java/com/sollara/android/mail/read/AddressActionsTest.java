@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15: tapping an address of a mail: friend add / remove, block / unblock, add to the address book. */
+/** Tapping an address of a mail: friend add / remove, block / unblock, add to the address book. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActionsTest extends ReadScreen {
 	MailAddressAdd1Activity actions;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: an attachment saved to Downloads, all saved, one opened in another app, one previewed. */
+/** An attachment saved to Downloads, all saved, one opened in another app, one previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest extends ReadScreen {
 	/** The seed's attachments of "여행 사진 보내요" (stubs/data/mail-seed.json). */

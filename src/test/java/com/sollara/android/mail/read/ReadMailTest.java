@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the read screen shows a mail and marks it read; previous / next; delete; move; star; spam images. */
+/** The read screen shows a mail and marks it read; previous / next; delete; move; star; spam images. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadMailTest extends ReadScreen {
 

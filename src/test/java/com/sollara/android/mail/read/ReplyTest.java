@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J14: a quick reply from the read screen reaches the sender; reply opens compose with the original. */
+/** A quick reply from the read screen reaches the sender; reply opens compose with the original. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyTest extends ReadScreen {
 

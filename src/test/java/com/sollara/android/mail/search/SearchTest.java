@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J19: searching mail from the list's find button, against the stub user's mailboxes. */
+/** Searching mail from the list's find button, against the stub user's mailboxes. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	private final AppHost host = new AppHost();

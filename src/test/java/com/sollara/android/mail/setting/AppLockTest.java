@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J23: the app lock - set, ask on return, refuse a wrong PIN, change, turn off. */
+/** The app lock - set, ask on return, refuse a wrong PIN, change, turn off. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 	@BeforeClass

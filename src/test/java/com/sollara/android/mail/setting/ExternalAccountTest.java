@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22: external POP3 accounts - add, list, edit, delete. */
+/** External POP3 accounts - add, list, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalAccountTest {
 	@BeforeClass

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: version check, error report switch, storage usage, licences, privacy and help pages; login info and logout. */
+/** Version check, error report switch, storage usage, licences, privacy and help pages; login info and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 	@BeforeClass

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the notices - the list, one notice, the unread count in settings. */
+/** The notices - the list, one notice, the unread count in settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 	@BeforeClass

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J24 screen security (FLAG_SECURE on the list and the mail body) and J25 the signature. */
+/** Screen security (FLAG_SECURE on the list and the mail body) and the signature. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSecurityAndSignatureTest {
 	@BeforeClass

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-/** J21: the settings main screen and the number of mails the list loads. */
+/** The settings main screen and the number of mails the list loads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMainTest {
 	@BeforeClass

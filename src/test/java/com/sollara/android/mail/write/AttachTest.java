@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 attachments and J17 large files: a photo and a file attached, the large-file chain, a failed send restored. */
+/** Attachments and large files: a photo and a file attached, the large-file chain, a failed send restored. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachTest {
 	private final AppHost host = new AppHost();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J16, J18: compose from the app's screens and send against the stub mail server. */
+/** Compose from the app's screens and send against the stub mail server. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
 	private final AppHost host = new AppHost();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J20: the recipient picker's lists, the initial-consonant search, chips handed back to compose. */
+/** The recipient picker's lists, the initial-consonant search, chips handed back to compose. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipientPickerTest {
 	private final AppHost host = new AppHost();
