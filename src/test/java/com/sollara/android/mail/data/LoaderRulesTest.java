@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The first commit's rules the loaders rest on: account parsing and the list's counts after mail actions. */
+/** The rules the loaders rest on: account parsing and the list's counts after mail actions. */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderRulesTest {
 	private final AppHost host = new AppHost();
