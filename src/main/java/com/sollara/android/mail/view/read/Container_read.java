@@ -75,8 +75,8 @@ public class Container_read extends LinearLayout {
         });
     }
 
-    private void refreshLayout(boolean spec) {
-        if (spec) {
+    private void refreshLayout(boolean showThirdLayout) {
+        if (showThirdLayout) {
             pendingHeight = -1;
             if (thirdLayout != null) {
                 thirdLayout.setVisibility(View.VISIBLE);
@@ -91,22 +91,22 @@ public class Container_read extends LinearLayout {
 
         // Fit the container to the rendered web content, letting the first header scroll away
         int webviewHeight = (int) Math.floor(webView.getContentHeight() * webView.getCurrentScale());
-        int wvahh = displayHeight - titleHeight - bottomHeight;
-        int fsub = wvahh - firstHeight;
+        int availableHeight = displayHeight - titleHeight - bottomHeight;
+        int bodySpace = availableHeight - firstHeight;
 
-        if (fsub >= webviewHeight) {
-            int cphfh = webviewHeight + firstHeight;
-            if (cphfh < wvahh) {
-                setHeight(wvahh);
+        if (bodySpace >= webviewHeight) {
+            int contentAndHeaderHeight = webviewHeight + firstHeight;
+            if (contentAndHeaderHeight < availableHeight) {
+                setHeight(availableHeight);
             } else {
-                setHeight(wvahh + firstHeight);
+                setHeight(availableHeight + firstHeight);
             }
         } else {
-            int hv = webviewHeight - fsub;
-            if (hv > firstHeight) {
-                setHeight(wvahh + firstHeight);
+            int overflow = webviewHeight - bodySpace;
+            if (overflow > firstHeight) {
+                setHeight(availableHeight + firstHeight);
             } else {
-                setHeight(wvahh + hv);
+                setHeight(availableHeight + overflow);
             }
         }
     }
@@ -243,11 +243,11 @@ public class Container_read extends LinearLayout {
                     return true;
                 }
             } else if (firstHeight > curPos) {
-                int dis = curPos + (int) yDelta;
-                if (dis > firstHeight) {
+                int newPos = curPos + (int) yDelta;
+                if (newPos > firstHeight) {
                     scrollToPosition(firstHeight);
                     return false;
-                } else if (dis < firstHeight) {
+                } else if (newPos < firstHeight) {
                     scrollByDelta(yDelta);
                     return true;
                 } else {
@@ -328,14 +328,14 @@ public class Container_read extends LinearLayout {
         }, 300);
     }
 
-    public void updateScreen(final boolean comp) {
+    public void updateScreen(final boolean repeatUntilSettled) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 measureLayouts();
                 refreshLayout(true);
 
-                if (comp && targetHeight != containerHeight) {
+                if (repeatUntilSettled && targetHeight != containerHeight) {
                     updateScreen(true);
                 }
             }
