@@ -354,8 +354,7 @@ public class Container_read extends LinearLayout {
         if (windowLayout != null) {
             displayHeight = windowLayout.getHeight();
         } else {
-            Context c = context;
-            displayHeight = Util.getDisplayHeight(c) - Util.getStatusBarHeight(c);
+            displayHeight = Util.getDisplayHeight(context) - Util.getStatusBarHeight(context);
         }
 
         if (titleLayout == null ||
