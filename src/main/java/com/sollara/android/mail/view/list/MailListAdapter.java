@@ -429,14 +429,14 @@ public class MailListAdapter extends BaseAdapter {
             mboxName.setTextColor(Color.parseColor("#191919"));
 
         } else {
-            int flags = tv.getPaintFlags();
+            int subjectFlags = tv.getPaintFlags();
             tv.setTypeface(null, Typeface.NORMAL);
-            tv.setPaintFlags(flags);
+            tv.setPaintFlags(subjectFlags);
             tv.setTextColor(Color.parseColor("#777777"));
 
-            int mfalgs = mboxName.getPaintFlags();
+            int mboxNameFlags = mboxName.getPaintFlags();
             mboxName.setTypeface(null, Typeface.NORMAL);
-            mboxName.setPaintFlags(mfalgs);
+            mboxName.setPaintFlags(mboxNameFlags);
             mboxName.setTextColor(Color.parseColor("#777777"));
         }
         // The mailbox name in brackets appears only in the unread mailbox or the all-received
