@@ -174,31 +174,31 @@ public class MailBox_ListViewDrawerLayout extends BaseAdapter{
 		{
 			int action = event.getAction();
 
-			ImageView v1 = (ImageView) v.findViewById(R.id.imageView1);
-			TextView v2 = (TextView) v.findViewById(R.id.textView1);
-			RelativeLayout v3 = (RelativeLayout) v.findViewById(R.id.board_text_rect);
-			ImageView v4 = (ImageView) v.findViewById(R.id.img_mbox_tab);
+			ImageView iconImage = (ImageView) v.findViewById(R.id.imageView1);
+			TextView titleText = (TextView) v.findViewById(R.id.textView1);
+			RelativeLayout textRect = (RelativeLayout) v.findViewById(R.id.board_text_rect);
+			ImageView tabImage = (ImageView) v.findViewById(R.id.img_mbox_tab);
 			if (action != MotionEvent.ACTION_CANCEL)
 			{
-				v2.setTextColor(Color.WHITE);
-				v1.setPressed(true);
-				v3.setPressed(true);
+				titleText.setTextColor(Color.WHITE);
+				iconImage.setPressed(true);
+				textRect.setPressed(true);
 
 			}
 			else
 			{
 				// The tab image shows only on PRIVATE_BOX rows, so its visibility picks the idle
 				// text colour to restore.
-				if (v4.isShown())
+				if (tabImage.isShown())
 				{
-					v2.setTextColor(Color.parseColor("#FF666666"));
+					titleText.setTextColor(Color.parseColor("#FF666666"));
 				}
 				else
 				{
-					v2.setTextColor(Color.BLACK);
+					titleText.setTextColor(Color.BLACK);
 				}
-				v1.setPressed(false);
-				v3.setPressed(false);
+				iconImage.setPressed(false);
+				textRect.setPressed(false);
 			}
 			return false;
 		}
