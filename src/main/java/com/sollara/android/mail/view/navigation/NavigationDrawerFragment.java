@@ -187,12 +187,12 @@ public class NavigationDrawerFragment extends Fragment {
 		
 		// The account at position 0 is made current with a fresh request id before the list screen
 		// restarts.
-		AccountType acaccount = AppData.accountInfoData.getPositionAccountInfo(0);
-		acaccount.reqid = AppData.getReqID();
-		EntryInterface.setAccount(AppData.accountInfoData, acaccount);
+		AccountType allMailAccount = AppData.accountInfoData.getPositionAccountInfo(0);
+		allMailAccount.reqid = AppData.getReqID();
+		EntryInterface.setAccount(AppData.accountInfoData, allMailAccount);
 		
-		Intent nintent = new Intent(context, MailListActivity.class);
-		context.startActivity(nintent);
+		Intent intent = new Intent(context, MailListActivity.class);
+		context.startActivity(intent);
 		
 		// The current activity is finished so the newly started MailListActivity replaces it.
 		getActivity().finish();
