@@ -383,14 +383,14 @@ public class MailDetailData implements Parcelable{
 	 * and 256 is not. A non-numeric mflag gives false.
 	 */
 	public boolean isAdmin() {
-		int flagi = 0;
+		int flags = 0;
 		try {
-			flagi = Integer.parseInt(mflag);
+			flags = Integer.parseInt(mflag);
 		} catch (Exception e) {
 		}
 		
 		// 관리자 플래그 비트
-		if( (flagi & 0x200 ) == 0x200 ){
+		if( (flags & 0x200 ) == 0x200 ){
 			return true;
 		}
 		return false;
