@@ -45,11 +45,11 @@ public class MailBoxDetailData {
 	/**
 	 * Each setter writes its field whatever the parameter is called.
 	 */
-	public void setMboxid(int muid) {
-		this.mboxid = muid;
+	public void setMboxid(int mboxid) {
+		this.mboxid = mboxid;
 	}
-	public void setMboxname(String messageText) {
-		this.mboxname = messageText;
+	public void setMboxname(String mboxname) {
+		this.mboxname = mboxname;
 	}
 	public void setMboxorder(int position) {
 		this.mboxorder = position;
