@@ -185,33 +185,33 @@ public class Json extends HashMap<String, String> {
 		}
 	}
 	
-	public void parse(String tmp,String _str) throws Exception
+	public void parse(String keyPrefix,String json) throws Exception
 	{
-		JSONObject newObj = new JSONObject(_str);
+		JSONObject newObj = new JSONObject(json);
 		Iterator<?> keys = newObj.keys();
 		while(keys.hasNext())
 		{
-			String tKey = keys.next().toString();
-			Object tObj = newObj.get(tKey); 
+			String key = keys.next().toString();
+			Object value = newObj.get(key); 
 
-			if( tObj instanceof JSONArray )
+			if( value instanceof JSONArray )
 			{
-				if( tmp.equals("") || tmp.equals("header") || tmp.equals("data") )
-					parse(tKey,(JSONArray)tObj);
+				if( keyPrefix.equals("") || keyPrefix.equals("header") || keyPrefix.equals("data") )
+					parse(key,(JSONArray)value);
 				else
-					parse(tmp+"_"+tKey,(JSONArray)tObj);
+					parse(keyPrefix+"_"+key,(JSONArray)value);
 			}
-			else if( tObj instanceof JSONObject )
+			else if( value instanceof JSONObject )
 			{
-				if( tmp.equals("") || tmp.equals("header") || tmp.equals("data") )
-					parse(tKey,tObj.toString());
+				if( keyPrefix.equals("") || keyPrefix.equals("header") || keyPrefix.equals("data") )
+					parse(key,value.toString());
 				else
-					parse(tmp+"_"+tKey,tObj.toString());
+					parse(keyPrefix+"_"+key,value.toString());
 			}else{
-				if( tmp.equals("") || tmp.equals("header") || tmp.equals("data") )
-					put(tKey,tObj.toString());
+				if( keyPrefix.equals("") || keyPrefix.equals("header") || keyPrefix.equals("data") )
+					put(key,value.toString());
 				else
-					put(tmp+"_"+tKey,tObj.toString());
+					put(keyPrefix+"_"+key,value.toString());
 			}
 		}
 		// Runs after every nested object and array as well, not only at the top level.
@@ -255,8 +255,8 @@ public class Json extends HashMap<String, String> {
     }
 	
 	@Override
-	public String get(Object arg0) {
-		String ret = (String)super.get(arg0);
+	public String get(Object key) {
+		String ret = (String)super.get(key);
 		if(ret == null)
 			return null;
 		// Unescapes on read: \" becomes " and \' becomes '. Stored values are unchanged.
@@ -265,19 +265,19 @@ public class Json extends HashMap<String, String> {
 		return ret;
 	}
 
-	public void parse(String tmp,JSONArray _str) throws Exception
+	public void parse(String keyPrefix,JSONArray array) throws Exception
 	{
 		// The size counts every element, but primitive elements are only logged, not stored.
-		put(tmp+"_size", "" + _str.length() );
-		for( int i = 0;i < _str.length() ;i++)
+		put(keyPrefix+"_size", "" + array.length() );
+		for( int i = 0;i < array.length() ;i++)
 		{
-			Object tObj = _str.get(i);
-			if( tObj instanceof JSONArray )
-				parse(tmp+"_"+i,(JSONArray)tObj);
-			else if( tObj instanceof JSONObject )
-				parse(tmp+"_"+i,tObj.toString());
+			Object element = array.get(i);
+			if( element instanceof JSONArray )
+				parse(keyPrefix+"_"+i,(JSONArray)element);
+			else if( element instanceof JSONObject )
+				parse(keyPrefix+"_"+i,element.toString());
 			else
-				Util.warnLog("warning", tObj.toString());
+				Util.warnLog("warning", element.toString());
 		}//end for
 		isCriticalError();
 	}
