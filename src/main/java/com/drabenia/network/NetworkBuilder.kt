@@ -12,12 +12,12 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory
  * Each build method replaces the adapter's single Retrofit, and createService uses whichever was
  * built last. Call a build method before createService, or the call throws.
  */
-open class NetworkBuilder(c: Context, ai: IAccessToken, ci: IConsumer) {
-    private val context = c
-    private var accessToken = ai
-    private val consumer = ci
+open class NetworkBuilder(context: Context, accessToken: IAccessToken, consumer: IConsumer) {
+    private val context = context
+    private var accessToken = accessToken
+    private val consumer = consumer
 
-    private val adapter = NetworkAdapter(c, accessToken, ci)
+    private val adapter = NetworkAdapter(context, accessToken, consumer)
 
     fun build(baseUrl : String) {
         var builder = adapter.builder
