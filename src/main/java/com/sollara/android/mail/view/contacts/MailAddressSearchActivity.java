@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class MailAddressSearchActivity extends BaseLockActivity implements TextView.OnEditorActionListener {
 	
-	private LoadingDialog loadingDialog3;
+	private LoadingDialog loadingDialog;
 	
 	private LinearLayout predicateAddAccountLayout;
 	private ScrollView scrollView;
@@ -622,7 +622,7 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadingDialog3 != null) loadingDialog3.dismiss();
+		if (loadingDialog != null) loadingDialog.dismiss();
 	}
 	
 	@Override
@@ -816,8 +816,8 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 	
 	int	addIndex	= 0;
 	public void update() {
-		loadingDialog3 = new LoadingDialog(this);
-		loadingDialog3.show();
+		loadingDialog = new LoadingDialog(this);
+		loadingDialog.show();
 
 		// updateInit runs off the main thread and updateEnd runs afterwards.
 		new CoroutinesAsyncTask<String, Integer, Long>("AddressSearch_gaddl") {
@@ -838,8 +838,8 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 		if (contactData.isSuccess()) {
 			//리로드를 위한 핸들러 전송
 			handler.sendEmptyMessage(MSG_RELOAD_AFTER_UPDATE);
-			if(loadingDialog3 != null)
-				if(loadingDialog3.isShowing()) loadingDialog3.dismiss();
+			if(loadingDialog != null)
+				if(loadingDialog.isShowing()) loadingDialog.dismiss();
 			
 		} else {
 			String errorMessage = contactData.getErrorMsg();
@@ -848,8 +848,8 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 				sb.append(errorMessage);
 				Toast.makeText(getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT).show();
 			}
-			if(loadingDialog3 != null)
-				if(loadingDialog3.isShowing()) loadingDialog3.dismiss();
+			if(loadingDialog != null)
+				if(loadingDialog.isShowing()) loadingDialog.dismiss();
 		}
 	}
 

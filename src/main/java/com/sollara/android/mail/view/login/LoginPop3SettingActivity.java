@@ -34,7 +34,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 	private LinearLayout rootLayout;
 	private LinearLayout titleLayout;
 	private TitleViewerBackTitleComplete titleBar;
-	private LoadingDialog loadingDialog4;
+	private LoadingDialog loadingDialog;
 
 	private TextView titleView;
 
@@ -70,7 +70,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 	 * request runs in the background.
 	 */
 	private void addExternalAccount() {
-		loadingDialog4.show();
+		loadingDialog.show();
 		new CoroutinesAsyncTask<Void, Integer, Long>(
 				"LoginPop3SettingActivity_ExternalAccountAdd_aem") {
 
@@ -112,7 +112,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 	 * a toast only when there is an error text.
 	 */
 	private void onAddAccountResult() {
-		loadingDialog4.dismiss();
+		loadingDialog.dismiss();
 		if (addData.isSuccess()) {
 			Util.GotoMainActivity(LoginPop3SettingActivity.this);
 		} else if (addData.isAccountException()) {
@@ -351,7 +351,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 
 			setupTitleBar();
 
-			loadingDialog4 = new LoadingDialog(this);
+			loadingDialog = new LoadingDialog(this);
 
 			titleView = (TextView) findViewById(R.id.d1_01_editText1);
 

@@ -23,7 +23,7 @@ import com.sollara.android.sollara.infra.auth.ui.dialog.LoadingDialog;
 
 public class SettingLogin extends BaseLockActivity
 {
-	private LoadingDialog loadingDialog6 ;	
+	private LoadingDialog loadingDialog ;	
 	private String requestId = null;
 	
 	private LinearLayout container;
@@ -86,8 +86,8 @@ public class SettingLogin extends BaseLockActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-			loadingDialog6.dismiss(); 
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss(); 
 		}
 	}
 
@@ -101,8 +101,8 @@ public class SettingLogin extends BaseLockActivity
 	 * logout runs later.
 	 */
 	public void onClickButton_Logout(View v) {
-		loadingDialog6 = new LoadingDialog(this, false);
-		loadingDialog6.show();
+		loadingDialog = new LoadingDialog(this, false);
+		loadingDialog.show();
 		NotiManager.clearAllNoti(this);
 		NotiManager.registerInBackground(this);
 		AppData.accountInfoData = null;

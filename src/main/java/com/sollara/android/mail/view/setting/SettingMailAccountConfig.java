@@ -42,7 +42,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
     private CheckBox[] pop3CheckBoxes = new CheckBox[4];
     private RadioButton[] smtpSslRadioButtons = new RadioButton[3];
     private Button deleteButton;
-	private LoadingDialog loadingDialog7;
+	private LoadingDialog loadingDialog;
 
     private TextView displayNameView;
     private TextView emailView;
@@ -94,7 +94,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
 
     private void deleteAccount(final int selectedItem) {
 		
-		loadingDialog7.show();
+		loadingDialog.show();
 		
 		// deleteResult is assigned on the background thread and read only in onPostExecute via
 		// accountDeleted.
@@ -271,7 +271,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
     
     private void updateAccount() 
     {
-    	loadingDialog7.show();
+    	loadingDialog.show();
     	
 		new CoroutinesAsyncTask<Void, Void, Long>("SettingAccount_ExternalAccountUpdate_uem") {
 			String h;
@@ -299,8 +299,8 @@ public class SettingMailAccountConfig extends BaseLockActivity
     
     private void onUpdateResult() 
     {
-		if(loadingDialog7 != null && loadingDialog7.isShowing()) {
-			loadingDialog7.dismiss();
+		if(loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
     	
     	// Success closes the screen. An account exception shows a dialog. Otherwise a toast
@@ -376,9 +376,9 @@ public class SettingMailAccountConfig extends BaseLockActivity
     
     private void update() 
 	{
-    	if(loadingDialog7 != null && !this.isFinishing())
+    	if(loadingDialog != null && !this.isFinishing())
     	{
-    		loadingDialog7.show();
+    		loadingDialog.show();
     	}
     	
 		new CoroutinesAsyncTask<Void, Integer, Long>("SettingAccount_ExternalAccountDetailData_gem")
@@ -399,8 +399,8 @@ public class SettingMailAccountConfig extends BaseLockActivity
 				if(ret.isSucess()) {
 					updateEnd();
 				} else {
-					if(loadingDialog7 != null && loadingDialog7.isShowing()) {
-						loadingDialog7.dismiss();
+					if(loadingDialog != null && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
 					}
 					String errorMsg = ret.getErrorMSG();					
 					if(!TextUtils.isEmpty(errorMsg))
@@ -417,9 +417,9 @@ public class SettingMailAccountConfig extends BaseLockActivity
     
     private void updateEnd() 
     {
-		if(loadingDialog7 != null && loadingDialog7.isShowing())
+		if(loadingDialog != null && loadingDialog.isShowing())
 		{
-			loadingDialog7.dismiss();
+			loadingDialog.dismiss();
 		}
 		
 		// Checkboxes are only ever set to true, never cleared; values other than "Y" leave the
@@ -485,8 +485,8 @@ public class SettingMailAccountConfig extends BaseLockActivity
 
     public void accountDeleted() 
     {
-		if (loadingDialog7 != null && loadingDialog7.isShowing()) {
-			loadingDialog7.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 		
 		// Success leaves for the main screen, since the edited account no longer exists.
@@ -531,9 +531,9 @@ public class SettingMailAccountConfig extends BaseLockActivity
         
         this.setupTitleBar();
         
-        if(this.loadingDialog7 == null) 
+        if(this.loadingDialog == null) 
         {
-        	this.loadingDialog7 = new LoadingDialog(this);
+        	this.loadingDialog = new LoadingDialog(this);
         }
         
         this.displayNameView = (TextView)this.findViewById(R.id.d1_01_editText1);
@@ -574,8 +574,8 @@ public class SettingMailAccountConfig extends BaseLockActivity
     @Override
     protected void onPause() {
         super.onPause();
-        if (this.loadingDialog7 != null && this.loadingDialog7.isShowing()) {
-            this.loadingDialog7.dismiss();
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
     }
     
