@@ -155,19 +155,19 @@ public class MailSendWorkManager {
                         .build();
 
         Util.debugError("LARGE_FILE_TEST", "MailSendWorkManager, ==================FileUploadWork Set======================");
-        String[] inputData = serializeFileList(largeFileList);
-        Data data = new Data.Builder()
-                .putStringArray("work_input_file_upload_large_file_list", inputData)
+        String[] largeFileJsons = serializeFileList(largeFileList);
+        Data uploadInput = new Data.Builder()
+                .putStringArray("work_input_file_upload_large_file_list", largeFileJsons)
                 .build();
 
-        for(String value : inputData) {
+        for(String value : largeFileJsons) {
             Util.debug("LARGE_FILE_TEST", "MailSendWorkManager, largeFile : " + value);
         }
 
         OneTimeWorkRequest fileUploadWorkRequest =
                 new OneTimeWorkRequest.Builder(FileUploadWork.class)
                         .addTag(workTag)
-                        .setInputData(data)
+                        .setInputData(uploadInput)
                         .build();
 
         Util.debugError("LARGE_FILE_TEST", "MailSendWorkManager, ==================SendWork Set======================");
@@ -183,7 +183,7 @@ public class MailSendWorkManager {
         String sequence = accountType != null ? accountType.seq : "";
         // SendWork also reads the file list and rdays keys, which are not set here. WorkManager
         // merges the previous step's output into this request's input.
-        Data inputData2 =
+        Data sendInput =
                 new Data.Builder()
                         .putString("work_input_file_upload_req_id", reqId)
                         .putString("work_input_file_upload_seq", sequence)
@@ -192,7 +192,7 @@ public class MailSendWorkManager {
         OneTimeWorkRequest sendWorkRequest =
                 new OneTimeWorkRequest.Builder(SendWork.class)
                         .addTag(workTag)
-                        .setInputData(inputData2)
+                        .setInputData(sendInput)
                         .build();
 
         // The progress notification starts at 0 before any work runs. SendWork cancels it only
