@@ -40,12 +40,12 @@ public class SettingNoticeActivity extends BaseLockActivity {
 		CriticalNoticeData criticalNoticeData = CriticalNoticeData.INSTANCE;
 		String criticalNoticeSeq = criticalNoticeData.getNoticeSeq();
 		if (criticalNotiExist) {
-			NoticeData criticalNoticeData1 = new NoticeData();
-			criticalNoticeData1.setCritical(true);
-			criticalNoticeData1.setNoticeSeq(criticalNoticeSeq);
-			criticalNoticeData1.setTitle(criticalNoticeData.getTitle());
-			criticalNoticeData1.setCreateDate(criticalNoticeData.getCreateDate());
-			noticeList.add(criticalNoticeData1);
+			NoticeData criticalNotice = new NoticeData();
+			criticalNotice.setCritical(true);
+			criticalNotice.setNoticeSeq(criticalNoticeSeq);
+			criticalNotice.setTitle(criticalNoticeData.getTitle());
+			criticalNotice.setCreateDate(criticalNoticeData.getCreateDate());
+			noticeList.add(criticalNotice);
 		}
 		for (NoticeDto noticeListItemDto : noticeListItemDtoList) {
 			if (noticeListItemDto != null && !TextUtils.isEmpty(noticeListItemDto.noticeSeq)
