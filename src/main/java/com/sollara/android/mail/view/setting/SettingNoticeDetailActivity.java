@@ -61,11 +61,11 @@ public class SettingNoticeDetailActivity extends BaseLockActivity {
                 + "</head><body>" + item.content + "</body></html>";
             noticeBinding.noticeWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             if (!TextUtils.isEmpty(item.createDate)) {
-                String splitCreateDate = item.createDate;
+                String createDate = item.createDate;
                 // Only the text before the first space is shown, so a value like "day time"
                 // displays as "day".
-                String[] splitCreateDate2 = (splitCreateDate.split(" "));
-                noticeBinding.noticeDate.setText(splitCreateDate2[0]);
+                String[] dateParts = (createDate.split(" "));
+                noticeBinding.noticeDate.setText(dateParts[0]);
             }
         }
     }
