@@ -38,15 +38,15 @@ public class DrawerLayoutSubMenuAdapter extends BaseAdapter
 		// give 3 rows, and 1 default and 2 external also give 3. A null account info gives 0.
 		if (accountInfo != null)
 		{
-			int countE = accountInfo.getExternalAccountsSize();
-			int countD = accountInfo.getDefaultAccountsSize();
-			if( countD > 1 )
+			int externalCount = accountInfo.getExternalAccountsSize();
+			int defaultCount = accountInfo.getDefaultAccountsSize();
+			if( defaultCount > 1 )
 			{
-				return countE +1;
+				return externalCount +1;
 			}
 			else
 			{
-				return countD+countE;
+				return defaultCount+externalCount;
 			}
 		}
 		else
@@ -89,20 +89,20 @@ public class DrawerLayoutSubMenuAdapter extends BaseAdapter
 		accountInfo = accountData;
 	}
 
-	public View getView(int position, View convertView, ViewGroup v)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 
-		View convertView1 = null;
+		View row = null;
 		ViewHolder holder = new ViewHolder();
 		// Rows are never recycled: convertView is ignored and a new row is inflated on every call.
-		convertView1 = inflater.inflate(R.layout.drawerlayout_sub_menu_item, null);
+		row = inflater.inflate(R.layout.drawerlayout_sub_menu_item, null);
 
-		holder.iconView = (TextView) convertView1.findViewById(R.id.textView1);
-		holder.emailView = (TextView) convertView1.findViewById(R.id.textView2);
-		holder.unseenCountView = (TextView) convertView1.findViewById(R.id.textView3);
-		holder.accountLayout = (RelativeLayout) convertView1.findViewById(R.id.drawer_layout_mail_account);
+		holder.iconView = (TextView) row.findViewById(R.id.textView1);
+		holder.emailView = (TextView) row.findViewById(R.id.textView2);
+		holder.unseenCountView = (TextView) row.findViewById(R.id.textView3);
+		holder.accountLayout = (RelativeLayout) row.findViewById(R.id.drawer_layout_mail_account);
 
-		convertView1.setTag(holder);
+		row.setTag(holder);
 
 		AccountType data = null;
 
@@ -193,7 +193,7 @@ public class DrawerLayoutSubMenuAdapter extends BaseAdapter
 
 		holder.accountLayout.setTag(data);
 
-		return convertView1;
+		return row;
 	}
 
 	private class ViewHolder
