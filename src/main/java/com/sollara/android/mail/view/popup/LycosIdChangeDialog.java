@@ -88,9 +88,9 @@ public class LycosIdChangeDialog {
 		boolean ret = false;
 		try {
 			if (isLycosId(address) && Util.isSinceAfter("2016-10-13")) {
-				String msg2 = context.getString(R.string.lycos_mail_finish_title);
-				String msg3 = context.getString(R.string.lycos_mail_finish_msg);
-				Util.setConfirmDialog(context, msg2, msg3);
+				String title = context.getString(R.string.lycos_mail_finish_title);
+				String message = context.getString(R.string.lycos_mail_finish_msg);
+				Util.setConfirmDialog(context, title, message);
 				ret = true;
 			}
 		} catch (ParseException e) {
