@@ -219,8 +219,8 @@ public class SettingMailAccountConfig extends BaseLockActivity
     private String buildUpdateJson() 
     {
 		final JSONObject jsonObject = new JSONObject();
-        final String password1 = this.smtpPasswordView.getText().toString().trim();
-        final String password2 = this.pop3PasswordView.getText().toString().trim();
+        final String smtpPassword = this.smtpPasswordView.getText().toString().trim();
+        final String pop3Password = this.pop3PasswordView.getText().toString().trim();
         
         final String pop3IsSslStr = this.pop3CheckBoxes[0].isChecked() ? "Y" : "N";
         final String pop3DelOrgStr = this.pop3CheckBoxes[1].isChecked() ? "Y" : "N";
@@ -234,7 +234,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
             jsonObject.put("pop3_host", this.pop3HostView.getText().toString());
             jsonObject.put("pop3_port", this.pop3PortView.getText().toString());
             jsonObject.put("pop3_userid", this.emailView.getText().toString());
-            jsonObject.put("pop3_passwd_enc", password2);
+            jsonObject.put("pop3_passwd_enc", pop3Password);
             jsonObject.put("pop3_inuse", pop3InUseStr);
             jsonObject.put("pop3_del_org", pop3DelOrgStr);
             jsonObject.put("pop3_isssl", pop3IsSslStr);
@@ -243,7 +243,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
             jsonObject.put("smtp_host", this.smtpHostView.getText().toString());
             jsonObject.put("smtp_port", this.smtpPortView.getText().toString());
             jsonObject.put("smtp_userid", this.smtpUserIdView.getText().toString());
-            jsonObject.put("smtp_passwd_enc", password1);
+            jsonObject.put("smtp_passwd_enc", smtpPassword);
             
             jsonObject.put("ntxt", "Y");
             
@@ -350,14 +350,14 @@ public class SettingMailAccountConfig extends BaseLockActivity
      * user ID and host filled, port empty gives false.
      */
     private boolean checkFieldsConsistent() {
-        boolean b = this.smtpFieldFilled[0];
+        boolean smtpUserIdFilled = this.smtpFieldFilled[0];
         // Side effect: buildUpdateJson reads this flag, so this check must run before the update
         // JSON is built.
-        this.smtpSslEnabled = b;
+        this.smtpSslEnabled = smtpUserIdFilled;
 
-        final int n = b ? 3 : 4;
-        for (int i = 0; i < n; ++i) {
-            if (b != this.smtpFieldFilled[i]) {
+        final int fieldsToCheck = smtpUserIdFilled ? 3 : 4;
+        for (int i = 0; i < fieldsToCheck; ++i) {
+            if (smtpUserIdFilled != this.smtpFieldFilled[i]) {
                 return false;
             }
         }
