@@ -188,7 +188,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 	 * Set as a side effect of checkSmtpFlagsMatch, so validateSmtpInput must run before
 	 * buildAccountJson.
 	 */
-	private boolean smtpSslEnabled = true;
+	private boolean smtpFilled = true;
 
 	/**
 	 * SMTP is optional, but its four fields are accepted only all filled or all empty.
@@ -270,7 +270,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 
 			// With SMTP filled, the radio choice maps to N, S or T, and no choice sends "N". With
 			// SMTP empty, an empty value is sent.
-			if (smtpSslEnabled) {
+			if (smtpFilled) {
 				if (smtpRadioGroup.getCheckedRadioButtonId() == R.id.smtpRadioButton1) {
 					smtp_isssl = "N";
 					json.put("smtp_isssl", smtp_isssl);
@@ -548,7 +548,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 		// Every flag must equal the first, e.g. id and host filled but port empty gives false. The
 		// first flag also decides whether smtp_isssl carries the radio choice.
 		boolean flag = smtpFlags[0];
-		smtpSslEnabled = smtpFlags[0];
+		smtpFilled = smtpFlags[0];
 		for (int i = 0; i < smtpFlags.length; i++) {
 			if (flag != smtpFlags[i]) {
 				return false;

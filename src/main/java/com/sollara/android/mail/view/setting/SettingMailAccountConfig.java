@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class SettingMailAccountConfig extends BaseLockActivity 
 {
     private String accountSeq = null;
-    private boolean smtpSslEnabled = true;
+    private boolean smtpFilled = true;
 
     private CheckBox[] pop3CheckBoxes = new CheckBox[4];
     private RadioButton[] smtpSslRadioButtons = new RadioButton[3];
@@ -250,7 +250,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
             // The flag is true only when the SMTP user ID was filled at validation. Radio buttons
             // 1, 2 and 3 map to "N", "S" and "T". An empty string is sent when SMTP is blank or no
             // button is checked.
-            if (smtpSslEnabled) { //smtp 정보가 모두 입력된 경우만 해당
+            if (smtpFilled) { //smtp 정보가 모두 입력된 경우만 해당
 				if (smtpSslRadioGroup.getCheckedRadioButtonId() == R.id.smtpRadioButton1) {
 					jsonObject.put("smtp_isssl", "N");
 				} else if (smtpSslRadioGroup.getCheckedRadioButtonId() == R.id.smtpRadioButton2) {
@@ -353,7 +353,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
         boolean smtpUserIdFilled = this.smtpFieldFilled[0];
         // Side effect: buildUpdateJson reads this flag, so this check must run before the update
         // JSON is built.
-        this.smtpSslEnabled = smtpUserIdFilled;
+        this.smtpFilled = smtpUserIdFilled;
 
         final int fieldsToCheck = smtpUserIdFilled ? 3 : 4;
         for (int i = 0; i < fieldsToCheck; ++i) {
@@ -581,7 +581,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
     
     public void onTitleClickComplete(final View v) {
         // && short-circuits, so SMTP checks and their error run only when the POP3 fields pass.
-        // They also set smtpSslEnabled, which updateAccount reads.
+        // They also set smtpFilled, which updateAccount reads.
         if (this.validatePop3Fields() && this.validateSmtpFields()) {
         	updateAccount();
         }
