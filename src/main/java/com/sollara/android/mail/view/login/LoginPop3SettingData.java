@@ -453,8 +453,8 @@ public class LoginPop3SettingData
 		String pop3AutoReceive;
 		String connectionFromInbox;
 		JSONObject object;
-		String encodedPw3;
-		String encodedPw;
+		String pop3Password;
+		String smtpPassword;
 		
 		// Flag indices are 0 SSL, 1 delete original, 2 inbox connection, 3 auto receive;
 		// setDataFromDefaultSettingActivity sets all four to true.
@@ -465,8 +465,8 @@ public class LoginPop3SettingData
 		
 		object = new JSONObject();
 		// Both passwords are trimmed before sending; the ids are sent as entered.
-		encodedPw = smtpPwView.getText().toString().trim();
-		encodedPw3 = pwView.getText().toString().trim();
+		smtpPassword = smtpPwView.getText().toString().trim();
+		pop3Password = pwView.getText().toString().trim();
 		
 		try
 		{
@@ -474,13 +474,13 @@ public class LoginPop3SettingData
 			object.put("pop3_port", "" + portView.getText().toString());
 			object.put("pop3_host", "" + hostView.getText().toString());
 			object.put("pop3_userid", idView.getText().toString());
-			object.put("pop3_passwd_enc", encodedPw3);
+			object.put("pop3_passwd_enc", pop3Password);
 			object.put("pop3_inuse", connectionFromInbox);
 			object.put("pop3_del_org", sendMailDelete);
 			object.put("pop3_isssl", sslConnect);
 			object.put("auto_get", pop3AutoReceive);
 			object.put("smtp_userid", smtpIdView.getText().toString());
-			object.put("smtp_passwd_enc", encodedPw);
+			object.put("smtp_passwd_enc", smtpPassword);
 			object.put("smtp_host", smtpHostView.getText().toString());
 			object.put("smtp_port", smtpPortView.getText().toString());
 			object.put("ntxt", "Y");				
