@@ -24,17 +24,17 @@ public class RegisterImportantMailData extends Json {
 		String result = null;
 
 
-		JSONObject   temp    = new JSONObject();
-		JSONObject   temp2   = new JSONObject();
+		JSONObject   requestBody    = new JSONObject();
+		JSONObject   emailInfo   = new JSONObject();
 		JSONArray jsonArray = new JSONArray();
 
 		// A failure while building the JSON is only logged, and the request is still sent with
 		// whatever was put so far.
 		try {
-			temp2.put("msgid",  msgid) ;
-			jsonArray.put(temp2);
-			temp.put("emailinfos", jsonArray);
-			temp.put("type",       type);
+			emailInfo.put("msgid",  msgid) ;
+			jsonArray.put(emailInfo);
+			requestBody.put("emailinfos", jsonArray);
+			requestBody.put("type",       type);
 
 		} catch (Exception e) {
 			Util.debugError(e);
@@ -42,7 +42,7 @@ public class RegisterImportantMailData extends Json {
 
 		_httpParameter= new HttpParameter[] {
 				new HttpParameter("reqid", AppData.getReqID()),
-				new HttpParameter("d", 	  temp.toString()),
+				new HttpParameter("d", 	  requestBody.toString()),
 			};
 
 		// On a network failure, result stays null, the flag is set, and paser still runs with
