@@ -59,11 +59,11 @@ class NateCookieManager(context: Context) {
             val cookies: String? = cookieManager.getCookie(siteName)
 
             if (cookies != null) {
-                val temp = cookies.split(';').dropLastWhile { it.isEmpty() }.toTypedArray()
-                for (ar1 in temp) {
-                    val temp1 = ar1.split('=', limit = 2)
-                    if (temp1.size > 1 && temp1[0].trim { it <= ' ' } == cookieName) {
-                        cookieValue = temp1[1]
+                val pairs = cookies.split(';').dropLastWhile { it.isEmpty() }.toTypedArray()
+                for (pair in pairs) {
+                    val nameAndValue = pair.split('=', limit = 2)
+                    if (nameAndValue.size > 1 && nameAndValue[0].trim { it <= ' ' } == cookieName) {
+                        cookieValue = nameAndValue[1]
                     }
                 }
             }
