@@ -45,13 +45,13 @@ public class SettingMailAccountList extends BaseLockActivity
 		final int size = accountInfo.getAllExternalAccountsSize();
 		// The owner is the second "|"-separated part of the request ID when present, otherwise the
 		// whole ID. Only accounts whose paccount equals it are listed.
-		String[] isNtes = AppData.getReqID().split("\\|");
+		String[] reqIdParts = AppData.getReqID().split("\\|");
 		String paccount;
 		
-		if (isNtes.length >= 2)
-			paccount = isNtes[1];
+		if (reqIdParts.length >= 2)
+			paccount = reqIdParts[1];
 		else
-			paccount = isNtes[0];
+			paccount = reqIdParts[0];
 
 		// The first pass counts the matches, so the second pass can mark the last match. Example:
 		// with 3 matches, only the third gets useExpand true.
