@@ -180,30 +180,30 @@ public class EntryInterface extends BaseActivity {
                 return false;
             }
 
-            int hasLarge;
-            List<FileData> FilterList = new ArrayList<>();
+            int fileType;
+            List<FileData> filteredFiles = new ArrayList<>();
             long allFileSize = 0L;
-            int attachFiles = 0;
+            int largeFileCount = 0;
 
             for (FileData fileData : fileList) {
-                hasLarge = FileUtil.checkFileValidation(fileData.fileSize, allFileSize, attachFiles);
-                if (hasLarge == 0) {
+                fileType = FileUtil.checkFileValidation(fileData.fileSize, allFileSize, largeFileCount);
+                if (fileType == 0) {
                     showErrorDialog(getString(R.string.file_upload_error_message));
                     return false;
                 }
 
-                if (hasLarge == 1) {
-                    fileData.fileType = hasLarge;
-                    FilterList.add(fileData);
+                if (fileType == 1) {
+                    fileData.fileType = fileType;
+                    filteredFiles.add(fileData);
                     allFileSize += fileData.fileSize;
-                } else if (hasLarge == 2) {
-                    fileData.fileType = hasLarge;
-                    FilterList.add(fileData);
-                    attachFiles++;
+                } else if (fileType == 2) {
+                    fileData.fileType = fileType;
+                    filteredFiles.add(fileData);
+                    largeFileCount++;
                 }
             }
-            if (FilterList.size() > 0) {
-                shareDataManager.setShareFileList(FilterList);
+            if (filteredFiles.size() > 0) {
+                shareDataManager.setShareFileList(filteredFiles);
             }
         }
         return true;
