@@ -399,24 +399,24 @@ public class FileUtil {
 
     // 0: not allowed, 1: general attachment, 2: large attachment
     @FileType.Type
-    public static int checkFileValidation(long bodysize, long currentFileSize, int currentFileCount) {
+    public static int checkFileValidation(long fileSize, long currentFileSize, int currentFileCount) {
         // Anything above 2 GB returns 0. A file over 10 MB, or one that pushes the running total
         // past 10 MB, must go as a large attachment, which is refused once 20 files are counted.
         // For example, 5 MB added to 6 MB already attached makes 11 MB, giving 2 with fewer than
         // 20 files. The 40 GB totals are not checked here.
-        int errorType = 0;
-        if (bodysize > GENERAL_MAX_FILE_SIZE && bodysize <= LARGE_MAX_FILE_SIZE) {
-            errorType = currentFileCount >= LARGE_MAX_FILE_COUNT ? 0 : 2;
-        } else if (bodysize <= GENERAL_MAX_FILE_SIZE) {
-            if ((currentFileSize + bodysize) > GENERAL_MAX_FILE_SIZE) {
-                errorType = currentFileCount >= LARGE_MAX_FILE_COUNT ? 0 : 2;
+        int fileType = 0;
+        if (fileSize > GENERAL_MAX_FILE_SIZE && fileSize <= LARGE_MAX_FILE_SIZE) {
+            fileType = currentFileCount >= LARGE_MAX_FILE_COUNT ? 0 : 2;
+        } else if (fileSize <= GENERAL_MAX_FILE_SIZE) {
+            if ((currentFileSize + fileSize) > GENERAL_MAX_FILE_SIZE) {
+                fileType = currentFileCount >= LARGE_MAX_FILE_COUNT ? 0 : 2;
             } else {
-                errorType = 1;
+                fileType = 1;
             }
 
         }
 
-        return errorType;
+        return fileType;
     }
 
 
