@@ -275,21 +275,21 @@ public class LoginDefaultSettingActivity extends BaseLockActivity {
 	}
 
 	public int checkEmailId (String _emailId) {
-		boolean flag = false;
+		boolean found = false;
 		int groupId = 0;
 		for (int i = 0; i < domainGroups.length; i++) {
 			for (int j = 0; j < domainGroups[i].length; j++) {
 				if (_emailId.indexOf(domainGroups[i][j]) != -1) {
-					flag = true;
+					found = true;
 					groupId = i;
 					break;
 				}
 			}
-			if (flag) {
+			if (found) {
 				break;
 			}
 		}
-		if (flag) {
+		if (found) {
 			return groupId;
 		} else {
 			return -1;
@@ -471,10 +471,10 @@ public class LoginDefaultSettingActivity extends BaseLockActivity {
 		// values changed on the detailed screen, then clear the flag.
 		if (!LoginPop3SettingData.isInit()) {
 
-			int isRecommendedProvider = checkEmailId(getEmailAddress());
+			int providerGroup = checkEmailId(getEmailAddress());
 
 			dataSet = LoginPop3SettingData.getInstance(this).setDataFromDefaultSettingActivity(
-					isRecommendedProvider,
+					providerGroup,
 					nickEdit.getText().toString(),
 					getEmailAddress(),
 					passwordEdit.getText().toString()
@@ -497,12 +497,12 @@ public class LoginDefaultSettingActivity extends BaseLockActivity {
 					if (LoginPop3SettingData.getInstance(this).needSync()) {
 						LoginPop3SettingData.getInstance(this).complete();
 					} else {
-						int isRecommendedProvider = checkEmailId(getEmailAddress());
+						int providerGroup = checkEmailId(getEmailAddress());
 
 						final String nick = nickEdit.getText().toString();
 
 						LoginPop3SettingData.getInstance(this).complete(
-								isRecommendedProvider,
+								providerGroup,
 								getEmailAddress(),
 								passwordEdit.getText().toString(),
 								nick
