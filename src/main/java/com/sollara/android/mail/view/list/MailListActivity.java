@@ -2081,11 +2081,11 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 			return;
 		}
 
-		MailBoxDetailData sendBox = MailBoxData.getInstance().getItem(Integer.parseInt(mailboxId));
+		MailBoxDetailData currentBox = MailBoxData.getInstance().getItem(Integer.parseInt(mailboxId));
 
 		// For a mailbox with mboxtype 2, spam marking is refused with a dialog before the
 		// selection is looked at.
-		if(sendBox != null && sendBox.getMboxtype() == 2) {
+		if(currentBox != null && currentBox.getMboxtype() == 2) {
 
 			NateMailDialog dialog = new NateMailDialog(this);
 
