@@ -105,7 +105,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 	
 	private void registerTokenInBackground(String token) {
 		// Re-registers with the stored alarm type, passing 7 as the fallback.
-		long subcode = Util.getSharedData(this.getApplicationContext(), "noti_alarm_type", 7);
-		NotiManager.registerInBackground(this.getApplicationContext(), (int) subcode, null);
+		long alarmType = Util.getSharedData(this.getApplicationContext(), "noti_alarm_type", 7);
+		NotiManager.registerInBackground(this.getApplicationContext(), (int) alarmType, null);
 	}
 }
