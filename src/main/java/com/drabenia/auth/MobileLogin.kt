@@ -163,8 +163,8 @@ class MobileLogin(private val context: Context) {
 
     fun setAutoLogin(isAutoLogin: Boolean) {
         // "2" is the only value that isAutoLogin treats as on.
-        val cookieExpire = if (isAutoLogin) "2" else "0"
-        AuthPreference.auto_login = cookieExpire
+        val autoLoginFlag = if (isAutoLogin) "2" else "0"
+        AuthPreference.auto_login = autoLoginFlag
     }
 
     fun setCuckooToken(token: String) {
