@@ -4,40 +4,40 @@ import java.util.ArrayList;
 
 public class MailAddrUtil {
 	
-	public static ArrayList<EmailProfile> getEmailList(String o_email) {
-	if(o_email == null) {
+	public static ArrayList<EmailProfile> getEmailList(String addresses) {
+	if(addresses == null) {
 		return null;
 	}
-	ArrayList<EmailProfile> rList = new ArrayList<EmailProfile>();
+	ArrayList<EmailProfile> profiles = new ArrayList<EmailProfile>();
 
-	while( o_email.length() > 0 ) {
+	while( addresses.length() > 0 ) {
 		StringBuilder returnStr = new StringBuilder();
-		int idx = o_email.indexOf('@');
+		int idx = addresses.indexOf('@');
 		
 		if( idx < 0 ) break;
-		returnStr.append(o_email.substring(0, idx));
+		returnStr.append(addresses.substring(0, idx));
 
-		String tStr = o_email.substring(idx);
-		int sendIdx = tStr.indexOf(',');
-		int semiIdx = tStr.indexOf(';');
-		if( (sendIdx < 0) && (semiIdx < 0)) {
-			sendIdx = tStr.length();
+		String fromAt = addresses.substring(idx);
+		int endIdx = fromAt.indexOf(',');
+		int semiIdx = fromAt.indexOf(';');
+		if( (endIdx < 0) && (semiIdx < 0)) {
+			endIdx = fromAt.length();
 		} else {
-			if( sendIdx < 0 ) {
-				sendIdx = semiIdx;
+			if( endIdx < 0 ) {
+				endIdx = semiIdx;
 			}
 			if( semiIdx < 0 ) {
-				semiIdx = sendIdx;
+				semiIdx = endIdx;
 			}
-			sendIdx = ( semiIdx > sendIdx ) ? sendIdx : semiIdx;
+			endIdx = ( semiIdx > endIdx ) ? endIdx : semiIdx;
 		}
-		returnStr.append(tStr.substring(0, sendIdx));
+		returnStr.append(fromAt.substring(0, endIdx));
 		
-		rList.add(new EmailProfile(returnStr.toString()));
-		if( sendIdx >= tStr.length() ) break;
-		o_email = o_email.substring(idx + sendIdx + 1);
+		profiles.add(new EmailProfile(returnStr.toString()));
+		if( endIdx >= fromAt.length() ) break;
+		addresses = addresses.substring(idx + endIdx + 1);
 	}
-	return rList;
+	return profiles;
 }
 
 }
