@@ -51,10 +51,10 @@ public class PredicateLayout extends ViewGroup {
         }
     }
 
-    private int computeHeight( int lBreak, int line_height ) {
+    private int computeHeight( int lineCount, int line_height ) {
         // Lines times line height plus one spacing. Example: 3 lines of 50 with spacing 10 give
         // 160. line_height already includes vertical spacing from onMeasure.
-        return ((lBreak)*line_height) + verticalSpacing;
+        return ((lineCount)*line_height) + verticalSpacing;
     }
     
     public void checkDefaultLineHeight()
@@ -124,14 +124,14 @@ public class PredicateLayout extends ViewGroup {
             View child = getChildAt(i);
             if( child.getVisibility() == GONE ) continue;
 
-            int childw = child.getMeasuredWidth();
-            int childh = child.getMeasuredHeight();
+            int childWidth = child.getMeasuredWidth();
+            int childHeight = child.getMeasuredHeight();
                 PredicateLayout.LayoutParams lp 
                                         = (PredicateLayout.LayoutParams) child.getLayoutParams();
             
             // The next line starts maxLineHeight lower, which is the tallest child plus spacing
             // from the last measure.
-            if ( (xpos + childw) > childWidWidth) {
+            if ( (xpos + childWidth) > childWidWidth) {
                 xpos = getPaddingLeft();
                 ypos += maxLineHeight + 0;
                 addWidth = xpos;
@@ -140,16 +140,16 @@ public class PredicateLayout extends ViewGroup {
             if( adding == true )
             {
 
-                child.layout(xpos, ypos, xpos + childw, ypos + childh);
-                xpos += childw + lp.horizontal_spacing;
+                child.layout(xpos, ypos, xpos + childWidth, ypos + childHeight);
+                xpos += childWidth + lp.horizontal_spacing;
                 // addWidth tracks where the next child would start, and only while adding is true.
                 addWidth=xpos;
             }
 
             if( adding == false )
             {
-                child.layout(xpos, ypos, xpos + childw, ypos+childh);
-                xpos += childw + lp.horizontal_spacing;
+                child.layout(xpos, ypos, xpos + childWidth, ypos+childHeight);
+                xpos += childWidth + lp.horizontal_spacing;
             }
         }
         
@@ -194,7 +194,7 @@ public class PredicateLayout extends ViewGroup {
         curHeight = 0;
         maxHeight = 0;
         
-        int linec = 1;
+        int lineCount = 1;
         for (int j = 0; j < count; j++) {
             View child = getChildAt(j);
             
@@ -211,7 +211,7 @@ public class PredicateLayout extends ViewGroup {
             if ((curLeft+curWidth) > childWidWidth) {
                 curLeft = getPaddingLeft();
                 curTop += maxHeight;
-                linec++;
+                lineCount++;
             }
             
             // A child's height counts its own vertical spacing.
@@ -235,16 +235,16 @@ public class PredicateLayout extends ViewGroup {
         if(measuredHeight != height ) {
             // Both branches set the same height whatever the spec mode. Example: 2 lines,
             // maxHeight 60, spacing 10 give 130.
-            setMeasuredDimension(widthSize, computeHeight(linec, maxHeight));
-            measuredHeight = computeHeight(linec, maxHeight);
+            setMeasuredDimension(widthSize, computeHeight(lineCount, maxHeight));
+            measuredHeight = computeHeight(lineCount, maxHeight);
         }else{
-            setMeasuredDimension(widthSize, computeHeight(linec, maxHeight));
+            setMeasuredDimension(widthSize, computeHeight(lineCount, maxHeight));
             // In this branch measuredHeight changes only when the last child is wider than 400 px.
             if(lastChildWidth > 400) {
                 measuredHeight = height+maxHeight;
             }
         }
-        layoutHeight = computeHeight(linec, maxHeight);
+        layoutHeight = computeHeight(lineCount, maxHeight);
     }
 
     //  메일쓰기 페이지인지 설정
