@@ -50,19 +50,19 @@ public class ContactSearchList {
 			}
 			char[] pc = data.getPersonal().toCharArray();
 			char[] ec = data.getEmail().toCharArray();
-			int plength = pc.length;
-			int elength = ec.length;
+			int personalLength = pc.length;
+			int emailLength = ec.length;
 			
 			// only the character at the current search position is checked
 			personPos = data.getSearchPersonPos();
-			data.setSearchPersonPos(plength);
+			data.setSearchPersonPos(personalLength);
 			// A stored position at or past the end skips the loop. Otherwise the loop body runs
 			// exactly once, checking only pc[personPos].
-			isDuplication = plength>personPos?false:true;
+			isDuplication = personalLength>personPos?false:true;
 			for(int j=personPos; !isDuplication && j<personPos+1; j++){
 				
-				char psubC = pc[j];				
-				if (psubC >= start && psubC <= end) {
+				char personalChar = pc[j];				
+				if (personalChar >= start && personalChar <= end) {
 					// Stores one past the match, so the next input character must match the very
 					// next character.
 					data.setSearchPersonPos(j+1);
@@ -72,12 +72,12 @@ public class ContactSearchList {
 			}
 			
 			emailPos = data.getSearchEmailPos();
-			data.setSearchEmailPos(elength);
-			isDuplication = elength>emailPos?false:true;
+			data.setSearchEmailPos(emailLength);
+			isDuplication = emailLength>emailPos?false:true;
 			for(int k=emailPos; !isDuplication && k<emailPos+1; k++){
 				
-				char esubC = ec[k];
-				if (esubC >= start && esubC <= end) {
+				char emailChar = ec[k];
+				if (emailChar >= start && emailChar <= end) {
 					data.setSearchEmailPos(k+1);
 					results.add(data);
 					break;
@@ -140,25 +140,25 @@ public class ContactSearchList {
 			ContactData data = listData.get(i);
 			char[] pc = data.getPersonal().toCharArray();
 			char[] ec = data.getEmail().toCharArray();
-			int plength = pc.length;
-			int elength = ec.length;
+			int personalLength = pc.length;
+			int emailLength = ec.length;
 			
-			data.setSearchPersonPos(plength);
-			data.setSearchEmailPos(elength);
-			for(int j=0; j < plength; j++){
+			data.setSearchPersonPos(personalLength);
+			data.setSearchEmailPos(emailLength);
+			for(int j=0; j < personalLength; j++){
 				
-				char psubC = pc[j];
-				if (psubC >= start && psubC <= end) {
+				char personalChar = pc[j];
+				if (personalChar >= start && personalChar <= end) {
 					data.setSearchPersonPos(j+1);
 					results.add(data);
 					break;
 				}
 			}
 			
-			for(int k=0; k < elength; k++){
+			for(int k=0; k < emailLength; k++){
 				
-				char esubC = ec[k];
-				if (esubC >= start && esubC <= end) {
+				char emailChar = ec[k];
+				if (emailChar >= start && emailChar <= end) {
 					data.setSearchEmailPos(k+1);
 					results.add(data);
 					break;
