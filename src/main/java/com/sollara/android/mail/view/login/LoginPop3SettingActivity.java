@@ -34,7 +34,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 	private LinearLayout rootLayout;
 	private LinearLayout titleLayout;
 	private TitleViewerBackTitleComplete titleBar;
-	private LoadingDialog loadingDialog4;
+	private LoadingDialog loadingDialog;
 
 	private TextView titleView;
 
@@ -70,7 +70,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 	 * request runs in the background.
 	 */
 	private void addExternalAccount() {
-		loadingDialog4.show();
+		loadingDialog.show();
 		new CoroutinesAsyncTask<Void, Integer, Long>(
 				"LoginPop3SettingActivity_ExternalAccountAdd_aem") {
 
@@ -112,7 +112,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 	 * a toast only when there is an error text.
 	 */
 	private void onAddAccountResult() {
-		loadingDialog4.dismiss();
+		loadingDialog.dismiss();
 		if (addData.isSuccess()) {
 			Util.GotoMainActivity(LoginPop3SettingActivity.this);
 		} else if (addData.isAccountException()) {
@@ -188,7 +188,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 	 * Set as a side effect of checkSmtpFlagsMatch, so validateSmtpInput must run before
 	 * buildAccountJson.
 	 */
-	private boolean smtpSslEnabled = true;
+	private boolean smtpFilled = true;
 
 	/**
 	 * SMTP is optional, but its four fields are accepted only all filled or all empty.
@@ -270,7 +270,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 
 			// With SMTP filled, the radio choice maps to N, S or T, and no choice sends "N". With
 			// SMTP empty, an empty value is sent.
-			if (smtpSslEnabled) {
+			if (smtpFilled) {
 				if (smtpRadioGroup.getCheckedRadioButtonId() == R.id.smtpRadioButton1) {
 					smtp_isssl = "N";
 					json.put("smtp_isssl", smtp_isssl);
@@ -351,7 +351,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 
 			setupTitleBar();
 
-			loadingDialog4 = new LoadingDialog(this);
+			loadingDialog = new LoadingDialog(this);
 
 			titleView = (TextView) findViewById(R.id.d1_01_editText1);
 
@@ -548,7 +548,7 @@ public class LoginPop3SettingActivity extends BaseLockActivity {
 		// Every flag must equal the first, e.g. id and host filled but port empty gives false. The
 		// first flag also decides whether smtp_isssl carries the radio choice.
 		boolean flag = smtpFlags[0];
-		smtpSslEnabled = smtpFlags[0];
+		smtpFilled = smtpFlags[0];
 		for (int i = 0; i < smtpFlags.length; i++) {
 			if (flag != smtpFlags[i]) {
 				return false;

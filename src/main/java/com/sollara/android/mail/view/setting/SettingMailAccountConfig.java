@@ -37,12 +37,12 @@ import org.json.JSONObject;
 public class SettingMailAccountConfig extends BaseLockActivity 
 {
     private String accountSeq = null;
-    private boolean smtpSslEnabled = true;
+    private boolean smtpFilled = true;
 
     private CheckBox[] pop3CheckBoxes = new CheckBox[4];
     private RadioButton[] smtpSslRadioButtons = new RadioButton[3];
     private Button deleteButton;
-	private LoadingDialog loadingDialog7;
+	private LoadingDialog loadingDialog;
 
     private TextView displayNameView;
     private TextView emailView;
@@ -94,7 +94,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
 
     private void deleteAccount(final int selectedItem) {
 		
-		loadingDialog7.show();
+		loadingDialog.show();
 		
 		// deleteResult is assigned on the background thread and read only in onPostExecute via
 		// accountDeleted.
@@ -219,8 +219,8 @@ public class SettingMailAccountConfig extends BaseLockActivity
     private String buildUpdateJson() 
     {
 		final JSONObject jsonObject = new JSONObject();
-        final String password1 = this.smtpPasswordView.getText().toString().trim();
-        final String password2 = this.pop3PasswordView.getText().toString().trim();
+        final String smtpPassword = this.smtpPasswordView.getText().toString().trim();
+        final String pop3Password = this.pop3PasswordView.getText().toString().trim();
         
         final String pop3IsSslStr = this.pop3CheckBoxes[0].isChecked() ? "Y" : "N";
         final String pop3DelOrgStr = this.pop3CheckBoxes[1].isChecked() ? "Y" : "N";
@@ -234,7 +234,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
             jsonObject.put("pop3_host", this.pop3HostView.getText().toString());
             jsonObject.put("pop3_port", this.pop3PortView.getText().toString());
             jsonObject.put("pop3_userid", this.emailView.getText().toString());
-            jsonObject.put("pop3_passwd_enc", password2);
+            jsonObject.put("pop3_passwd_enc", pop3Password);
             jsonObject.put("pop3_inuse", pop3InUseStr);
             jsonObject.put("pop3_del_org", pop3DelOrgStr);
             jsonObject.put("pop3_isssl", pop3IsSslStr);
@@ -243,14 +243,14 @@ public class SettingMailAccountConfig extends BaseLockActivity
             jsonObject.put("smtp_host", this.smtpHostView.getText().toString());
             jsonObject.put("smtp_port", this.smtpPortView.getText().toString());
             jsonObject.put("smtp_userid", this.smtpUserIdView.getText().toString());
-            jsonObject.put("smtp_passwd_enc", password1);
+            jsonObject.put("smtp_passwd_enc", smtpPassword);
             
             jsonObject.put("ntxt", "Y");
             
             // The flag is true only when the SMTP user ID was filled at validation. Radio buttons
             // 1, 2 and 3 map to "N", "S" and "T". An empty string is sent when SMTP is blank or no
             // button is checked.
-            if (smtpSslEnabled) { //smtp 정보가 모두 입력된 경우만 해당
+            if (smtpFilled) { //smtp 정보가 모두 입력된 경우만 해당
 				if (smtpSslRadioGroup.getCheckedRadioButtonId() == R.id.smtpRadioButton1) {
 					jsonObject.put("smtp_isssl", "N");
 				} else if (smtpSslRadioGroup.getCheckedRadioButtonId() == R.id.smtpRadioButton2) {
@@ -271,7 +271,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
     
     private void updateAccount() 
     {
-    	loadingDialog7.show();
+    	loadingDialog.show();
     	
 		new CoroutinesAsyncTask<Void, Void, Long>("SettingAccount_ExternalAccountUpdate_uem") {
 			String h;
@@ -299,8 +299,8 @@ public class SettingMailAccountConfig extends BaseLockActivity
     
     private void onUpdateResult() 
     {
-		if(loadingDialog7 != null && loadingDialog7.isShowing()) {
-			loadingDialog7.dismiss();
+		if(loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
     	
     	// Success closes the screen. An account exception shows a dialog. Otherwise a toast
@@ -350,14 +350,14 @@ public class SettingMailAccountConfig extends BaseLockActivity
      * user ID and host filled, port empty gives false.
      */
     private boolean checkFieldsConsistent() {
-        boolean b = this.smtpFieldFilled[0];
+        boolean smtpUserIdFilled = this.smtpFieldFilled[0];
         // Side effect: buildUpdateJson reads this flag, so this check must run before the update
         // JSON is built.
-        this.smtpSslEnabled = b;
+        this.smtpFilled = smtpUserIdFilled;
 
-        final int n = b ? 3 : 4;
-        for (int i = 0; i < n; ++i) {
-            if (b != this.smtpFieldFilled[i]) {
+        final int fieldsToCheck = smtpUserIdFilled ? 3 : 4;
+        for (int i = 0; i < fieldsToCheck; ++i) {
+            if (smtpUserIdFilled != this.smtpFieldFilled[i]) {
                 return false;
             }
         }
@@ -376,9 +376,9 @@ public class SettingMailAccountConfig extends BaseLockActivity
     
     private void update() 
 	{
-    	if(loadingDialog7 != null && !this.isFinishing())
+    	if(loadingDialog != null && !this.isFinishing())
     	{
-    		loadingDialog7.show();
+    		loadingDialog.show();
     	}
     	
 		new CoroutinesAsyncTask<Void, Integer, Long>("SettingAccount_ExternalAccountDetailData_gem")
@@ -399,8 +399,8 @@ public class SettingMailAccountConfig extends BaseLockActivity
 				if(ret.isSucess()) {
 					updateEnd();
 				} else {
-					if(loadingDialog7 != null && loadingDialog7.isShowing()) {
-						loadingDialog7.dismiss();
+					if(loadingDialog != null && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
 					}
 					String errorMsg = ret.getErrorMSG();					
 					if(!TextUtils.isEmpty(errorMsg))
@@ -417,9 +417,9 @@ public class SettingMailAccountConfig extends BaseLockActivity
     
     private void updateEnd() 
     {
-		if(loadingDialog7 != null && loadingDialog7.isShowing())
+		if(loadingDialog != null && loadingDialog.isShowing())
 		{
-			loadingDialog7.dismiss();
+			loadingDialog.dismiss();
 		}
 		
 		// Checkboxes are only ever set to true, never cleared; values other than "Y" leave the
@@ -485,8 +485,8 @@ public class SettingMailAccountConfig extends BaseLockActivity
 
     public void accountDeleted() 
     {
-		if (loadingDialog7 != null && loadingDialog7.isShowing()) {
-			loadingDialog7.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 		
 		// Success leaves for the main screen, since the edited account no longer exists.
@@ -531,9 +531,9 @@ public class SettingMailAccountConfig extends BaseLockActivity
         
         this.setupTitleBar();
         
-        if(this.loadingDialog7 == null) 
+        if(this.loadingDialog == null) 
         {
-        	this.loadingDialog7 = new LoadingDialog(this);
+        	this.loadingDialog = new LoadingDialog(this);
         }
         
         this.displayNameView = (TextView)this.findViewById(R.id.d1_01_editText1);
@@ -574,14 +574,14 @@ public class SettingMailAccountConfig extends BaseLockActivity
     @Override
     protected void onPause() {
         super.onPause();
-        if (this.loadingDialog7 != null && this.loadingDialog7.isShowing()) {
-            this.loadingDialog7.dismiss();
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
     }
     
     public void onTitleClickComplete(final View v) {
         // && short-circuits, so SMTP checks and their error run only when the POP3 fields pass.
-        // They also set smtpSslEnabled, which updateAccount reads.
+        // They also set smtpFilled, which updateAccount reads.
         if (this.validatePop3Fields() && this.validateSmtpFields()) {
         	updateAccount();
         }
