@@ -386,7 +386,7 @@ public class AccountInfoData {
         if (result != null) {
             // 상세 정보 Parsing.
             json.setInspectionListener(inspectionListener);
-            json.paser(context, result);
+            json.parseResponse(context, result);
             json.showLog();
 
             // Default accounts load before external, org and phone accounts, because those build

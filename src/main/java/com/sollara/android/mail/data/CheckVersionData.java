@@ -30,7 +30,7 @@ public class CheckVersionData extends Json {
         _httpParameter = new HttpParameter[]{
                 new HttpParameter("reqid", AppData.getReqID()), new HttpParameter("c", "gver"), new HttpParameter("d", postData.toString())};
 
-        // On failure the flag is set and data stays null, but paser still runs so the object is
+        // On failure the flag is set and data stays null, but parseResponse still runs so the object is
         // always initialised.
         try {
             data = api.getRespons(AppData.URL_CHECK_VER, _httpParameter);
@@ -38,7 +38,7 @@ public class CheckVersionData extends Json {
             setNetworkException(true);
         }
 
-        paser(context, data);
+        parseResponse(context, data);
 
         showParam();
         showLog();

@@ -25,7 +25,7 @@ public class ExternalAccountDetailData {
             result = null;
         }
 
-        json.paser(ctx, result);
+        json.parseResponse(ctx, result);
         try {
             json.showLog();
             json.showParam();

@@ -26,7 +26,7 @@ public class ExternalAccountRemoveData {
             json.setNetworkException(true);
         }
 
-        // paser runs even when the request failed and data is null.
-        json.paser(context, data);
+        // parseResponse runs even when the request failed and data is null.
+        json.parseResponse(context, data);
     }
 }

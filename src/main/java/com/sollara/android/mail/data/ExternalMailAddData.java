@@ -31,7 +31,7 @@ public class ExternalMailAddData extends Json {
             result = null;
         }
 
-        paser(ctx, result);
+        parseResponse(ctx, result);
         showParam();
         showLog();
     }

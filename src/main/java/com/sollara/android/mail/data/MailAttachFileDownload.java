@@ -29,7 +29,7 @@ public class MailAttachFileDownload {
             json.setNetworkException(true);
         }
 
-        json.paser(context, data);
+        json.parseResponse(context, data);
 
         json.showParam();
         json.showLog();

@@ -381,7 +381,7 @@ public class MailBoxData {
         }
 
         // Parses even when result is null. The list is rebuilt only on success.
-        json.paser(context, result);
+        json.parseResponse(context, result);
         json.showParam();
         json.showLog();
 

@@ -418,13 +418,13 @@ public class MailBoxDataDrawerLayer {
 		try {
 			respons = api.getRespons(AppData.URL_GMBL, _httpParameter);
 		} catch (Exception e) {
-			// respons stays null and paser still runs with it. parseMailBoxList is reached only
+			// respons stays null and parseResponse still runs with it. parseMailBoxList is reached only
 			// when isSuccess holds; otherwise the previous boxes remain.
 			json.setNetworkException(true);
 		}
 
 		// 응답
-		json.paser(context, respons);
+		json.parseResponse(context, respons);
 		json.showParam();
 		json.showLog();
 		if (json.isSuccess()) {
@@ -474,7 +474,7 @@ public class MailBoxDataDrawerLayer {
 		}
 
 		// 응답
-		json.paser(context, respons);
+		json.parseResponse(context, respons);
 		json.showParam();
 		json.showLog();
 		if (json.isSuccess()) {

@@ -64,7 +64,7 @@ public class MailContactData extends Json {
 		/*
 		 * response
 		 */
-		paser(context, respons);
+		parseResponse(context, respons);
 
 		// The four lists are shared instances from getInstance, so makeData changes state that is
 		// visible beyond this object.

@@ -57,7 +57,7 @@ public class MailDetailData implements Parcelable{
 		}
 		// Parsing runs even when data is null, so the network failure is recorded in json and
 		// isSuccess() reports it.
-		json.paser(context, data);
+		json.parseResponse(context, data);
 
 		json.showParam();
 		json.showLog();

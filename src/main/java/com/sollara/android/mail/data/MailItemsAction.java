@@ -201,7 +201,7 @@ public class MailItemsAction extends CoroutinesAsyncTask<Void, Void, Json> {
 			data.setNetworkException(true);
 		}
 		// Parsing runs even when result is null, so the network failure is recorded in data.
-		data.paser(context, result);
+		data.parseResponse(context, result);
 		data.showLog();
 
 		return data;

@@ -202,13 +202,13 @@ public class MailListReadData {
 			api = new NateMailOpenApiBase(activity);
 			String result = null;
 			try {
-				// On a network exception result stays null. paser gets null with the exception
+				// On a network exception result stays null. parseResponse gets null with the exception
 				// flag set, and isSuccess then decides.
 				result = api.getRespons(AppData.URL_GML, params);
 			} catch (Exception e) {
 				responseJson.setNetworkException(true);
 			}
-			responseJson.paser(activity, result);
+			responseJson.parseResponse(activity, result);
 			responseJson.showParam();
 			responseJson.showLog();
 
@@ -278,7 +278,7 @@ public class MailListReadData {
 			} catch (Exception e) {
 				responseJson.setNetworkException(true);
 			}
-			responseJson.paser(activity, result);
+			responseJson.parseResponse(activity, result);
 			responseJson.showParam();
 			responseJson.showLog();
 
@@ -865,7 +865,7 @@ public class MailListReadData {
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}
-		responseJson.paser(activity, result);
+		responseJson.parseResponse(activity, result);
 		responseJson.showParam();
 		responseJson.showLog();
 
@@ -895,7 +895,7 @@ public class MailListReadData {
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}
-		responseJson.paser(activity, result);
+		responseJson.parseResponse(activity, result);
 		responseJson.showParam();
 
 		if (!responseJson.isSuccess()) {
@@ -930,7 +930,7 @@ public class MailListReadData {
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}
-		responseJson.paser(activity, result);
+		responseJson.parseResponse(activity, result);
 		responseJson.showParam();
 		responseJson.showLog();
 
@@ -1091,7 +1091,7 @@ public class MailListReadData {
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}
-		responseJson.paser(activity, result);
+		responseJson.parseResponse(activity, result);
 		responseJson.showParam();
 		responseJson.showLog();
 

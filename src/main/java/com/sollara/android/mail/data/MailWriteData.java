@@ -39,7 +39,7 @@ public class MailWriteData {
             json.setNetworkException(true);
         }
 
-        json.paser(context, data);
+        json.parseResponse(context, data);
 
         json.showParam();
         json.showLog();

@@ -27,7 +27,7 @@ public class MileageData extends Json {
         }
 
         // 파서
-        paser(context, data);
+        parseResponse(context, data);
 
         showParam();
         showLog();

@@ -32,7 +32,7 @@ public class NotiData extends Json {
             setNetworkException(true);
         }
 
-        paser(context, data);
+        parseResponse(context, data);
 
         // Must be assigned before loadNotices, because buildNotiList reads shared preferences
         // through it.

@@ -42,7 +42,7 @@ public class NotiListRecentData extends Json {
         }
 
         // 파서
-        paser(context, data);
+        parseResponse(context, data);
     }
 
     /**

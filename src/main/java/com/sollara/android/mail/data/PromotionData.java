@@ -63,7 +63,7 @@ public class PromotionData extends Json{
 		}
 		
 		// Parsing runs even when data is null, so the network failure is recorded.
-		paser(context,data);
+		parseResponse(context,data);
 		
 		showParam();
 		showLog();

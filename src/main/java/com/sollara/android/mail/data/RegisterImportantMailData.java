@@ -45,7 +45,7 @@ public class RegisterImportantMailData extends Json {
 				new HttpParameter("d", 	  temp.toString()),
 			};
 
-		// On a network failure, result stays null, the flag is set, and paser still runs with
+		// On a network failure, result stays null, the flag is set, and parseResponse still runs with
 		// null.
 		try {
 			result = client.getRespons(AppData.URL_FRIEND_ADDRESS_ADD, _httpParameter);
@@ -53,7 +53,7 @@ public class RegisterImportantMailData extends Json {
 			setNetworkException(true);
 		}
 
-		paser(context, result);
+		parseResponse(context, result);
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class SimpleData extends Json {
 			setNetworkException(true);
 		}
 
-		paser(context, result);
+		parseResponse(context, result);
 
 		// for debug
 		try{
@@ -61,7 +61,7 @@ public class SimpleData extends Json {
 			setNetworkException(true);
 		}
 
-		if(useParse) paser(context, resultData);
+		if(useParse) parseResponse(context, resultData);
 
 		// for debug
 		try{

@@ -218,7 +218,7 @@ public class Json extends HashMap<String, String> {
 		isCriticalError();
 	}
 	
-	public void paser(Context mContext, String _jsonString) {
+	public void parseResponse(Context mContext, String _jsonString) {
 		context = mContext;
 		if (!TextUtils.isEmpty(_jsonString)) {
 			// A body of exactly "OauthFail" is not parsed. getErrorMsg then returns "".

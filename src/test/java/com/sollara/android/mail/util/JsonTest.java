@@ -32,7 +32,7 @@ public class JsonTest {
 
 	private Json parsed(String quoted) {
 		Json json = new Json();
-		json.paser(app, quoted.replace('\'', '"'));
+		json.parseResponse(app, quoted.replace('\'', '"'));
 		return json;
 	}
 
@@ -56,7 +56,7 @@ public class JsonTest {
 		assertEquals("f.txt", json.get("attachlist_list_0_filename"));
 
 		Json quoted = new Json();
-		quoted.paser(app, new JSONObject().put("msubject", "say \\\"hi\\\" it\\'s").toString());
+		quoted.parseResponse(app, new JSONObject().put("msubject", "say \\\"hi\\\" it\\'s").toString());
 		assertEquals("say \"hi\" it's", quoted.get("msubject"));
 	}
 
@@ -70,7 +70,7 @@ public class JsonTest {
 
 		Json offline = new Json();
 		offline.setNetworkException(true);
-		offline.paser(app, null);
+		offline.parseResponse(app, null);
 		assertFalse(offline.isSuccess());
 		assertEquals(app.getString(R.string.network_common_error), offline.getErrorMsg());
 
