@@ -377,7 +377,7 @@ public class AccountInfoData {
         NateMailOpenApiBase mail = new NateMailOpenApiBase(context);
         String result = null;
         try {
-            result = mail.getRespons(AppData.URL_GAL, param);
+            result = mail.getResponse(AppData.URL_GAL, param);
         } catch (Exception e) {
             json.setNetworkException(true);
             result = null;

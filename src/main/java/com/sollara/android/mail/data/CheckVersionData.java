@@ -33,7 +33,7 @@ public class CheckVersionData extends Json {
         // On failure the flag is set and data stays null, but parseResponse still runs so the object is
         // always initialised.
         try {
-            data = api.getRespons(AppData.URL_CHECK_VER, _httpParameter);
+            data = api.getResponse(AppData.URL_CHECK_VER, _httpParameter);
         } catch (Exception e) {
             setNetworkException(true);
         }

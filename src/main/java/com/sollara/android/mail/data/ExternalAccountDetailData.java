@@ -19,7 +19,7 @@ public class ExternalAccountDetailData {
         String result = null;
 
         try {
-            result = mail.getRespons(AppData.URL_MAIL_GEM, params);
+            result = mail.getResponse(AppData.URL_MAIL_GEM, params);
         } catch (Exception e) {
             json.setNetworkException(true);
             result = null;

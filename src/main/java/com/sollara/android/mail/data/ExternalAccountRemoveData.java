@@ -21,7 +21,7 @@ public class ExternalAccountRemoveData {
 
         String data = null;
         try {
-            data = api.getRespons(AppData.URL_MAIL_DEM, params);
+            data = api.getResponse(AppData.URL_MAIL_DEM, params);
         } catch (Exception e) {
             json.setNetworkException(true);
         }

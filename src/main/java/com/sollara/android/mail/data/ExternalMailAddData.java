@@ -25,7 +25,7 @@ public class ExternalMailAddData extends Json {
         String result = null;
 
         try {
-            result = mail.getRespons(AppData.URL_MAIL_AEM, p);
+            result = mail.getResponse(AppData.URL_MAIL_AEM, p);
         } catch (Exception e) {
             setNetworkException(true);
             result = null;

@@ -24,7 +24,7 @@ public class MailAttachFileDownload {
 
         String data = null;
         try {
-            data = api.getRespons(AppData.URL_MAIL_DLAT, params);
+            data = api.getResponse(AppData.URL_MAIL_DLAT, params);
         } catch (Exception e) {
             json.setNetworkException(true);
         }

@@ -375,7 +375,7 @@ public class MailBoxData {
         json.setHttpParameter(param);
 
         try {
-            result = mail.getRespons(AppData.URL_GMBL, param);
+            result = mail.getResponse(AppData.URL_GMBL, param);
         } catch (Exception e) {
             json.setNetworkException(true);
         }

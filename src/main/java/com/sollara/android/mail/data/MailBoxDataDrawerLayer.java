@@ -416,7 +416,7 @@ public class MailBoxDataDrawerLayer {
 		NateMailOpenApiBase api = new NateMailOpenApiBase(context);
 		json.setHttpParameter(_httpParameter);
 		try {
-			respons = api.getRespons(AppData.URL_GMBL, _httpParameter);
+			respons = api.getResponse(AppData.URL_GMBL, _httpParameter);
 		} catch (Exception e) {
 			// respons stays null and parseResponse still runs with it. parseMailBoxList is reached only
 			// when isSuccess holds; otherwise the previous boxes remain.
@@ -468,7 +468,7 @@ public class MailBoxDataDrawerLayer {
 		NateMailOpenApiBase api = new NateMailOpenApiBase(context);
 		json.setHttpParameter(_httpParameter);
 		try {
-			respons = api.getRespons(AppData.URL_GMBL, _httpParameter);
+			respons = api.getResponse(AppData.URL_GMBL, _httpParameter);
 		} catch (Exception e) {
 			json.setNetworkException(true);
 		}

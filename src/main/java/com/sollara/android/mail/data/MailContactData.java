@@ -56,7 +56,7 @@ public class MailContactData extends Json {
 		try {
 			// The request runs synchronously inside the constructor. On failure respons stays null
 			// and the network flag is set before parsing.
-			respons = api.getRespons(requestAPI, _httpParameter);
+			respons = api.getResponse(requestAPI, _httpParameter);
 		} catch (Exception e) {
 			setNetworkException(true);
 		}

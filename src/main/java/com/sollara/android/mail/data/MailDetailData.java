@@ -51,7 +51,7 @@ public class MailDetailData implements Parcelable{
 		json.setHttpParameter(param);
 		String data = null;
 		try {
-			data = nmoab.getRespons(AppData.URL_MAIL_GM, param);
+			data = nmoab.getResponse(AppData.URL_MAIL_GM, param);
 		} catch (Exception e) {
 			json.setNetworkException(true);
 		}

@@ -196,7 +196,7 @@ public class MailItemsAction extends CoroutinesAsyncTask<Void, Void, Json> {
 
 		String result = null;
 		try {
-			result = nmoa.getRespons(requestUrl, param);
+			result = nmoa.getResponse(requestUrl, param);
 		} catch (Exception e) {
 			data.setNetworkException(true);
 		}

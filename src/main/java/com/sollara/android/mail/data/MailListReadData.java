@@ -204,7 +204,7 @@ public class MailListReadData {
 			try {
 				// On a network exception result stays null. parseResponse gets null with the exception
 				// flag set, and isSuccess then decides.
-				result = api.getRespons(AppData.URL_GML, params);
+				result = api.getResponse(AppData.URL_GML, params);
 			} catch (Exception e) {
 				responseJson.setNetworkException(true);
 			}
@@ -274,7 +274,7 @@ public class MailListReadData {
 			api = new NateMailOpenApiBase(activity);
 			String result = null;
 			try {
-				result = api.getRespons(AppData.URL_GML, params);
+				result = api.getResponse(AppData.URL_GML, params);
 			} catch (Exception e) {
 				responseJson.setNetworkException(true);
 			}
@@ -861,7 +861,7 @@ public class MailListReadData {
 		api = new NateMailOpenApiBase(activity);
 		String result = null;
 		try {
-			result = api.getRespons(AppData.URL_MAIL_CSD, params);
+			result = api.getResponse(AppData.URL_MAIL_CSD, params);
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}
@@ -891,7 +891,7 @@ public class MailListReadData {
 		api = new NateMailOpenApiBase(activity);
 		String result = null;
 		try {
-			result = api.getRespons(AppData.URL_MAIL_GCFDL, params);
+			result = api.getResponse(AppData.URL_MAIL_GCFDL, params);
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}
@@ -926,7 +926,7 @@ public class MailListReadData {
 		api = new NateMailOpenApiBase(activity);
 		String result = null;
 		try {
-			result = api.getRespons(AppData.URL_MAIL_GCFL, params);
+			result = api.getResponse(AppData.URL_MAIL_GCFL, params);
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}
@@ -1087,7 +1087,7 @@ public class MailListReadData {
 		api = new NateMailOpenApiBase(activity);
 		String result = null;
 		try {
-			result = api.getRespons(AppData.URL_MAIL_GMSL, params);
+			result = api.getResponse(AppData.URL_MAIL_GMSL, params);
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}

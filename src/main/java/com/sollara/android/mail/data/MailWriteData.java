@@ -34,7 +34,7 @@ public class MailWriteData {
 
         String data = null;
         try {
-            data = api.getRespons(AppData.URL_MAIL_SDM, param);
+            data = api.getResponse(AppData.URL_MAIL_SDM, param);
         } catch (Exception e) {
             json.setNetworkException(true);
         }

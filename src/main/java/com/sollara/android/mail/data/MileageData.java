@@ -21,7 +21,7 @@ public class MileageData extends Json {
         _httpParameter = new HttpParameter[]{new HttpParameter("reqid", AppData.getReqID())};
         // 서버에 보내고 받기
         try {
-            data = api.getRespons(AppData.URL_GMIL, _httpParameter);
+            data = api.getResponse(AppData.URL_GMIL, _httpParameter);
         } catch (Exception e) {
             setNetworkException(true);
         }

@@ -27,7 +27,7 @@ public class NotiData extends Json {
         String data = null;
 
         try {
-            data = mailApi.getRespons(apiUrl, httpParameter);
+            data = mailApi.getResponse(apiUrl, httpParameter);
         } catch (Exception e) {
             setNetworkException(true);
         }

@@ -36,7 +36,7 @@ public class NotiListRecentData extends Json {
 
         // 서버에 보내고 받기
         try {
-            data = api.getRespons(AppData.URL_NOTICE_LIST, _httpParameter);
+            data = api.getResponse(AppData.URL_NOTICE_LIST, _httpParameter);
         } catch (Exception e) {
             setNetworkException(true);
         }

@@ -57,7 +57,7 @@ public class PromotionData extends Json{
 		
 		String data = null;
 		try{
-			data = nmoa.getRespons(url, _httpParameter);
+			data = nmoa.getResponse(url, _httpParameter);
 		}catch(Exception e){
 			setNetworkException(true);
 		}

@@ -48,7 +48,7 @@ public class RegisterImportantMailData extends Json {
 		// On a network failure, result stays null, the flag is set, and parseResponse still runs with
 		// null.
 		try {
-			result = client.getRespons(AppData.URL_FRIEND_ADDRESS_ADD, _httpParameter);
+			result = client.getResponse(AppData.URL_FRIEND_ADDRESS_ADD, _httpParameter);
 		} catch (Exception e) {
 			setNetworkException(true);
 		}

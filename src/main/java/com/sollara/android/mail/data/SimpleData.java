@@ -30,7 +30,7 @@ public class SimpleData extends Json {
 
 		// On a network failure, result stays null, the flag is set, and parsing still runs.
 		try {
-			result = client.getRespons(mapName, httpParameter);
+			result = client.getResponse(mapName, httpParameter);
 		} catch (Exception e) {
 			setNetworkException(true);
 		}
@@ -56,7 +56,7 @@ public class SimpleData extends Json {
 		setHttpParameter(httpParameter);
 
 		try {
-			resultData = client.getRespons(mapName, httpParameter, post_get);
+			resultData = client.getResponse(mapName, httpParameter, post_get);
 		} catch (Exception e) {
 			setNetworkException(true);
 		}

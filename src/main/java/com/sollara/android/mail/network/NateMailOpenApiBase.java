@@ -151,7 +151,7 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
      * Always sends POST with the stat parameters added. Any non-200 status other than an OAuth
      * failure yields null. The status stays readable through mHttpResponse.
      */
-    public String getRespons(String url, HttpParameter[] params) throws Exception {
+    public String getResponse(String url, HttpParameter[] params) throws Exception {
         ResultDataString result = null;
         HttpParameter[] httpParams = params;
         httpParams = StatManager.addStatParam(mContext, httpParams, true);
@@ -210,7 +210,7 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
      * Any method other than "POST", ignoring case, sends GET. Unlike the other overload, an OAuth
      * failure here still triggers login but returns null, not "OauthFail". A null method throws.
      */
-    public String getRespons(String url, HttpParameter[] params, final String method) throws Exception {
+    public String getResponse(String url, HttpParameter[] params, final String method) throws Exception {
         ResultDataString result = null;
         HttpParameter[] httpParams = params;
         // Stat parameters get the POST flag only when the request really is a POST.
