@@ -58,8 +58,8 @@ class NetworkAdapter(context: Context, accessTokenInterface: IAccessToken, consu
 
         //////////////////////////////////////////////////////////////
         // HTTP Header
-        const val HEADER_NANE_ACCEPT 					= "Accept"
-        const val HEADER_NAVE_CONTENT_TYPE 				= "Content-Type"
+        const val HEADER_NAME_ACCEPT 					= "Accept"
+        const val HEADER_NAME_CONTENT_TYPE 				= "Content-Type"
         const val HEADER_NAME_USER_AGENT 				= "User-Agent"
         const val HEADER_NAME_AUTHORIZATION 			= "Authorization"
         const val HEADER_NAME_CMN 						= "cmn"
@@ -216,7 +216,7 @@ class NetworkAdapter(context: Context, accessTokenInterface: IAccessToken, consu
             // Built from the URL and method of the request as it arrived, before any headers are
             // added here.
             requestBuilder.addHeader(HEADER_NAME_AUTHORIZATION, buildAuthorizationHeader(chain.request()))
-            requestBuilder.addHeader(HEADER_NAVE_CONTENT_TYPE, HEADER_VALUE_CONTENT_TYPE_XML)
+            requestBuilder.addHeader(HEADER_NAME_CONTENT_TYPE, HEADER_VALUE_CONTENT_TYPE_XML)
             // These two headers are dropped even if the caller set them, so they never reach the
             // server from this client.
             requestBuilder.removeHeader(HEADER_NAME_CMN)
@@ -249,7 +249,7 @@ class NetworkAdapter(context: Context, accessTokenInterface: IAccessToken, consu
             requestBuilder.addHeader(HEADER_NAME_OS_TYPE, HEADER_VALUE_OS_TYPE)
             requestBuilder.addHeader(HEADER_NAME_APP_VERSION, buildAppVersion())
             requestBuilder.addHeader(HEADER_NAME_AUTHORIZATION, buildAuthorizationHeader(chain.request()))
-            requestBuilder.addHeader(HEADER_NAVE_CONTENT_TYPE, HEADER_VALUE_CONTENT_TYPE_JSON)
+            requestBuilder.addHeader(HEADER_NAME_CONTENT_TYPE, HEADER_VALUE_CONTENT_TYPE_JSON)
             requestBuilder.removeHeader(HEADER_NAME_CMN)
             requestBuilder.removeHeader(HEADER_NAME_X_SOLLARA_CMN)
             val request = requestBuilder.build()
@@ -274,10 +274,10 @@ class NetworkAdapter(context: Context, accessTokenInterface: IAccessToken, consu
             requestBuilder.addHeader(HEADER_NAME_OS_TYPE, HEADER_VALUE_OS_TYPE)
             requestBuilder.addHeader(HEADER_NAME_APP_VERSION, buildAppVersion())
             requestBuilder.addHeader(HEADER_NAME_AUTHORIZATION, buildAuthorizationHeader(chain.request()))
-            requestBuilder.addHeader(HEADER_NAVE_CONTENT_TYPE, HEADER_VALUE_CONTENT_TYPE_FORM)
+            requestBuilder.addHeader(HEADER_NAME_CONTENT_TYPE, HEADER_VALUE_CONTENT_TYPE_FORM)
             // Unlike the XML and JSON interceptors, this one adds Accept and leaves the two cmn
             // headers in place.
-            requestBuilder.addHeader(HEADER_NANE_ACCEPT, HEADER_VALUE_ACCEPT)
+            requestBuilder.addHeader(HEADER_NAME_ACCEPT, HEADER_VALUE_ACCEPT)
             val request = requestBuilder.build()
             var nateOAuthConsumer: NateOAuthConsumer? = NateOAuthConsumer(consumer.consumerKey(), consumer.consumerSecret())
             nateOAuthConsumer?.setTokenWithSecret(nateOAuthConsumer, accessToken.accessToken(), accessToken.accessTokenSecret())
