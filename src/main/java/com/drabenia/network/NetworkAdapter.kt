@@ -35,17 +35,8 @@ class NetworkAdapter(context: Context, accessTokenInterface: IAccessToken, consu
         fun intercept(request : Request) : Request
     }
 
-    private var retrofit: Retrofit? = null
-    var networkLib : Retrofit
-        @JvmName("networkLib")
-        get() {
-            // Reading this before any NetworkBuilder build method has run throws, with the same
-            // message a lateinit property would give.
-            return retrofit ?: throw UninitializedPropertyAccessException("lateinit property networkLib has not been initialized")
-        }
-        set(value) {
-            retrofit = value
-        }
+    // Reading this before any NetworkBuilder build method has run throws.
+    lateinit var retrofit : Retrofit
 
     private lateinit var onRequest: (Request)->Unit
     private var callerInterceptor: CallerInterceptor? = null

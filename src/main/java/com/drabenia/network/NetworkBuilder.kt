@@ -27,7 +27,7 @@ open class NetworkBuilder(c: Context, ai: IAccessToken, ci: IConsumer) {
             .addConverterFactory(JacksonConverterFactory.create(adapter.converter))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
 
-        adapter.networkLib = builder.build()
+        adapter.retrofit = builder.build()
     }
 
     fun buildOnlyJson(baseUrl : String) {
@@ -38,7 +38,7 @@ open class NetworkBuilder(c: Context, ai: IAccessToken, ci: IConsumer) {
             .addConverterFactory(JacksonConverterFactory.create(adapter.converter))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
 
-        adapter.networkLib = builder.build()
+        adapter.retrofit = builder.build()
     }
 
     fun buildWithAuth(baseUrl : String) {
@@ -50,7 +50,7 @@ open class NetworkBuilder(c: Context, ai: IAccessToken, ci: IConsumer) {
             .addConverterFactory(JacksonConverterFactory.create(adapter.converter))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
 
-        adapter.networkLib = builder.build()
+        adapter.retrofit = builder.build()
     }
 
     fun buildWithFile(baseUrl : String) {
@@ -61,7 +61,7 @@ open class NetworkBuilder(c: Context, ai: IAccessToken, ci: IConsumer) {
             .addConverterFactory(JacksonConverterFactory.create(adapter.converter))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
 
-        adapter.networkLib = builder.build()
+        adapter.retrofit = builder.build()
     }
 
     fun buildWithJson(baseUrl : String) {
@@ -72,7 +72,7 @@ open class NetworkBuilder(c: Context, ai: IAccessToken, ci: IConsumer) {
             .addConverterFactory(JacksonConverterFactory.create(adapter.converter))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
 
-        adapter.networkLib = builder.build()
+        adapter.retrofit = builder.build()
     }
 
     fun buildWithLargeFile(baseUrl : String) {
@@ -83,11 +83,11 @@ open class NetworkBuilder(c: Context, ai: IAccessToken, ci: IConsumer) {
             .addConverterFactory(JacksonConverterFactory.create(adapter.converter))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
 
-        adapter.networkLib = builder.build()
+        adapter.retrofit = builder.build()
     }
 
     fun <T> createService(service: Class<T>): T {
-        return adapter.networkLib.create(service)
+        return adapter.retrofit.create(service)
     }
 
     /**
@@ -101,7 +101,7 @@ open class NetworkBuilder(c: Context, ai: IAccessToken, ci: IConsumer) {
             .addConverterFactory(JacksonConverterFactory.create(adapter.converter))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
 
-        adapter.networkLib = builder.build()
+        adapter.retrofit = builder.build()
 
     }
 
