@@ -18,7 +18,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 	private String tag = FcmListenerService.class.getSimpleName();
 
 
-	private void sendNotification2(Map<String, String> data) {
+	private void sendNotification(Map<String, String> data) {
 		Util.debug(tag, "sendNotification()");
 
 		try {
@@ -88,7 +88,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
 		if (message.getData().size() > 0) {
 			Util.debug(tag, "Message data payload: " + message.getData());
-			sendNotification2(message.getData());
+			sendNotification(message.getData());
 		}
 
 		// Check if message contains a notification payload.
