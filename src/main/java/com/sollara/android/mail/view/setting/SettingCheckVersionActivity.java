@@ -64,7 +64,7 @@ public class SettingCheckVersionActivity extends BaseLockActivity {
         binding.latestVersion.setText(titleInfo);
     }
 
-    private void checkVersion2() {
+    private void requestLatestVersion() {
         showLoadingDialog();
         Map<String, String> map = getRequestQueryMap(buildQueryMap(), "gver");
         Restful.mailApi().checkVersion(map).enqueue(requestCallback(new ListenableWorkerCallback() {
@@ -127,6 +127,6 @@ public class SettingCheckVersionActivity extends BaseLockActivity {
         }
         setupTitleBar();
         showCurrentVersion();
-        checkVersion2();
+        requestLatestVersion();
     }
 }
