@@ -98,7 +98,7 @@ public class SendWork extends BaseWork {
                 }
             }
 
-            sendMail2(mailWriteItem, fileUploadDataList, rDays, sendWorkCallback);
+            sendMail(mailWriteItem, fileUploadDataList, rDays, sendWorkCallback);
             return sendWorkCallback;
         });
     }
@@ -127,7 +127,7 @@ public class SendWork extends BaseWork {
         return mailWriteItem;
     }
 
-    private void sendMail2(MailWriteItem mailWriteItem, List<FileUploadData> fileUploadDataList,
+    private void sendMail(MailWriteItem mailWriteItem, List<FileUploadData> fileUploadDataList,
                            String rDays, ListenableWorkerCallback callback) {
 
         String markup = buildMarkupWithAttachments(fileUploadDataList, mailWriteItem.getBody(), rDays);
