@@ -297,7 +297,7 @@ public class Util {
 	}
 
 	/** 수신 확인 목록: 오늘은 시각, 그 밖에는 월.일 시각 */
-	public static String getDateString2(String date) {
+	public static String getReceiptDateString(String date) {
 		Date parsed = parseServerDate(date);
 		if (parsed == null) return date == null ? "" : date;
 		Calendar then = Calendar.getInstance();
@@ -314,7 +314,7 @@ public class Util {
 	}
 
 	/** 수신 확인 상세: 연.월.일 시:분:초 */
-	public static String getDateFullString2(String date) {
+	public static String getReceiptDetailDateString(String date) {
 		Date parsed = parseServerDate(date);
 		if (parsed == null) return date == null ? "" : date;
 		return new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.KOREA).format(parsed);

@@ -75,11 +75,11 @@ public class MailReceivedCheckItem {
     }
 
     public String getSentat() {
-        return Util.getDateString2(sentAt);
+        return Util.getReceiptDateString(sentAt);
     }
 
     public String getSentatFull() {
-        return Util.getDateFullString2(sentAt);
+        return Util.getReceiptDetailDateString(sentAt);
     }
 
     /**
