@@ -2,7 +2,7 @@
 
 package com.drabenia.auth.external.token
 
-internal fun TokenDataModel.invalidate(): Boolean {
+internal fun TokenDataModel.isValid(): Boolean {
     return this.userType.isNotEmpty()
             && this.userID.isNotEmpty()
             && this.userName.isNotEmpty()

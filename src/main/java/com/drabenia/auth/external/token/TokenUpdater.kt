@@ -116,7 +116,7 @@ internal class TokenUpdater(private val context: Context) {
         }
 
         val model = TokenDataModel(decryptedStr).transformer()
-        if (!model.invalidate()) {
+        if (!model.isValid()) {
             callback.onFail(9002)
             return
         }
