@@ -62,7 +62,7 @@ object AuthPreference {
         val InfoTemp = TelephoneInfo()
         val temp = InfoTemp.getSecureInfo(MainAuthClient.application.applicationContext)
 
-        val encodeKeyTemp = SecureUtil.enctyptByMD5(temp)
+        val encodeKeyTemp = SecureUtil.encryptByMD5(temp)
 
         val encryptParam = SecureUtil.encryptByAES(encodeKeyTemp.toByteArray(Charsets.UTF_8), decrypt)
 
@@ -82,7 +82,7 @@ object AuthPreference {
             val InfoTemp = TelephoneInfo()
             val temp = InfoTemp.getSecureInfo(MainAuthClient.application.applicationContext)
 
-            val encodeKeyTemp = SecureUtil.enctyptByMD5(temp)
+            val encodeKeyTemp = SecureUtil.encryptByMD5(temp)
 
             SecureUtil.decryptByAES(encodeKeyTemp.toByteArray(Charsets.UTF_8), encrypt) ?: ""
         }

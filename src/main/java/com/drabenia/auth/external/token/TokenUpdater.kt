@@ -49,7 +49,7 @@ internal class TokenUpdater(private val context: Context) {
 
         val telephoneInfo = TelephoneInfo().getSecureInfo(context)
 
-        val md5Key = SecureUtil.enctyptByMD5(telephoneInfo).toByteArray()
+        val md5Key = SecureUtil.encryptByMD5(telephoneInfo).toByteArray()
         return SecureUtil.encryptByAES(md5Key, transModel.source) ?: ""
     }
 
@@ -105,7 +105,7 @@ internal class TokenUpdater(private val context: Context) {
         }
 
         val telephoneInfo = TelephoneInfo().getSecureInfo(context)
-        val md5 = SecureUtil.enctyptByMD5(telephoneInfo)
+        val md5 = SecureUtil.encryptByMD5(telephoneInfo)
         val now = SimpleDateFormat("yyyyMMdd:HHmmss", Locale.US).format(Date(System.currentTimeMillis()))
 
         val decryptedStr: String = SecureUtil.decryptByAES(md5.toByteArray(), encData) ?: ""
@@ -140,7 +140,7 @@ internal class TokenUpdater(private val context: Context) {
         }
 
         val keyStr = md5 + "|^|" + now
-        val encryptedKeyStringByRSA = SecureUtil.enctyptByRSA(commonKey, keyStr)
+        val encryptedKeyStringByRSA = SecureUtil.encryptByRSA(commonKey, keyStr)
 
         val body = hashMapOf<String, String>().apply {
 

@@ -70,7 +70,7 @@ class AuthUtil {
             // Result looks like "Android;33;<MD5 of device info>;<consumerKey>;2.1.0", with fields
             // separated by semicolons.
             ua.append("Android").append(";").append(osVer).append(";")
-                .append(SecureUtil.enctyptByMD5(info)).append(";")
+                .append(SecureUtil.encryptByMD5(info)).append(";")
                 .append(consumerKey).append(";")
                 .append(version)
             return ua.toString()

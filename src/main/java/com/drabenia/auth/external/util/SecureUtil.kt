@@ -8,14 +8,14 @@ import com.drabenia.auth.external.crypto.CryptoRSA
 import java.math.BigInteger
 
 object SecureUtil {
-    fun enctyptByMD5(original: String): String {
+    fun encryptByMD5(original: String): String {
         return CryptoMD5.digest(original)
     }
     /**
      * publicKeyHex must be hexadecimal, or BigInteger throws NumberFormatException. The key uses
      * exponent 65537, and the ciphertext is returned as Base64 text.
      */
-    fun enctyptByRSA(publicKeyHex: String, plain: String): String {
+    fun encryptByRSA(publicKeyHex: String, plain: String): String {
         var crypto = CryptoRSA()
         var key = crypto.generatePublicKey(
             BigInteger(publicKeyHex, 16),
@@ -57,7 +57,7 @@ object SecureUtil {
     fun encryptByAES(secretKey: ByteArray, original: String): String? {
         val crypto = CryptoAES()
         val cipherText = crypto.encrypt(original, secretKey, null)
-        // Unlike enctyptByRSA, the ciphertext is returned as hex, not Base64.
+        // Unlike encryptByRSA, the ciphertext is returned as hex, not Base64.
         val encryptedText = cipherText?.let { crypto.asHex(it) }
         return encryptedText
     }
