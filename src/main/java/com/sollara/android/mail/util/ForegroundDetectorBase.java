@@ -33,7 +33,7 @@ public abstract class ForegroundDetectorBase implements Application.ActivityLife
 		application.registerActivityLifecycleCallbacks(this);
 	}
 	
-	public Activity getTopActivityName() {
+	public Activity getTopActivity() {
 		if (topActivityRef != null) {
 			return topActivityRef.get();
 		}else {
@@ -58,11 +58,11 @@ public abstract class ForegroundDetectorBase implements Application.ActivityLife
 				return false;
 			}
 			
-			if ( getTopActivityName() == null ) {
+			if ( getTopActivity() == null ) {
 				return false;
 			}
 			
-			return classType.equals( getTopActivityName().getLocalClassName() );
+			return classType.equals( getTopActivity().getLocalClassName() );
 			
 		}catch (Exception e) {
 			Util.debugError(e);
