@@ -702,7 +702,7 @@ public class NotiManager {
                         R.string.notification_channel_id_default))) {
             return;
         }
-        getRegistrationId(context, new FcmTokenCallback() {
+        fetchRegistrationId(context, new FcmTokenCallback() {
             @Override
             public void onSuccess(String regId) {
                 if (!TextUtils.isEmpty(regId))
@@ -985,7 +985,7 @@ public class NotiManager {
      * @param context
      */
     public static void unRegisterInBackground(final Context context) {
-        NotiManager.getRegistrationId(context, new FcmTokenCallback() {
+        NotiManager.fetchRegistrationId(context, new FcmTokenCallback() {
             @Override
             public void onSuccess(String regId) {
                 if (!TextUtils.isEmpty(regId)) {
@@ -1022,7 +1022,7 @@ public class NotiManager {
     /**
      * FCM 토큰을 받아 저장한 뒤 callback 으로 전달
      */
-    public static void getRegistrationId(final Context context, final FcmTokenCallback callback) {
+    public static void fetchRegistrationId(final Context context, final FcmTokenCallback callback) {
         try {
             FirebaseMessaging.getInstance().getToken()
                     .addOnCompleteListener(task -> {
