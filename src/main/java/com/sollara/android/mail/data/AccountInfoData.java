@@ -377,7 +377,7 @@ public class AccountInfoData {
         NateMailOpenApiBase mail = new NateMailOpenApiBase(context);
         String result = null;
         try {
-            result = mail.getRespons(AppData.URL_GAL, param);
+            result = mail.getResponse(AppData.URL_GAL, param);
         } catch (Exception e) {
             json.setNetworkException(true);
             result = null;
@@ -386,7 +386,7 @@ public class AccountInfoData {
         if (result != null) {
             // 상세 정보 Parsing.
             json.setInspectionListener(inspectionListener);
-            json.paser(context, result);
+            json.parseResponse(context, result);
             json.showLog();
 
             // Default accounts load before external, org and phone accounts, because those build

@@ -19,13 +19,13 @@ public class ExternalAccountDetailData {
         String result = null;
 
         try {
-            result = mail.getRespons(AppData.URL_MAIL_GEM, params);
+            result = mail.getResponse(AppData.URL_MAIL_GEM, params);
         } catch (Exception e) {
             json.setNetworkException(true);
             result = null;
         }
 
-        json.paser(ctx, result);
+        json.parseResponse(ctx, result);
         try {
             json.showLog();
             json.showParam();

@@ -21,12 +21,12 @@ public class ExternalAccountRemoveData {
 
         String data = null;
         try {
-            data = api.getRespons(AppData.URL_MAIL_DEM, params);
+            data = api.getResponse(AppData.URL_MAIL_DEM, params);
         } catch (Exception e) {
             json.setNetworkException(true);
         }
 
-        // paser runs even when the request failed and data is null.
-        json.paser(context, data);
+        // parseResponse runs even when the request failed and data is null.
+        json.parseResponse(context, data);
     }
 }

@@ -25,13 +25,13 @@ public class ExternalMailAddData extends Json {
         String result = null;
 
         try {
-            result = mail.getRespons(AppData.URL_MAIL_AEM, p);
+            result = mail.getResponse(AppData.URL_MAIL_AEM, p);
         } catch (Exception e) {
             setNetworkException(true);
             result = null;
         }
 
-        paser(ctx, result);
+        parseResponse(ctx, result);
         showParam();
         showLog();
     }

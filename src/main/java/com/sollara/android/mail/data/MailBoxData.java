@@ -375,13 +375,13 @@ public class MailBoxData {
         json.setHttpParameter(param);
 
         try {
-            result = mail.getRespons(AppData.URL_GMBL, param);
+            result = mail.getResponse(AppData.URL_GMBL, param);
         } catch (Exception e) {
             json.setNetworkException(true);
         }
 
         // Parses even when result is null. The list is rebuilt only on success.
-        json.paser(context, result);
+        json.parseResponse(context, result);
         json.showParam();
         json.showLog();
 

@@ -416,15 +416,15 @@ public class MailBoxDataDrawerLayer {
 		NateMailOpenApiBase api = new NateMailOpenApiBase(context);
 		json.setHttpParameter(_httpParameter);
 		try {
-			respons = api.getRespons(AppData.URL_GMBL, _httpParameter);
+			respons = api.getResponse(AppData.URL_GMBL, _httpParameter);
 		} catch (Exception e) {
-			// respons stays null and paser still runs with it. parseMailBoxList is reached only
+			// respons stays null and parseResponse still runs with it. parseMailBoxList is reached only
 			// when isSuccess holds; otherwise the previous boxes remain.
 			json.setNetworkException(true);
 		}
 
 		// 응답
-		json.paser(context, respons);
+		json.parseResponse(context, respons);
 		json.showParam();
 		json.showLog();
 		if (json.isSuccess()) {
@@ -468,13 +468,13 @@ public class MailBoxDataDrawerLayer {
 		NateMailOpenApiBase api = new NateMailOpenApiBase(context);
 		json.setHttpParameter(_httpParameter);
 		try {
-			respons = api.getRespons(AppData.URL_GMBL, _httpParameter);
+			respons = api.getResponse(AppData.URL_GMBL, _httpParameter);
 		} catch (Exception e) {
 			json.setNetworkException(true);
 		}
 
 		// 응답
-		json.paser(context, respons);
+		json.parseResponse(context, respons);
 		json.showParam();
 		json.showLog();
 		if (json.isSuccess()) {

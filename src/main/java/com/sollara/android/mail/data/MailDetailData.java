@@ -51,13 +51,13 @@ public class MailDetailData implements Parcelable{
 		json.setHttpParameter(param);
 		String data = null;
 		try {
-			data = nmoab.getRespons(AppData.URL_MAIL_GM, param);
+			data = nmoab.getResponse(AppData.URL_MAIL_GM, param);
 		} catch (Exception e) {
 			json.setNetworkException(true);
 		}
 		// Parsing runs even when data is null, so the network failure is recorded in json and
 		// isSuccess() reports it.
-		json.paser(context, data);
+		json.parseResponse(context, data);
 
 		json.showParam();
 		json.showLog();

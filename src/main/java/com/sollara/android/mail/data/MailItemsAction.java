@@ -196,12 +196,12 @@ public class MailItemsAction extends CoroutinesAsyncTask<Void, Void, Json> {
 
 		String result = null;
 		try {
-			result = nmoa.getRespons(requestUrl, param);
+			result = nmoa.getResponse(requestUrl, param);
 		} catch (Exception e) {
 			data.setNetworkException(true);
 		}
 		// Parsing runs even when result is null, so the network failure is recorded in data.
-		data.paser(context, result);
+		data.parseResponse(context, result);
 		data.showLog();
 
 		return data;

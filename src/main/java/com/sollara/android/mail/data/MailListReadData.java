@@ -202,13 +202,13 @@ public class MailListReadData {
 			api = new NateMailOpenApiBase(activity);
 			String result = null;
 			try {
-				// On a network exception result stays null. paser gets null with the exception
+				// On a network exception result stays null. parseResponse gets null with the exception
 				// flag set, and isSuccess then decides.
-				result = api.getRespons(AppData.URL_GML, params);
+				result = api.getResponse(AppData.URL_GML, params);
 			} catch (Exception e) {
 				responseJson.setNetworkException(true);
 			}
-			responseJson.paser(activity, result);
+			responseJson.parseResponse(activity, result);
 			responseJson.showParam();
 			responseJson.showLog();
 
@@ -274,11 +274,11 @@ public class MailListReadData {
 			api = new NateMailOpenApiBase(activity);
 			String result = null;
 			try {
-				result = api.getRespons(AppData.URL_GML, params);
+				result = api.getResponse(AppData.URL_GML, params);
 			} catch (Exception e) {
 				responseJson.setNetworkException(true);
 			}
-			responseJson.paser(activity, result);
+			responseJson.parseResponse(activity, result);
 			responseJson.showParam();
 			responseJson.showLog();
 
@@ -861,11 +861,11 @@ public class MailListReadData {
 		api = new NateMailOpenApiBase(activity);
 		String result = null;
 		try {
-			result = api.getRespons(AppData.URL_MAIL_CSD, params);
+			result = api.getResponse(AppData.URL_MAIL_CSD, params);
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}
-		responseJson.paser(activity, result);
+		responseJson.parseResponse(activity, result);
 		responseJson.showParam();
 		responseJson.showLog();
 
@@ -891,11 +891,11 @@ public class MailListReadData {
 		api = new NateMailOpenApiBase(activity);
 		String result = null;
 		try {
-			result = api.getRespons(AppData.URL_MAIL_GCFDL, params);
+			result = api.getResponse(AppData.URL_MAIL_GCFDL, params);
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}
-		responseJson.paser(activity, result);
+		responseJson.parseResponse(activity, result);
 		responseJson.showParam();
 
 		if (!responseJson.isSuccess()) {
@@ -926,11 +926,11 @@ public class MailListReadData {
 		api = new NateMailOpenApiBase(activity);
 		String result = null;
 		try {
-			result = api.getRespons(AppData.URL_MAIL_GCFL, params);
+			result = api.getResponse(AppData.URL_MAIL_GCFL, params);
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}
-		responseJson.paser(activity, result);
+		responseJson.parseResponse(activity, result);
 		responseJson.showParam();
 		responseJson.showLog();
 
@@ -1087,11 +1087,11 @@ public class MailListReadData {
 		api = new NateMailOpenApiBase(activity);
 		String result = null;
 		try {
-			result = api.getRespons(AppData.URL_MAIL_GMSL, params);
+			result = api.getResponse(AppData.URL_MAIL_GMSL, params);
 		} catch (Exception e) {
 			responseJson.setNetworkException(true);
 		}
-		responseJson.paser(activity, result);
+		responseJson.parseResponse(activity, result);
 		responseJson.showParam();
 		responseJson.showLog();
 

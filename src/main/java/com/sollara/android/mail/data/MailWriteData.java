@@ -34,12 +34,12 @@ public class MailWriteData {
 
         String data = null;
         try {
-            data = api.getRespons(AppData.URL_MAIL_SDM, param);
+            data = api.getResponse(AppData.URL_MAIL_SDM, param);
         } catch (Exception e) {
             json.setNetworkException(true);
         }
 
-        json.paser(context, data);
+        json.parseResponse(context, data);
 
         json.showParam();
         json.showLog();

@@ -27,12 +27,12 @@ public class NotiData extends Json {
         String data = null;
 
         try {
-            data = mailApi.getRespons(apiUrl, httpParameter);
+            data = mailApi.getResponse(apiUrl, httpParameter);
         } catch (Exception e) {
             setNetworkException(true);
         }
 
-        paser(context, data);
+        parseResponse(context, data);
 
         // Must be assigned before loadNotices, because buildNotiList reads shared preferences
         // through it.

@@ -57,13 +57,13 @@ public class PromotionData extends Json{
 		
 		String data = null;
 		try{
-			data = nmoa.getRespons(url, _httpParameter);
+			data = nmoa.getResponse(url, _httpParameter);
 		}catch(Exception e){
 			setNetworkException(true);
 		}
 		
 		// Parsing runs even when data is null, so the network failure is recorded.
-		paser(context,data);
+		parseResponse(context,data);
 		
 		showParam();
 		showLog();

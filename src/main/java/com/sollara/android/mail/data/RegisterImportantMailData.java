@@ -45,15 +45,15 @@ public class RegisterImportantMailData extends Json {
 				new HttpParameter("d", 	  requestBody.toString()),
 			};
 
-		// On a network failure, result stays null, the flag is set, and paser still runs with
+		// On a network failure, result stays null, the flag is set, and parseResponse still runs with
 		// null.
 		try {
-			result = client.getRespons(AppData.URL_FRIEND_ADDRESS_ADD, _httpParameter);
+			result = client.getResponse(AppData.URL_FRIEND_ADDRESS_ADD, _httpParameter);
 		} catch (Exception e) {
 			setNetworkException(true);
 		}
 
-		paser(context, result);
+		parseResponse(context, result);
 	}
 
 	/**

@@ -30,12 +30,12 @@ public class SimpleData extends Json {
 
 		// On a network failure, result stays null, the flag is set, and parsing still runs.
 		try {
-			result = client.getRespons(mapName, httpParameter);
+			result = client.getResponse(mapName, httpParameter);
 		} catch (Exception e) {
 			setNetworkException(true);
 		}
 
-		paser(context, result);
+		parseResponse(context, result);
 
 		// for debug
 		try{
@@ -56,12 +56,12 @@ public class SimpleData extends Json {
 		setHttpParameter(httpParameter);
 
 		try {
-			resultData = client.getRespons(mapName, httpParameter, post_get);
+			resultData = client.getResponse(mapName, httpParameter, post_get);
 		} catch (Exception e) {
 			setNetworkException(true);
 		}
 
-		if(useParse) paser(context, resultData);
+		if(useParse) parseResponse(context, resultData);
 
 		// for debug
 		try{
