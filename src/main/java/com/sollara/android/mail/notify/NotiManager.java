@@ -685,8 +685,7 @@ public class NotiManager {
      * @param context
      */
     public static void registerInBackground(final Context context) {
-        final int notiType = 0; // don't care
-        registerInBackground(context, notiType, null);
+        registerInBackground(context, MAIL_OFF, null);
     }
 
     /**
@@ -820,7 +819,7 @@ public class NotiManager {
                 registerInBackground(context, alarmOnOff, new NotiUpdateCallback() {
                     @Override
                     public void onFinished(int resultCode) {
-                        if (resultCode == 100) {
+                        if (resultCode == NOTI_UPDATE_SUCCESS) {
                             if (alarmOnOff != NotiManager.MAIL_OFF) {
                                 Util.setSharedData(context,
                                         "noti_alarm_type", alarmOnOff);
@@ -855,7 +854,7 @@ public class NotiManager {
                 registerInBackground(context, alarmOnOff, new NotiUpdateCallback() {
                     @Override
                     public void onFinished(int resultCode) {
-                        if (resultCode == 100) {
+                        if (resultCode == NOTI_UPDATE_SUCCESS) {
                             Util.setSharedData(context,
                                     "noti_alarm_type", alarmOnOff);
                             sendAlarmIdentify(context);
@@ -933,8 +932,7 @@ public class NotiManager {
      * @param updateCallback
      */
     public static void registerInBackground(final Context context, final NotiUpdateCallback updateCallback) {
-        final int notiType = 0;
-        registerInBackground(context, notiType, updateCallback);
+        registerInBackground(context, MAIL_OFF, updateCallback);
     }
 
     /**

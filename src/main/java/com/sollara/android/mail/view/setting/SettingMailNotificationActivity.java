@@ -201,7 +201,7 @@ public class SettingMailNotificationActivity extends BaseLockActivity {
 	 * settings are saved and the screen closes either way.
 	 */
 	NotiUpdateCallback updateCallback = resultCode -> {
-		boolean isSuccess = resultCode == 100;
+		boolean isSuccess = resultCode == NotiManager.NOTI_UPDATE_SUCCESS;
 		if (isSuccess) {
 			saveAlarmSettings(true);
 			NotiManager.sendAlarmIdentify(SettingMailNotificationActivity.this);
