@@ -24,6 +24,7 @@ import com.sollara.android.mail.data.CheckVersionData;
 import com.sollara.android.mail.data.CriticalNoticeData;
 import com.sollara.android.mail.data.FileData;
 import com.sollara.android.mail.data.type.AccountType;
+import com.sollara.android.mail.file.FileConstants;
 import com.sollara.android.mail.network.retrofit.Restful;
 import com.sollara.android.mail.network.retrofit.dto.response.CheckVersionDto;
 import com.sollara.android.mail.network.retrofit.dto.response.CriticalNoticeDto;
@@ -319,7 +320,7 @@ public class EntryInterface extends BaseActivity {
         if (intent != null) {
             updateRequired = intent.getBooleanExtra("update", false);
             fromNotification = intent.getBooleanExtra("notification", false);
-            fromFileNotification = "intent_filter_action_file_noti".equalsIgnoreCase(intent.getAction());
+            fromFileNotification = FileConstants.INTENT_FILTER_ACTION_FILE_NOTI.equalsIgnoreCase(intent.getAction());
             if (fromNotification) {
                 mailboxId = intent.getStringExtra("mboxid");
                 messageId = intent.getStringExtra("msgid");

@@ -23,7 +23,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.drabenia.auth.external.util.AuthUserUtil;
 import com.sollara.android.mail.NateMail;
 import com.sollara.android.mail.R;
+import com.sollara.android.mail.data.type.FileNotiType;
 import com.sollara.android.mail.excute.EntryInterface;
+import com.sollara.android.mail.file.FileConstants;
 import com.sollara.android.mail.network.NateMailOpenApiBase;
 import com.sollara.android.mail.network.retrofit.Restful;
 import com.sollara.android.mail.network.retrofit.dto.request.RegisterNotiForm;
@@ -197,7 +199,7 @@ public class NotiManager {
      */
     public static Notification getFileUploadingNotification(int progress) {
         Context appContext = NateMail.getInstance().getApplicationContext();
-        PendingIntent pi = createFileNotiPendingIntent(appContext, 2);
+        PendingIntent pi = createFileNotiPendingIntent(appContext, FileNotiType.CANCEL);
         String title = appContext.getString(R.string.notification_large_file_content_title);
         String content = String.format(appContext.getString(R.string.notification_large_file_uploading_content_text), progress) + "%";
         NotificationCompat.Builder notiBuilder = getFileNotificationBuilder(appContext);
@@ -268,7 +270,7 @@ public class NotiManager {
     public static void showFileUploadFailNotification() {
         Context appContext = NateMail.getInstance().getApplicationContext();
 
-        PendingIntent pi = createFileNotiPendingIntent(appContext, 1);
+        PendingIntent pi = createFileNotiPendingIntent(appContext, FileNotiType.FAIL);
 
         String title = appContext.getString(R.string.notification_large_file_content_title);
         String content = appContext.getString(R.string.file_upload_fail);
@@ -305,8 +307,8 @@ public class NotiManager {
     private static PendingIntent createFileNotiPendingIntent(Context context, int pushType) {
         int requestCode = (int) (System.currentTimeMillis() & 0xFFFFFFF);
         Intent dummyIntent = new Intent(context, PushDummyActivity.class);
-        dummyIntent.setAction("intent_filter_action_file_noti");
-        dummyIntent.putExtra("extra_key_file_noti_type", pushType);
+        dummyIntent.setAction(FileConstants.INTENT_FILTER_ACTION_FILE_NOTI);
+        dummyIntent.putExtra(FileConstants.EXTRA_KEY_FILE_NOTI_TYPE, pushType);
         return PendingIntent.getActivity(context, requestCode, dummyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 

@@ -57,10 +57,12 @@ import com.sollara.android.mail.data.MailListReadData;
 import com.sollara.android.mail.data.NoticeData;
 import com.sollara.android.mail.data.PromotionData;
 import com.sollara.android.mail.data.type.AccountType;
+import com.sollara.android.mail.data.type.FileNotiType;
 import com.sollara.android.mail.data.type.MailBoxDetailData;
 import com.sollara.android.mail.data.type.MailListItem;
 import com.sollara.android.mail.data.type.MailReceivedCheckItem;
 import com.sollara.android.mail.excute.EntryInterface;
+import com.sollara.android.mail.file.FileConstants;
 import com.sollara.android.mail.network.retrofit.Restful;
 import com.sollara.android.mail.network.retrofit.dto.response.HeaderDto;
 import com.sollara.android.mail.network.retrofit.dto.response.NoticeDto;
@@ -2618,12 +2620,12 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 
 		// For a file notification of type 1, the same intent with its extras is forwarded to the
 		// compose screen.
-		if ("intent_filter_action_file_noti".equalsIgnoreCase(getIntent()
+		if (FileConstants.INTENT_FILTER_ACTION_FILE_NOTI.equalsIgnoreCase(getIntent()
 				.getAction())) {
 
-			int notiType = intent.getIntExtra("extra_key_file_noti_type", -1);
+			int notiType = intent.getIntExtra(FileConstants.EXTRA_KEY_FILE_NOTI_TYPE, -1);
 			// Check type.
-			if (notiType == 1) {
+			if (notiType == FileNotiType.FAIL) {
 
 				// Delegate the task to mail write activity.
 				Intent newIntent = getIntent();

@@ -7,7 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.drabenia.auth.external.util.AuthUserUtil;
+import com.sollara.android.mail.data.type.FileNotiType;
 import com.sollara.android.mail.excute.EntryInterface;
+import com.sollara.android.mail.file.FileConstants;
 import com.sollara.android.mail.notify.NotiManager;
 import com.sollara.android.mail.send.MailSendWorkManager;
 import com.sollara.android.mail.util.AppData;
@@ -55,15 +57,15 @@ public class PushDummyActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
 
-        if ("intent_filter_action_file_noti".equalsIgnoreCase(getIntent().getAction())) {
-            int notiType = intent.getIntExtra("extra_key_file_noti_type", 0);
+        if (FileConstants.INTENT_FILTER_ACTION_FILE_NOTI.equalsIgnoreCase(getIntent().getAction())) {
+            int notiType = intent.getIntExtra(FileConstants.EXTRA_KEY_FILE_NOTI_TYPE, FileNotiType.NONE);
 
             switch (notiType) {
-                case 2:
+                case FileNotiType.CANCEL:
                     MailSendWorkManager.getInstance().cancelWorkManager(this);
                     NotiManager.cancelFileUploadingNotification();
                     break;
-                case 1:
+                case FileNotiType.FAIL:
                     MailSendWorkManager.getInstance().cancelWorkManager(this);
 
                     if (ForegroundDetector.getInstance().isTopActivity(MailWriteActivity.class.getName().substring(getPackageName().length() + 1)))
