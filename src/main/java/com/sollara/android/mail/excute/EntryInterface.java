@@ -24,6 +24,7 @@ import com.sollara.android.mail.data.CheckVersionData;
 import com.sollara.android.mail.data.CriticalNoticeData;
 import com.sollara.android.mail.data.FileData;
 import com.sollara.android.mail.data.type.AccountType;
+import com.sollara.android.mail.data.type.FileType;
 import com.sollara.android.mail.file.FileConstants;
 import com.sollara.android.mail.network.retrofit.Restful;
 import com.sollara.android.mail.network.retrofit.dto.response.CheckVersionDto;
@@ -188,16 +189,16 @@ public class EntryInterface extends BaseActivity {
 
             for (FileData fileData : fileList) {
                 hasLarge = FileUtil.checkFileValidation(fileData.fileSize, allFileSize, attachFiles);
-                if (hasLarge == 0) {
+                if (hasLarge == FileType.NONE) {
                     showErrorDialog(getString(R.string.file_upload_error_message));
                     return false;
                 }
 
-                if (hasLarge == 1) {
+                if (hasLarge == FileType.GENERAL) {
                     fileData.fileType = hasLarge;
                     FilterList.add(fileData);
                     allFileSize += fileData.fileSize;
-                } else if (hasLarge == 2) {
+                } else if (hasLarge == FileType.LARGE) {
                     fileData.fileType = hasLarge;
                     FilterList.add(fileData);
                     attachFiles++;

@@ -2,6 +2,7 @@ package com.sollara.android.mail.util
 
 import android.content.Context
 import com.sollara.android.mail.data.FileData
+import com.sollara.android.mail.data.type.FileType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ object FileObj {
             fileDatas.forEach {
                 // Only entries with fileType 2 are checked. Other entries are left unmarked.
                 when(it.fileType){
-                    2 -> {
+                    FileType.LARGE -> {
                         // only files without a uri, or images and videos, are checked
                         if ( it.uri == null || it.mimeType?.startsWith("image/") == true || it.mimeType?.startsWith("video/") == true) {
                             it.uri?.let { uri ->

@@ -404,14 +404,14 @@ public class FileUtil {
         // past 10 MB, must go as a large attachment, which is refused once 20 files are counted.
         // For example, 5 MB added to 6 MB already attached makes 11 MB, giving 2 with fewer than
         // 20 files. The 40 GB totals are not checked here.
-        int errorType = 0;
+        int errorType = FileType.NONE;
         if (bodysize > GENERAL_MAX_FILE_SIZE && bodysize <= LARGE_MAX_FILE_SIZE) {
-            errorType = currentFileCount >= LARGE_MAX_FILE_COUNT ? 0 : 2;
+            errorType = currentFileCount >= LARGE_MAX_FILE_COUNT ? FileType.NONE : FileType.LARGE;
         } else if (bodysize <= GENERAL_MAX_FILE_SIZE) {
             if ((currentFileSize + bodysize) > GENERAL_MAX_FILE_SIZE) {
-                errorType = currentFileCount >= LARGE_MAX_FILE_COUNT ? 0 : 2;
+                errorType = currentFileCount >= LARGE_MAX_FILE_COUNT ? FileType.NONE : FileType.LARGE;
             } else {
-                errorType = 1;
+                errorType = FileType.GENERAL;
             }
 
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.data.FileData;
+import com.sollara.android.mail.data.type.FileType;
 import com.sollara.android.mail.databinding.MailWriteFileattachHorizontalBinding;
 import com.sollara.android.mail.util.FileUtil;
 import com.sollara.android.mail.view.IOnRecyclerViewItemClickListener;
@@ -107,7 +108,7 @@ public class FileHorizontalListAdapter extends RecyclerView.Adapter<RecyclerView
 
             // For fileType 2 the badge shows a fixed text instead of the extension: the empty-file
             // text when hasAccess is false, and the large-file text otherwise.
-            if (item.fileType == 2) {
+            if (item.fileType == FileType.LARGE) {
 
                 if (!item.hasAccess) {
                     dataBinding.fileExtension.setTextColor(context.getResources().getColor(R.color.file_empty_file_extension_color));

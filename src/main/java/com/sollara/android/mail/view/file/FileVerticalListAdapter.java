@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.data.FileData;
+import com.sollara.android.mail.data.type.FileType;
 import com.sollara.android.mail.databinding.MailWriteFileattachBinding;
 import com.sollara.android.mail.util.FileUtil;
 import com.sollara.android.mail.view.IOnRecyclerViewItemClickListener;
@@ -65,7 +66,7 @@ public class FileVerticalListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // For fileType 2 the badge shows the empty-file text when hasAccess is false, and the
             // large-file text otherwise.
-            if (item.fileType == 2) {
+            if (item.fileType == FileType.LARGE) {
 
                 if (!item.hasAccess) {
                     dataBinding.fileExtension.setTextColor(context.getResources().getColor(R.color.file_empty_file_extension_color));

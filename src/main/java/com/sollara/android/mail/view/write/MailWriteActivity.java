@@ -906,7 +906,7 @@ public class MailWriteActivity extends BaseLockActivity implements IOnRecyclerVi
             }
 
             int type = FileUtil.checkFileValidation(fileData.fileSize, generalSize, largeCount);
-            if (type == 0 || (type == FileType.LARGE && largeSize + fileData.fileSize > FileUtil.LARGE_TOTAL_MAX_FILE_SIZE)) {
+            if (type == FileType.NONE || (type == FileType.LARGE && largeSize + fileData.fileSize > FileUtil.LARGE_TOTAL_MAX_FILE_SIZE)) {
                 refused = true;
                 continue;
             }
