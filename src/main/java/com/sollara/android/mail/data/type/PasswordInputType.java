@@ -26,7 +26,7 @@ public final class PasswordInputType {
     public static final boolean isEditType(@Type int input) {
         boolean editType = true;
 
-        if ((input != 0) && (input != 2)) {
+        if ((input != NEW) && (input != CHANGE)) {
             editType = false;
         }
         return editType;
@@ -40,7 +40,7 @@ public final class PasswordInputType {
     public static final boolean isConfirmType(@Type int input) {
         boolean confirmType = true;
 
-        if ((input != 1) && (input != 3)) {
+        if ((input != CONFIRM) && (input != CLEAR)) {
             confirmType = false;
         }
         return confirmType;
@@ -48,12 +48,12 @@ public final class PasswordInputType {
 
     @JvmStatic
     public static final boolean isNewType(@Type int input) {
-        return (input == 0);
+        return (input == NEW);
     }
 
     @JvmStatic
     public static final boolean isChangeType(@Type int input) {
-        return (input == 2);
+        return (input == CHANGE);
     }
 
     /**

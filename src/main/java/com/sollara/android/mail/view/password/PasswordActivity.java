@@ -43,7 +43,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
      * it for input handling, while updateTitles compares it against modeNew..modeClear.
      */
     @PasswordInputType.Type
-    private int editMode = 1;
+    private int editMode = PasswordInputType.CONFIRM;
     private boolean releaseLock = false;
     private boolean cancelable = false;
 
@@ -80,7 +80,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initData() {
-        editMode = getIntent().getIntExtra("password_edit_mode", 1);
+        editMode = getIntent().getIntExtra("password_edit_mode", PasswordInputType.CONFIRM);
         releaseLock = getIntent().getBooleanExtra("password_lock_release", false);
         cancelable = getIntent().getBooleanExtra("password_lock_cancelable", false);
     }

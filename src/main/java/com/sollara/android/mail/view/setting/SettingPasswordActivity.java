@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.sollara.android.mail.R;
+import com.sollara.android.mail.data.type.PasswordInputType;
 import com.sollara.android.mail.util.AppData;
 import com.sollara.android.mail.util.Util;
 import com.sollara.android.mail.view.common.activity.BaseLockActivity;
@@ -62,12 +63,12 @@ public class SettingPasswordActivity extends BaseLockActivity {
                 // not open the password screen.
                 if (buttonView.isPressed()) {
                     if (isChecked) {
-                        startPasswordActivity(SettingPasswordActivity.this, 0, false, true, 0);
+                        startPasswordActivity(SettingPasswordActivity.this, PasswordInputType.NEW, false, true, 0);
                     } else {
                         // The pass flag is cleared before the password screen opens, so turning
                         // the lock off requires entering the password.
                         Util.setNoneReqIDSharedData(SettingPasswordActivity.this, "app_lock_is_pass", false);
-                        startPasswordActivity(SettingPasswordActivity.this, 3, true, true, 0);
+                        startPasswordActivity(SettingPasswordActivity.this, PasswordInputType.CLEAR, true, true, 0);
                     }
                 }
             }
@@ -79,7 +80,7 @@ public class SettingPasswordActivity extends BaseLockActivity {
         passwordChangeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startPasswordActivity(SettingPasswordActivity.this, 2, false, true, 0);
+                startPasswordActivity(SettingPasswordActivity.this, PasswordInputType.CHANGE, false, true, 0);
             }
         });
 

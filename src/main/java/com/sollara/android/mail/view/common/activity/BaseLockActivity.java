@@ -242,7 +242,7 @@ public class BaseLockActivity extends BaseActivity {
 
     private void checkAndStartPassword() {
         if (checkPasswordLock())
-            startPasswordActivity(this, 1, false, cancelable, requestCode);
+            startPasswordActivity(this, PasswordInputType.CONFIRM, false, cancelable, requestCode);
         // forceRelease covers only the stop that follows, and clearing it here re-enables the
         // reset.
         forceRelease = false;
