@@ -197,7 +197,7 @@ public class NateMail extends MultiDexApplication {
 				// does not skip the upload channel (type 1).
 				if (!NotiManager.isSavedDefaultChannelId(this))
 				{
-					ChannelManager.getInstance().makeNotificationChannel(this, 0);
+					ChannelManager.getInstance().makeNotificationChannel(this, ChannelManager.NOTIFICATION_CHANNEL_TYPE_DEFAULT);
 					// 기본 알림 채널 생성 이후 저장 & 처음만 한다
 					NotiManager.setNotiDefaultChannelId(this);
 				}
@@ -209,7 +209,7 @@ public class NateMail extends MultiDexApplication {
 			try {
 				if (!NotiManager.isSavedFileUploadChannelId(this))
 				{
-					ChannelManager.getInstance().makeNotificationChannel(this, 1);
+					ChannelManager.getInstance().makeNotificationChannel(this, ChannelManager.NOTIFICATION_CHANNEL_TYPE_FILE_UPLOAD);
 					// 첨부파일 알림 채널 생성 이후 저장 & 처음만 한다
 					NotiManager.setNotiFileUploadChannelId(this);
 				}
