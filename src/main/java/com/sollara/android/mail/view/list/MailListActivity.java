@@ -1335,7 +1335,7 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 				new CoroutinesAsyncTask<Void, Void, PromotionData>("MailListActivity_setAdInfo_gad") {
 			@Override
 			protected @Nullable PromotionData doInBackground(@Nullable Void... voids) {
-				return new PromotionData(MailListActivity.this.context, 9001);
+				return new PromotionData(MailListActivity.this.context, PromotionData.PROMOTION_AD_SHOW);
 			}
 
 			@Override

@@ -29,7 +29,7 @@ class PromotionTask extends CoroutinesAsyncTask<Void, Void, PromotionData> {
     @Nullable
     @Override
     protected PromotionData doInBackground(@Nullable Void... v) {
-        PromotionData promotionData = new PromotionData(mailListActivity.context, 9002);
+        PromotionData promotionData = new PromotionData(mailListActivity.context, PromotionData.PROMOTION_EVENT);
         return promotionData;
     }
 
