@@ -167,7 +167,7 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
         mHttpResponse = http.request(RequestMethod.POST, url, httpParams, auth);
 
         if (mHttpResponse != null) {
-            if (mHttpResponse.getStatusCode() == 200) {
+            if (mHttpResponse.getStatusCode() == OK) {
                 result = new ResultDataString(mHttpResponse.asString());
                 result.setHttpStatusCode(mHttpResponse.getStatusCode());
 
@@ -178,7 +178,7 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
 
                 // Only a 400 is checked for OAuth errors. Other error statuses build a result with
                 // no body, so the method still returns null.
-                if (mHttpResponse.getStatusCode() != 400) {
+                if (mHttpResponse.getStatusCode() != BAD_REQUEST) {
                     result = new ResultDataString(null);
                     result.setHttpStatusCode(mHttpResponse.getStatusCode());
                     result.setErrorMessage(mHttpResponse.asString());
@@ -229,7 +229,7 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
         }
 
         if (mHttpResponse != null) {
-            if (mHttpResponse.getStatusCode() == 200) {
+            if (mHttpResponse.getStatusCode() == OK) {
                 result = new ResultDataString(mHttpResponse.asString());
                 result.setHttpStatusCode(mHttpResponse.getStatusCode());
 
@@ -238,7 +238,7 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
                 Util.systemPrint("[2]RESPONSE CODE: " + mHttpResponse.getStatusCode());
                 Util.systemPrint("[2]RESPONSE MSG: " + mHttpResponse.asString());
 
-                if (mHttpResponse.getStatusCode() != 400) {
+                if (mHttpResponse.getStatusCode() != BAD_REQUEST) {
                     result = new ResultDataString(null);
                     result.setHttpStatusCode(mHttpResponse.getStatusCode());
                     result.setErrorMessage(mHttpResponse.asString());
