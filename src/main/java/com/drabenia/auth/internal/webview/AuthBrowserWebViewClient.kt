@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 
 import com.drabenia.auth.internal.reference.UrlReference
+import com.drabenia.auth.presentation.view.LoginActivity
 
 import java.net.URISyntaxException
 
@@ -85,22 +86,22 @@ internal class AuthBrowserWebViewClient constructor(
         if (startActivityForUrl(view, url)) return true
         else when {
             Regex(UrlReference.LOGIN_M_URL).containsMatchIn(url) -> {
-                callback.response(302)
+                callback.response(LoginActivity.RESPONSE_LOGIN)
                 return true
             }
 
             Regex(UrlReference.LOGIN_N_URL).containsMatchIn(url) -> {
-                callback.response(302)
+                callback.response(LoginActivity.RESPONSE_LOGIN)
                 return true
             }
 
             UrlReference.isNateHomeURL(url) -> {
-                callback.response(303)
+                callback.response(LoginActivity.RESPONSE_HOME)
                 return true
             }
 
             UrlReference.isLoginButton(url) -> {
-                callback.response(302)
+                callback.response(LoginActivity.RESPONSE_LOGIN)
                 return true
             }
 
@@ -120,22 +121,22 @@ internal class AuthBrowserWebViewClient constructor(
         if (startActivityForUrl(view, url)) return true
         else when {
             Regex(UrlReference.LOGIN_M_URL).containsMatchIn(url) -> {
-                callback.response(302)
+                callback.response(LoginActivity.RESPONSE_LOGIN)
                 return true
             }
 
             Regex(UrlReference.LOGIN_N_URL).containsMatchIn(url) -> {
-                callback.response(302)
+                callback.response(LoginActivity.RESPONSE_LOGIN)
                 return true
             }
 
             UrlReference.isNateHomeURL(url) -> {
-                callback.response(303)
+                callback.response(LoginActivity.RESPONSE_HOME)
                 return true
             }
 
             UrlReference.isLoginButton(url) -> {
-                callback.response(302)
+                callback.response(LoginActivity.RESPONSE_LOGIN)
                 return true
             }
 

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 
 import com.drabenia.auth.internal.reference.UrlReference
+import com.drabenia.auth.presentation.view.LoginActivity
 
 import java.net.URISyntaxException
 
@@ -42,13 +43,13 @@ class BrowserWebViewClient(
             url.contains(Regex("xo.drabenia.com/Login.sk"))) {
             // The login page is not loaded; 302 tells the callback it was reached, as 303 does for
             // home.
-            callback.response(302)
+            callback.response(LoginActivity.RESPONSE_LOGIN)
             return true
         }
 
         if(UrlReference.isNateHomeURL(url)){
             // Do redirection to home
-            callback.response(303)
+            callback.response(LoginActivity.RESPONSE_HOME)
             return true
         }
 
@@ -73,13 +74,13 @@ class BrowserWebViewClient(
 
         if (url.contains(Regex("xo.drabenia.com/mnate/Login.sk")) ||
             url.contains(Regex("xo.drabenia.com/Login.sk"))) {
-            callback.response(302)
+            callback.response(LoginActivity.RESPONSE_LOGIN)
             return true
         }
 
         if(UrlReference.isNateHomeURL(url)){
             // Do redirection to home
-            callback.response(303)
+            callback.response(LoginActivity.RESPONSE_HOME)
             return true
         }
 

@@ -138,7 +138,7 @@ internal class AuthBrowserActivity : AuthBaseActivity() {
 
             override fun response(code: Int) {
                 val intent = Intent()
-                intent.putExtra("response_data", code)
+                intent.putExtra(LoginActivity.RESPONSE_DATA, code)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.drabenia.auth.IResultCallback;
 import com.drabenia.auth.external.preference.AuthPreference;
 import com.drabenia.auth.external.util.AuthUserUtil;
+import com.drabenia.auth.presentation.view.LoginActivity;
 import com.drabenia.network.util.NetworkUtil;
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.backgroundtask.CoroutinesAsyncTask;
@@ -88,8 +89,8 @@ public class EntryInterface extends BaseActivity {
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     if (result.getResultCode() == RESULT_OK) {
-                        int response = result.getData().getIntExtra("response_data", -1);
-                        if (response == 304) {
+                        int response = result.getData().getIntExtra(LoginActivity.RESPONSE_DATA, -1);
+                        if (response == LoginActivity.RESPONSE_COMPLETE_LOGIN) {
                             handleLaunchIntent();
                         }
                     } else if (result.getResultCode() == RESULT_CANCELED) {

@@ -112,8 +112,8 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
                 public void responseOk(@NotNull Intent data) {
                     // Only a response_data of 304 reopens EntryInterface. Any other value,
                     // including a missing extra (-1), leaves the login result unused here.
-                    int aid = data.getIntExtra("response_data", -1);
-                    if (aid == 304) {
+                    int aid = data.getIntExtra(LoginActivity.RESPONSE_DATA, -1);
+                    if (aid == LoginActivity.RESPONSE_COMPLETE_LOGIN) {
                         Intent intent = new Intent(context, EntryInterface.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);

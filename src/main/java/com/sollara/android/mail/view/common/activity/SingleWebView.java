@@ -17,6 +17,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.drabenia.auth.external.util.AuthUserUtil;
+import com.drabenia.auth.presentation.view.LoginActivity;
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.excute.EntryInterface;
 import com.sollara.android.mail.notify.NotiManager;
@@ -69,8 +70,8 @@ public class SingleWebView extends BaseLockActivity{
 	 */
 	private  ActivityResultLauncher<Intent> loginLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), it->{
 		if(it.getResultCode() == Activity.RESULT_OK) {
-			int logintype = it.getData().getIntExtra("response_data", -1);
-			if(logintype == 304){
+			int logintype = it.getData().getIntExtra(LoginActivity.RESPONSE_DATA, -1);
+			if(logintype == LoginActivity.RESPONSE_COMPLETE_LOGIN){
 				Intent intent = new Intent(SingleWebView.this, EntryInterface.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK //새 태스크로 시작한다.
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK); //기존 태스크의 액티비티를 모두 정리한다.
