@@ -14,6 +14,8 @@ import com.drabenia.auth.databinding.DialogAuthCustomButtonLayoutBinding
 import com.drabenia.auth.external.connect.Connect
 import com.drabenia.auth.external.cookie.NateCookieManager
 import com.drabenia.auth.external.preference.AuthPreference
+import com.drabenia.auth.external.reference.ParameterConstant
+import com.drabenia.auth.external.reference.code.ResponseAuthCode
 import com.drabenia.auth.external.user.UserData
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -99,7 +101,7 @@ class MobileLogin(private val context: Context) {
     fun isAutoLogin(): Boolean {
         // The "2" flag counts only while a token pair exists.
         return if (isLogin().not()) false
-        else AuthPreference.auto_login == "2"
+        else AuthPreference.auto_login == ParameterConstant.ENABLE_AUTO_LOGIN
     }
 
     fun isCookieLogin(): Boolean {
@@ -163,7 +165,7 @@ class MobileLogin(private val context: Context) {
 
     fun setAutoLogin(isAutoLogin: Boolean) {
         // "2" is the only value that isAutoLogin treats as on.
-        val cookieExpire = if (isAutoLogin) "2" else "0"
+        val cookieExpire = if (isAutoLogin) ParameterConstant.ENABLE_AUTO_LOGIN else ParameterConstant.DISABLE_AUTO_LOGIN
         AuthPreference.auto_login = cookieExpire
     }
 
@@ -177,7 +179,7 @@ class MobileLogin(private val context: Context) {
 
         if (expireDate.isEmpty() || isLogin().not()) {
             // With no callback, a missing expiry or a logged-out state just returns quietly.
-            callback?.onFail(500) ?: return
+            callback?.onFail(ResponseAuthCode.RESPONSE_FAIL_DEFAULT) ?: return
         } else {
             try {
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply {
@@ -196,7 +198,7 @@ class MobileLogin(private val context: Context) {
                 }
             } catch (e: Exception) {
                 // A parse failure is reported with the same code, 500, as a missing expiry.
-                callback?.onFail(500) ?: return
+                callback?.onFail(ResponseAuthCode.RESPONSE_FAIL_DEFAULT) ?: return
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.drabenia.auth.domain.wrapper
 
+import com.drabenia.auth.external.reference.code.ResponseAuthCode
 import com.drabenia.auth.external.reference.code.ResponseAuthConverter
 
 import io.reactivex.Single
@@ -29,7 +30,7 @@ internal class SingleDisposableWrapper<T: Any> : DisposableWrapper() {
      * generic default unless replaced below.
      */
     private val interceptError: (Throwable) -> Unit = {
-        var message = "죄송합니다.\n일시적으로 서비스 이용이 불가능합니다.\n잠시 후 다시 이용해 주세요."
+        var message = ResponseAuthCode.AUTH_MSG_SERVER_FAIL
         when (it) {
             is HttpException -> {
                 // Use the server's error body as the message when present
@@ -44,7 +45,7 @@ internal class SingleDisposableWrapper<T: Any> : DisposableWrapper() {
                 }
             }
             is UnknownHostException ->{
-                message = "서비스 연결이 원활하지 않습니다.\n연결 상태를 확인 후 다시 시도해 주세요."
+                message = ResponseAuthCode.AUTH_MSG_NETWORK_FAIL
             }
         }
 

@@ -14,6 +14,7 @@ import com.drabenia.auth.domain.usecase.AuthUseCase
 import com.drabenia.auth.domain.wrapper.SingleDisposableWrapper
 import com.drabenia.auth.external.cookie.NateCookieManager
 import com.drabenia.auth.external.preference.AuthPreference
+import com.drabenia.auth.external.reference.code.ResponseAuthCode
 import com.drabenia.auth.external.token.TokenUpdater
 import com.drabenia.auth.external.user.UserData
 import com.drabenia.network.util.NetworkUtil
@@ -38,7 +39,7 @@ class Connect(private val context: Context) {
     fun logout(callback: IResultCallback? = null, sendingType: String = "") {
         // 네트워크 비정상 처리
         if (!NetworkUtil.isConnected(context)) {
-            callback?.onFail(501)
+            callback?.onFail(ResponseAuthCode.RESPONSE_FAIL_NETWORK)
             return
         }
 
@@ -114,7 +115,7 @@ class Connect(private val context: Context) {
 
     fun appToWeb(callback: IResultCallback? = null) {
         if (!NetworkUtil.isConnected(context)) {
-            callback?.onFail(501)
+            callback?.onFail(ResponseAuthCode.RESPONSE_FAIL_NETWORK)
             return
         }
 

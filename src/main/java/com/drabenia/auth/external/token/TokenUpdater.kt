@@ -14,6 +14,8 @@ import com.drabenia.auth.domain.model.transformer
 import com.drabenia.auth.domain.usecase.AuthUseCase
 import com.drabenia.auth.domain.wrapper.SingleDisposableWrapper
 import com.drabenia.auth.external.preference.AuthPreference
+import com.drabenia.auth.external.reference.ParameterConstant
+import com.drabenia.auth.external.reference.code.ResponseAuthCode
 import com.drabenia.auth.external.rsa.RSAUpdater
 import com.drabenia.auth.external.user.UserData
 import com.drabenia.auth.external.util.SecureUtil
@@ -42,7 +44,7 @@ internal class TokenUpdater(private val context: Context) {
         }
 
         val userData = info.userData()
-        val autoLogin = if (info.isAutoLogin()) "2" else "0"
+        val autoLogin = if (info.isAutoLogin()) ParameterConstant.ENABLE_AUTO_LOGIN else ParameterConstant.DISABLE_AUTO_LOGIN
 
         val source = TokenDataModel("${userData.loginUerType()}|^|${userData.loginId()}|^|${userData.userName()}|^|$autoLogin|^|${info.token()}|^|${MainAuthClient.CONSUMER_KEY}")
         val transModel = source.transformer()
@@ -57,7 +59,7 @@ internal class TokenUpdater(private val context: Context) {
 
         if (!NetworkUtil.isConnected(context)) {
             // no network connection
-            callback?.onFail(501)
+            callback?.onFail(ResponseAuthCode.RESPONSE_FAIL_NETWORK)
             return
         }
 

@@ -31,6 +31,7 @@ import com.drabenia.auth.databinding.ActivityAuthLoginBinding
 import com.drabenia.auth.databinding.DialogAuthCustomSingleButtonLayoutBinding
 import com.drabenia.auth.databinding.ViewAuthCaptchaBinding
 import com.drabenia.auth.external.preference.AuthPreference
+import com.drabenia.auth.external.reference.code.ResponseAuthCode
 import com.drabenia.auth.external.reference.code.ResponseAuthConverter
 import com.drabenia.auth.external.rsa.RSAUpdater
 import com.drabenia.auth.external.user.UserData
@@ -393,7 +394,7 @@ open class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
             // case shows an alert if the view model has a redirect URL, with confirm opening it in
             // the in-app browser, and otherwise shows an inline message.
             when (code) {
-                820 -> {
+                ResponseAuthCode.AUTH_CODE_BFA_USER -> {
                     if (viewModel.captchaKey.isEmpty()) {
                         val url = viewModel.errorRedirectURL
 
@@ -420,7 +421,7 @@ open class LoginActivity: AuthBaseActivity(), ILoginActivityNavigator {
 
                 // For 901, the RSA request starts before the same redirect-or-message handling as
                 // other codes.
-                901 -> {
+                ResponseAuthCode.AUTH_CODE_INVALID_PUBLIC_KEY -> {
                     RSAUpdater(this).requestRSA()
 
                     val url = viewModel.errorRedirectURL

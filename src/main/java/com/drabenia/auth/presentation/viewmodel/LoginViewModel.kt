@@ -18,6 +18,8 @@ import com.drabenia.auth.domain.model.LoginEntity
 import com.drabenia.auth.domain.usecase.AuthUseCase
 import com.drabenia.auth.domain.wrapper.SingleDisposableWrapper
 import com.drabenia.auth.external.preference.AuthPreference
+import com.drabenia.auth.external.reference.ParameterConstant
+import com.drabenia.auth.external.reference.code.ResponseAuthCode
 import com.drabenia.auth.external.reference.code.ResponseAuthConverter
 import com.drabenia.auth.external.rsa.RSAPasswordManager
 import com.drabenia.auth.external.user.UserData
@@ -145,13 +147,13 @@ class LoginViewModel constructor(private val navigator : ILoginActivityNavigator
 
         if (userId.isEmpty()) {
             // empty ID
-            _errorCode.value = 1020
+            _errorCode.value = ResponseAuthCode.AUTH_CODE_EMPTY_ID
             return
         }
 
         if (userPw.isEmpty()) {
             // empty password
-            _errorCode.value = 1021
+            _errorCode.value = ResponseAuthCode.AUTH_CODE_EMPTY_PW
             return
         }
 
@@ -159,7 +161,7 @@ class LoginViewModel constructor(private val navigator : ILoginActivityNavigator
 
         if (!isConnected) {
             // no network connection
-            _errorCode.value = 501
+            _errorCode.value = ResponseAuthCode.RESPONSE_FAIL_NETWORK
             return
         }
 
@@ -167,7 +169,7 @@ class LoginViewModel constructor(private val navigator : ILoginActivityNavigator
         val rsaValue = RSAPasswordManager().getRSAPasswordVersion(userId, userPw)
         if (rsaValue.isEmpty()) {
             // password encryption failed
-            _errorCode.value = 901
+            _errorCode.value = ResponseAuthCode.AUTH_CODE_INVALID_PUBLIC_KEY
             return
         }
 
@@ -175,10 +177,10 @@ class LoginViewModel constructor(private val navigator : ILoginActivityNavigator
         // throws. A checked box sends "2", unchecked sends "0".
         val isAutoLoginState = _autoLogin.value!!
         val autologin = if (isAutoLoginState) {
-            "2"
+            ParameterConstant.ENABLE_AUTO_LOGIN
         }
         else {
-            "0"
+            ParameterConstant.DISABLE_AUTO_LOGIN
         }
 
         // API
@@ -209,7 +211,7 @@ class LoginViewModel constructor(private val navigator : ILoginActivityNavigator
                 val convertStatusCode = ResponseAuthConverter().convertMessageToCode(200, it.accessToken)
                 when(convertStatusCode) {
                     // captcha required
-                    820 -> {
+                    ResponseAuthCode.AUTH_CODE_BFA_USER -> {
                         _loading.value = false
                         captchaKey = it.captchaKey
                         try {
@@ -224,7 +226,7 @@ class LoginViewModel constructor(private val navigator : ILoginActivityNavigator
 
                         _errorCode.value = convertStatusCode
                     }
-                    200 -> {
+                    ResponseAuthCode.RESPONSE_SUCCESS -> {
                         // 로그인 성공
                         AuthPreference.tokenSource          = it.source
                         AuthPreference.accessToken          = it.accessToken
