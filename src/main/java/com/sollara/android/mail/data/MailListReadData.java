@@ -739,7 +739,7 @@ public class MailListReadData {
 		} catch (Exception e) {
 		}
 
-		MailItemsAction action = new MailItemsAction(this, items, 11, true);
+		MailItemsAction action = new MailItemsAction(this, items, MailItemsAction.REQUEST_TYPE_DELETE_BOTTOM, true);
 		action.execute();
 	}
 
@@ -761,7 +761,7 @@ public class MailListReadData {
 			listItems[i] = tempitem;
 		}
 
-		MailItemsAction action = new MailItemsAction(this, listItems, 10, true);
+		MailItemsAction action = new MailItemsAction(this, listItems, MailItemsAction.REQUEST_TYPE_RECIEVEDCHECK_DELETE, true);
 		action.execute();
 	}
 
@@ -772,12 +772,12 @@ public class MailListReadData {
 			tempitem.setMsgid(items[i].getMsgid());
 			listItems[i] = tempitem;
 		}
-		MailItemsAction action = new MailItemsAction(this, listItems, 10, true);
+		MailItemsAction action = new MailItemsAction(this, listItems, MailItemsAction.REQUEST_TYPE_RECIEVEDCHECK_DELETE, true);
 		action.execute();
 	}
 
 	public void deleteDataRequestNoLoadingWithOutToast(MailListItem[] items) {
-		MailItemsAction action = new MailItemsAction(this, items, 0, false, true);
+		MailItemsAction action = new MailItemsAction(this, items, MailItemsAction.REQUEST_TYPE_DELETE, false, true);
 		action.execute();
 	}
 
@@ -789,7 +789,7 @@ public class MailListReadData {
 			loadingDialog.show();
 		} catch (Exception e) {
 		}
-		MailItemsAction action = new MailItemsAction(this, items, 4, true);
+		MailItemsAction action = new MailItemsAction(this, items, MailItemsAction.REQUEST_TYPE_MOVE, true);
 		action.setToMboxid(mboxid);
 		action.execute();
 	}
@@ -802,7 +802,7 @@ public class MailListReadData {
 			loadingDialog.show();
 		} catch (Exception e) {
 		}
-		MailItemsAction action = new MailItemsAction(this, items, 1, true);
+		MailItemsAction action = new MailItemsAction(this, items, MailItemsAction.REQUEST_TYPE_SPAM, true);
 		action.execute();
 		MailListAdapter.dataChanged();
 	}
@@ -815,17 +815,17 @@ public class MailListReadData {
 			loadingDialog.show();
 		} catch (Exception e) {
 		}
-		MailItemsAction action = new MailItemsAction(this, items, 2, true);
+		MailItemsAction action = new MailItemsAction(this, items, MailItemsAction.REQUEST_TYPE_READCHECK, true);
 		action.execute();
 	}
 
 	public void readDataRequestNoLoadingWithOutToast(MailListItem[] items) {
-		MailItemsAction action = new MailItemsAction(this, items, 2, false, true);
+		MailItemsAction action = new MailItemsAction(this, items, MailItemsAction.REQUEST_TYPE_READCHECK, false, true);
 		action.execute();
 	}
 
 	public void unreadDataRequestNoLoadingWithOutToast(MailListItem[] items) {
-		MailItemsAction action = new MailItemsAction(this, items, 3, false, true);
+		MailItemsAction action = new MailItemsAction(this, items, MailItemsAction.REQUEST_TYPE_UNREADCHECK, false, true);
 		action.execute();
 	}
 
@@ -838,7 +838,7 @@ public class MailListReadData {
 		} catch (Exception e) {
 		}
 
-		MailItemsAction action = new MailItemsAction(this, items, 3, true);
+		MailItemsAction action = new MailItemsAction(this, items, MailItemsAction.REQUEST_TYPE_UNREADCHECK, true);
 		action.execute();
 	}
 

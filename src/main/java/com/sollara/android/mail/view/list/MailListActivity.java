@@ -847,7 +847,7 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 
 		// For request type 0 a TYPE_SCROLL_RESTORE reload is started unless one is already
 		// loading. The empty view is then set from the mails left after removals.
-		if(requestType == 0) {
+		if(requestType == MailItemsAction.REQUEST_TYPE_DELETE) {
 			if(!isLoading) {
 				isLoading = true;
 				if (!isShowingDialog())
@@ -875,14 +875,14 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 				receivedCheckEmptyView.setVisibility(View.GONE);
 				return;
 			}
-		} else if(requestType == 10) {
+		} else if(requestType == MailItemsAction.REQUEST_TYPE_RECIEVEDCHECK_DELETE) {
 			// Type 10 asks for the received-check data again before reloading; type 11 only
 			// reloads.
 			mailListData.getReceivedCheckDataRequest();
 			new MailListLoadTask(TYPE_RELOAD).execute();
-		} else if(requestType == 11) {
+		} else if(requestType == MailItemsAction.REQUEST_TYPE_DELETE_BOTTOM) {
 			new MailListLoadTask(TYPE_RELOAD).execute();
-		} else if(requestType == 4 || requestType == 1) {
+		} else if(requestType == MailItemsAction.REQUEST_TYPE_MOVE || requestType == MailItemsAction.REQUEST_TYPE_SPAM) {
 			if(mailListData != null && emptyLayout != null && receivedCheckEmptyView != null) {
 				int emptyVisibility;
 				if(mailListData.getMessageTotal() - mailListData.getRemovedMailCount() <= 0) {
@@ -896,7 +896,7 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 
 				// After a successful type 1 request that leaves mails in the list, the check marks
 				// and the select-all image are cleared.
-				if(requestType == 1 && isSuccess && emptyVisibility == View.GONE) {
+				if(requestType == MailItemsAction.REQUEST_TYPE_SPAM && isSuccess && emptyVisibility == View.GONE) {
 					if(mailListAdapter != null) {
 						mailListAdapter.setAllSelected(false);
 						mailListAdapter.changeAllCheckImage();

@@ -1437,7 +1437,7 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
         }
 
         // 메일을 삭제한다.
-        new MailItemsAction(this, mailListItem, 0, true, true).execute();
+        new MailItemsAction(this, mailListItem, MailItemsAction.REQUEST_TYPE_DELETE, true, true).execute();
 
         // 박스 타입이 "-10"인 경우 결과를 전달한다.
         if (boxIdType != null && boxIdType.equalsIgnoreCase("-10")) {
@@ -1849,7 +1849,7 @@ public class MailReadActivity extends BaseLockActivity implements ContextMenuAle
                 // 선택된 메일에 대한 처리를 요청한다.
                 MailListItem selectedMailItem = MailListActivity.getSelectedMailItem();
                 // This runs even when binding threw above. Only the failed-load path skips it.
-                new MailItemsAction(MailReadActivity.this, selectedMailItem, 2,
+                new MailItemsAction(MailReadActivity.this, selectedMailItem, MailItemsAction.REQUEST_TYPE_READCHECK,
                         false, false).execute();
 
                 updateNavigationButtons();
