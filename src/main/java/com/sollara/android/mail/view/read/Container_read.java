@@ -346,7 +346,7 @@ public class Container_read extends LinearLayout {
         if (locked) return;
 
         targetHeight = h;
-        setLayoutParams(new LayoutParams(-1, h));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, h));
         measureLayouts();
     }
 
