@@ -442,15 +442,11 @@ public class FileUtil {
     public static String getMBDisplaySizeString(double _size) {
         String strResult = "";
         if (_size > GB) {
-            double dTemp = (double) _size;
-            double dTemp2 = (dTemp / (double) GB);
             strResult = String.format("%.1fGB",
-                    dTemp2);
+                    _size / GB);
         } else {
-            double dTemp = (double) _size;
-            double dTemp2 = (dTemp / (double) MB);
             strResult = String.format("%.1fMB",
-                    dTemp2);
+                    _size / MB);
         }
         // Removes the ".0" from the one-decimal output, so "2.0GB" becomes "2GB".
         strResult = strResult.replaceAll("\\.0", "");
@@ -464,20 +460,14 @@ public class FileUtil {
     public static String getKBDisplaySizeString(double _size) {
         String strResult = "";
         if (_size > GB) {
-            double dTemp = (double) _size;
-            double dTemp2 = (dTemp / (double) GB);
             strResult = String.format("%.1fGB",
-                    dTemp2);
+                    _size / GB);
         } else if (_size <= GB && _size > MB) {
-            double dTemp = (double) _size;
-            double dTemp2 = (dTemp / (double) MB);
             strResult = String.format("%.1fMB",
-                    dTemp2);
+                    _size / MB);
         }else{
-            double dTemp = (double) _size;
-            double dTemp2 = (dTemp / (double) KB);
             strResult = String.format("%.1fKB",
-                    dTemp2);
+                    _size / KB);
         }
         strResult = strResult.replaceAll("\\.0", "");
         return strResult;
