@@ -230,7 +230,7 @@ public class SettingMailAccountConfig extends BaseLockActivity
         try {
             jsonObject.put("seq", accountSeq);
             // Puts the CharSequence itself, not a String, unlike the other fields.
-            jsonObject.put("title", (Object)this.displayNameView.getText());
+            jsonObject.put("title", this.displayNameView.getText());
             jsonObject.put("pop3_host", this.pop3HostView.getText().toString());
             jsonObject.put("pop3_port", this.pop3PortView.getText().toString());
             jsonObject.put("pop3_userid", this.emailView.getText().toString());
@@ -368,9 +368,9 @@ public class SettingMailAccountConfig extends BaseLockActivity
      * Replaces the title view and always reinserts it at index 0 of the login layout.
      */
     private void setupTitleBar() {
-        this.loginLayout.removeView((View)this.titleLayout);
+        this.loginLayout.removeView(this.titleLayout);
         this.titleLayout = (LinearLayout)this.inflater.inflate(R.layout.title_back_title_complete_activity, null);
-        this.loginLayout.addView((View)this.titleLayout, 0);
+        this.loginLayout.addView(this.titleLayout, 0);
         (this.titleView = (TitleViewerBackTitleComplete)this.loginLayout.findViewById(R.id.title)).setInfo("계정 설정");
     }
     
@@ -427,10 +427,10 @@ public class SettingMailAccountConfig extends BaseLockActivity
 		// are not filled. An exception stops filling the remaining fields.
 		try 
     	{
-            this.displayNameView.setText((CharSequence)ret.get("title"));
-            this.pop3HostView.setText((CharSequence)ret.get("pop3_host"));
-            this.pop3PortView.setText((CharSequence)ret.get("pop3_port"));
-            this.emailView.setText((CharSequence)ret.get("pop3_userid"));
+            this.displayNameView.setText(ret.get("title"));
+            this.pop3HostView.setText(ret.get("pop3_host"));
+            this.pop3PortView.setText(ret.get("pop3_port"));
+            this.emailView.setText(ret.get("pop3_userid"));
             
             if (ret.get("pop3_isssl").equals("Y")) {
                 this.pop3CheckBoxes[0].setChecked(true);
@@ -448,9 +448,9 @@ public class SettingMailAccountConfig extends BaseLockActivity
                 this.pop3CheckBoxes[3].setChecked(true);
             }
             
-            this.smtpUserIdView.setText((CharSequence)ret.get("smtp_userid"));
-            this.smtpHostView.setText((CharSequence)ret.get("smtp_host"));
-            this.smtpPortView.setText((CharSequence)ret.get("smtp_port"));
+            this.smtpUserIdView.setText(ret.get("smtp_userid"));
+            this.smtpHostView.setText(ret.get("smtp_host"));
+            this.smtpPortView.setText(ret.get("smtp_port"));
 
 			if (ret.get("smtp_isssl").equals("N"))
 			{
