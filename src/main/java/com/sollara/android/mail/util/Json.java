@@ -96,7 +96,7 @@ public class Json extends HashMap<String, String> {
 	}
 	
 	public String getMessage() {
-		return (String)get("msg");
+		return get("msg");
 	}
 	
 	public boolean isAccountException() {
@@ -256,7 +256,7 @@ public class Json extends HashMap<String, String> {
 	
 	@Override
 	public String get(Object arg0) {
-		String ret = (String)super.get(arg0);
+		String ret = super.get(arg0);
 		if(ret == null)
 			return null;
 		// Unescapes on read: \" becomes " and \' becomes '. Stored values are unchanged.
