@@ -44,7 +44,7 @@ class BitmapLoaderThread extends Thread {
                 Bitmap bitmap = decoded == null ? null : Bitmap.createScaledBitmap(decoded, creator.width, creator.height, false);
                 creator.softBitmap = new SoftReference(bitmap);
             }
-            creator.bitmapCache.add((Bitmap)creator.softBitmap.get());
+            creator.bitmapCache.add(creator.softBitmap.get());
             // The ImageView is updated through the handler, not from this thread.
             handler.post(new BitmapPostRunnable(this));
         }

@@ -1,7 +1,5 @@
 package com.sollara.android.mail.util;
 
-import android.graphics.Bitmap;
-
 class BitmapPostRunnable
     implements Runnable
 {
@@ -11,7 +9,7 @@ class BitmapPostRunnable
      */
     public void run()
     {
-        loaderThread.imageView.setImageBitmap((Bitmap)loaderThread.creator.softBitmap.get());
+        loaderThread.imageView.setImageBitmap(loaderThread.creator.softBitmap.get());
     }
 
     final BitmapLoaderThread loaderThread;

@@ -40,7 +40,7 @@ public class ThumbnailCreator {
         	return null;
         Bitmap bitmap;
         try { 
-        	bitmap = (Bitmap)bitmapCache.get(index);
+        	bitmap = bitmapCache.get(index);
         	return bitmap;
         }
         catch(IndexOutOfBoundsException e)
