@@ -687,7 +687,7 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 
 							if(MailListActivity.instance != null) {
 
-								final View progressBar = (View) MailListActivity.instance.findViewById(R.id.mailList_item_bottom_progressBar);
+								final View progressBar = MailListActivity.instance.findViewById(R.id.mailList_item_bottom_progressBar);
 
 								if(progressBar != null) {
 									progressBar.setVisibility(View.INVISIBLE);
