@@ -95,8 +95,7 @@ public class SettingCheckVersionActivity extends BaseLockActivity {
 
                         CheckVersionDto.VersionDto lastVersionDto = bodyObj.data;
                         if (lastVersionDto != null) {
-                            String lastVersion = lastVersionDto.version;
-                            showUpdateIfNewer(lastVersion);
+                            showUpdateIfNewer(lastVersionDto.version);
                             return;
                         }
                     }

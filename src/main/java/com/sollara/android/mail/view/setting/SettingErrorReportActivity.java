@@ -52,8 +52,7 @@ public class SettingErrorReportActivity extends BaseLockActivity {
 
 		errorReportCheckBox = (CheckBox) findViewById(R.id.cb_error_report);
 		// Reporting counts as on when the preference has never been stored.
-		boolean result = Util.getNoneReqIDSharedData(this, "crash_report", true);
-		errorReportCheckBox.setChecked(result);
+		errorReportCheckBox.setChecked(Util.getNoneReqIDSharedData(this, "crash_report", true));
 		errorReportCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override

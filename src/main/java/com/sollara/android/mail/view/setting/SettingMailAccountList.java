@@ -58,9 +58,8 @@ public class SettingMailAccountList extends BaseLockActivity
 		for(int i=0; i<size; i++) 
 		{
 			AccountType accountType = accountInfo.getAllExternalAccountInfo(i);
-			String account = accountType.paccount;
 			
-			if(paccount.equals(account)==true)
+			if(paccount.equals(accountType.paccount)==true)
 			{
 				matchedCount++;			
 			}
@@ -69,9 +68,8 @@ public class SettingMailAccountList extends BaseLockActivity
 		for(int i=0; i<size; i++)
 		{	
 			AccountType accountType = accountInfo.getAllExternalAccountInfo(i);
-			String account = accountType.paccount;
 			
-			if(paccount.equals(account)==true)
+			if(paccount.equals(accountType.paccount)==true)
 			{
 				currentIndex++;
 				if(matchedCount == currentIndex)

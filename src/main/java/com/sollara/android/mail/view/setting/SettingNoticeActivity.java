@@ -62,9 +62,7 @@ public class SettingNoticeActivity extends BaseLockActivity {
 	}
 
 	private boolean isCriticalNotice(String noticeSeq) {
-		CriticalNoticeData criticalNoticeData = CriticalNoticeData.INSTANCE;
-		String criticalNoticeSeq = criticalNoticeData.getNoticeSeq();
-		return !TextUtils.isEmpty(noticeSeq) && noticeSeq.equals(criticalNoticeSeq);
+		return !TextUtils.isEmpty(noticeSeq) && noticeSeq.equals(CriticalNoticeData.INSTANCE.getNoticeSeq());
 	}
 
 	private void openNoticeDetail(int recyclerViewIndex) {

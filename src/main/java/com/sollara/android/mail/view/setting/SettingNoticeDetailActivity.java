@@ -132,8 +132,7 @@ public class SettingNoticeDetailActivity extends BaseLockActivity {
                         // Only rcode 100 shows the notice. Any other code is passed on together
                         // with the server message.
                         if (rcode == 100) {
-                            List<NoticeDetailDto> data = result.data;
-                            showNoticeDetail(data);
+                            showNoticeDetail(result.data);
                         } else {
                             onRequestFailure(rcode, header.msg);
                         }
