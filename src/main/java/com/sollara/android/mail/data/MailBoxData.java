@@ -94,11 +94,9 @@ public class MailBoxData {
         // successful parse.
         mailbox.setMboxid(0);
 
-        String mboxname = context.getString(R.string.mail_list_mailbox_name_unread_mail);
-        mailbox.setMboxname(mboxname);
+        mailbox.setMboxname(context.getString(R.string.mail_list_mailbox_name_unread_mail));
 
-        int type = 0;
-        mailbox.setMboxtype(type);
+        mailbox.setMboxtype(0);
 
         mailbox.setUnseen(totalUnseen);
         return mailbox;

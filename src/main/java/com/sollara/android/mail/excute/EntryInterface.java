@@ -336,8 +336,7 @@ public class EntryInterface extends BaseActivity {
             // 디바이스에 등록된 이메일 앱을 실행하게 될 경우 intent로 mailto:/{{주소}}를 넘김.
             parseMailtoScheme(intent);
             //share 처리
-            boolean result = handleShareAction(intent);
-            if (!result) return;
+            if (!handleShareAction(intent)) return;
         }
 
         if (updateRequired) {

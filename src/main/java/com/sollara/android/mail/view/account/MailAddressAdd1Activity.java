@@ -295,8 +295,7 @@ public class MailAddressAdd1Activity extends BaseLockActivity {
 									Toast.makeText(getApplicationContext(), isBlocked ? R.string.blocking_mail : R.string.unblocking_mail, Toast.LENGTH_SHORT).show();
 								} else if (!isCriticalErrorCode(rcode, header.msg)) {
 									String name = isBlocked ? getString(R.string.blocking) : getResources().getString(R.string.unblocking);
-									String msg = dto.header.msg;
-									showErrorDialog("[오류] " +name, msg);
+									showErrorDialog("[오류] " +name, dto.header.msg);
 								}
 								return;
 							default:
@@ -455,8 +454,7 @@ public class MailAddressAdd1Activity extends BaseLockActivity {
 							default:
 								if (!isCriticalErrorCode(rcode, header.msg)) {
 									String name = isFriend ? getString(R.string.add_friend) : getResources().getString(R.string.delete_friend);
-									String msg = dto.header.msg;
-									showErrorDialog("[오류] " + name, msg);
+									showErrorDialog("[오류] " + name, dto.header.msg);
 								}
 								return;
 						}

@@ -426,8 +426,7 @@ public class PhotoboxActivity extends BaseLockActivity implements AttachActionBa
 	private void updateGridColumnCount() {
 		int width = (int) getResources().getDimension(R.dimen.gridview_image_width);
 		int deviceWidth = Util.getDisplayWidth(this);
-		float columns = (float) deviceWidth / width;
-		gridColumnCount = (int) (columns);
+		gridColumnCount = (int) ((float) deviceWidth / width);
 		photoGridView.setNumColumns(gridColumnCount);
 	}
 
