@@ -231,8 +231,7 @@ class NetworkAdapter(context: Context, accessTokenInterface: IAccessToken, consu
             try {
                 // sign returns a wrapper around the request. unwrap gives back the signed OkHttp
                 // Request to send on.
-                val response = chain.proceed(nateOAuthConsumer!!.sign(request).unwrap() as Request)
-                return@Interceptor response
+                return@Interceptor chain.proceed(nateOAuthConsumer!!.sign(request).unwrap() as Request)
             } catch (e: OAuthException) {
                 // Rethrown as IOException so that OkHttp and Retrofit report the signing failure
                 // as an ordinary call failure.
@@ -258,8 +257,7 @@ class NetworkAdapter(context: Context, accessTokenInterface: IAccessToken, consu
 
 
             try {
-                val response = chain.proceed(nateOAuthConsumer!!.sign(request).unwrap() as Request)
-                return@Interceptor response
+                return@Interceptor chain.proceed(nateOAuthConsumer!!.sign(request).unwrap() as Request)
             } catch (e: OAuthException) {
                 throw IOException("Auth Error : ", e)
             }
@@ -284,8 +282,7 @@ class NetworkAdapter(context: Context, accessTokenInterface: IAccessToken, consu
 
 
             try {
-                val response = chain.proceed(nateOAuthConsumer!!.sign(request).unwrap() as Request)
-                return@Interceptor response
+                return@Interceptor chain.proceed(nateOAuthConsumer!!.sign(request).unwrap() as Request)
             } catch (e: OAuthException) {
                 throw IOException("Auth Error : ", e)
             }

@@ -191,7 +191,6 @@ public class Authorization {
         } catch (UnsupportedEncodingException ignore) {
         }
 
-        String Auth_S = Auth.toString();
-        return Auth_S;
+        return Auth.toString();
     }
 }

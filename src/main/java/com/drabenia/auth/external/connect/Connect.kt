@@ -160,13 +160,11 @@ class Connect(private val context: Context) {
     fun clearUserData() {
         // Clears preferences, UserData and nate.com auth cookies; cookies go through the
         // application context, not this instance's context.
-        val authPreference = AuthPreference
-        authPreference.clear()
+        AuthPreference.clear()
 
         UserData.clearUserData()
 
-        val applicationContext = MainAuthClient.application.applicationContext
-        NateCookieManager(applicationContext).clearCookie()
+        NateCookieManager(MainAuthClient.application.applicationContext).clearCookie()
     }
 
     /**
