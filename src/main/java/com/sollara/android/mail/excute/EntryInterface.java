@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.drabenia.auth.IResultCallback;
 import com.drabenia.auth.external.preference.AuthPreference;
 import com.drabenia.auth.external.util.AuthUserUtil;
+import com.drabenia.auth.presentation.view.LoginActivity;
 import com.drabenia.network.util.NetworkUtil;
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.backgroundtask.CoroutinesAsyncTask;
@@ -24,6 +25,8 @@ import com.sollara.android.mail.data.CheckVersionData;
 import com.sollara.android.mail.data.CriticalNoticeData;
 import com.sollara.android.mail.data.FileData;
 import com.sollara.android.mail.data.type.AccountType;
+import com.sollara.android.mail.data.type.FileType;
+import com.sollara.android.mail.file.FileConstants;
 import com.sollara.android.mail.network.retrofit.Restful;
 import com.sollara.android.mail.network.retrofit.dto.response.CheckVersionDto;
 import com.sollara.android.mail.network.retrofit.dto.response.CriticalNoticeDto;
@@ -86,8 +89,8 @@ public class EntryInterface extends BaseActivity {
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     if (result.getResultCode() == RESULT_OK) {
-                        int response = result.getData().getIntExtra("response_data", -1);
-                        if (response == 304) {
+                        int response = result.getData().getIntExtra(LoginActivity.RESPONSE_DATA, -1);
+                        if (response == LoginActivity.RESPONSE_COMPLETE_LOGIN) {
                             handleLaunchIntent();
                         }
                     } else if (result.getResultCode() == RESULT_CANCELED) {
@@ -187,16 +190,16 @@ public class EntryInterface extends BaseActivity {
 
             for (FileData fileData : fileList) {
                 fileType = FileUtil.checkFileValidation(fileData.fileSize, allFileSize, largeFileCount);
-                if (fileType == 0) {
+                if (fileType == FileType.NONE) {
                     showErrorDialog(getString(R.string.file_upload_error_message));
                     return false;
                 }
 
-                if (fileType == 1) {
+                if (fileType == FileType.GENERAL) {
                     fileData.fileType = fileType;
                     filteredFiles.add(fileData);
                     allFileSize += fileData.fileSize;
-                } else if (fileType == 2) {
+                } else if (fileType == FileType.LARGE) {
                     fileData.fileType = fileType;
                     filteredFiles.add(fileData);
                     largeFileCount++;
@@ -319,7 +322,7 @@ public class EntryInterface extends BaseActivity {
         if (intent != null) {
             updateRequired = intent.getBooleanExtra("update", false);
             fromNotification = intent.getBooleanExtra("notification", false);
-            fromFileNotification = "intent_filter_action_file_noti".equalsIgnoreCase(intent.getAction());
+            fromFileNotification = FileConstants.INTENT_FILTER_ACTION_FILE_NOTI.equalsIgnoreCase(intent.getAction());
             if (fromNotification) {
                 mailboxId = intent.getStringExtra("mboxid");
                 messageId = intent.getStringExtra("msgid");
@@ -333,8 +336,7 @@ public class EntryInterface extends BaseActivity {
             // 디바이스에 등록된 이메일 앱을 실행하게 될 경우 intent로 mailto:/{{주소}}를 넘김.
             parseMailtoScheme(intent);
             //share 처리
-            boolean result = handleShareAction(intent);
-            if (!result) return;
+            if (!handleShareAction(intent)) return;
         }
 
         if (updateRequired) {

@@ -112,8 +112,8 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
                 public void responseOk(@NotNull Intent data) {
                     // Only a response_data of 304 reopens EntryInterface. Any other value,
                     // including a missing extra (-1), leaves the login result unused here.
-                    int responseCode = data.getIntExtra("response_data", -1);
-                    if (responseCode == 304) {
+                    int responseCode = data.getIntExtra(LoginActivity.RESPONSE_DATA, -1);
+                    if (responseCode == LoginActivity.RESPONSE_COMPLETE_LOGIN) {
                         Intent intent = new Intent(context, EntryInterface.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);
@@ -167,7 +167,7 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
         mHttpResponse = http.request(RequestMethod.POST, url, httpParams, auth);
 
         if (mHttpResponse != null) {
-            if (mHttpResponse.getStatusCode() == 200) {
+            if (mHttpResponse.getStatusCode() == OK) {
                 result = new ResultDataString(mHttpResponse.asString());
                 result.setHttpStatusCode(mHttpResponse.getStatusCode());
 
@@ -178,7 +178,7 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
 
                 // Only a 400 is checked for OAuth errors. Other error statuses build a result with
                 // no body, so the method still returns null.
-                if (mHttpResponse.getStatusCode() != 400) {
+                if (mHttpResponse.getStatusCode() != BAD_REQUEST) {
                     result = new ResultDataString(null);
                     result.setHttpStatusCode(mHttpResponse.getStatusCode());
                     result.setErrorMessage(mHttpResponse.asString());
@@ -229,7 +229,7 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
         }
 
         if (mHttpResponse != null) {
-            if (mHttpResponse.getStatusCode() == 200) {
+            if (mHttpResponse.getStatusCode() == OK) {
                 result = new ResultDataString(mHttpResponse.asString());
                 result.setHttpStatusCode(mHttpResponse.getStatusCode());
 
@@ -238,7 +238,7 @@ public class NateMailOpenApiBase extends XAuthSupportBase implements ResponseMSG
                 Util.systemPrint("[2]RESPONSE CODE: " + mHttpResponse.getStatusCode());
                 Util.systemPrint("[2]RESPONSE MSG: " + mHttpResponse.asString());
 
-                if (mHttpResponse.getStatusCode() != 400) {
+                if (mHttpResponse.getStatusCode() != BAD_REQUEST) {
                     result = new ResultDataString(null);
                     result.setHttpStatusCode(mHttpResponse.getStatusCode());
                     result.setErrorMessage(mHttpResponse.asString());

@@ -404,14 +404,14 @@ public class FileUtil {
         // past 10 MB, must go as a large attachment, which is refused once 20 files are counted.
         // For example, 5 MB added to 6 MB already attached makes 11 MB, giving 2 with fewer than
         // 20 files. The 40 GB totals are not checked here.
-        int fileType = 0;
+        int fileType = FileType.NONE;
         if (fileSize > GENERAL_MAX_FILE_SIZE && fileSize <= LARGE_MAX_FILE_SIZE) {
-            fileType = currentFileCount >= LARGE_MAX_FILE_COUNT ? 0 : 2;
+            fileType = currentFileCount >= LARGE_MAX_FILE_COUNT ? FileType.NONE : FileType.LARGE;
         } else if (fileSize <= GENERAL_MAX_FILE_SIZE) {
             if ((currentFileSize + fileSize) > GENERAL_MAX_FILE_SIZE) {
-                fileType = currentFileCount >= LARGE_MAX_FILE_COUNT ? 0 : 2;
+                fileType = currentFileCount >= LARGE_MAX_FILE_COUNT ? FileType.NONE : FileType.LARGE;
             } else {
-                fileType = 1;
+                fileType = FileType.GENERAL;
             }
 
         }
@@ -442,15 +442,11 @@ public class FileUtil {
     public static String getMBDisplaySizeString(double _size) {
         String strResult = "";
         if (_size > GB) {
-            double dTemp = (double) _size;
-            double dTemp2 = (dTemp / (double) GB);
             strResult = String.format("%.1fGB",
-                    dTemp2);
+                    _size / GB);
         } else {
-            double dTemp = (double) _size;
-            double dTemp2 = (dTemp / (double) MB);
             strResult = String.format("%.1fMB",
-                    dTemp2);
+                    _size / MB);
         }
         // Removes the ".0" from the one-decimal output, so "2.0GB" becomes "2GB".
         strResult = strResult.replaceAll("\\.0", "");
@@ -464,20 +460,14 @@ public class FileUtil {
     public static String getKBDisplaySizeString(double _size) {
         String strResult = "";
         if (_size > GB) {
-            double dTemp = (double) _size;
-            double dTemp2 = (dTemp / (double) GB);
             strResult = String.format("%.1fGB",
-                    dTemp2);
+                    _size / GB);
         } else if (_size <= GB && _size > MB) {
-            double dTemp = (double) _size;
-            double dTemp2 = (dTemp / (double) MB);
             strResult = String.format("%.1fMB",
-                    dTemp2);
+                    _size / MB);
         }else{
-            double dTemp = (double) _size;
-            double dTemp2 = (dTemp / (double) KB);
             strResult = String.format("%.1fKB",
-                    dTemp2);
+                    _size / KB);
         }
         strResult = strResult.replaceAll("\\.0", "");
         return strResult;

@@ -96,7 +96,7 @@ public class Json extends HashMap<String, String> {
 	}
 	
 	public String getMessage() {
-		return (String)get("msg");
+		return get("msg");
 	}
 	
 	public boolean isAccountException() {
@@ -256,7 +256,7 @@ public class Json extends HashMap<String, String> {
 	
 	@Override
 	public String get(Object key) {
-		String ret = (String)super.get(key);
+		String ret = super.get(key);
 		if(ret == null)
 			return null;
 		// Unescapes on read: \" becomes " and \' becomes '. Stored values are unchanged.

@@ -57,10 +57,12 @@ import com.sollara.android.mail.data.MailListReadData;
 import com.sollara.android.mail.data.NoticeData;
 import com.sollara.android.mail.data.PromotionData;
 import com.sollara.android.mail.data.type.AccountType;
+import com.sollara.android.mail.data.type.FileNotiType;
 import com.sollara.android.mail.data.type.MailBoxDetailData;
 import com.sollara.android.mail.data.type.MailListItem;
 import com.sollara.android.mail.data.type.MailReceivedCheckItem;
 import com.sollara.android.mail.excute.EntryInterface;
+import com.sollara.android.mail.file.FileConstants;
 import com.sollara.android.mail.network.retrofit.Restful;
 import com.sollara.android.mail.network.retrofit.dto.response.HeaderDto;
 import com.sollara.android.mail.network.retrofit.dto.response.NoticeDto;
@@ -685,7 +687,7 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 
 							if(MailListActivity.instance != null) {
 
-								final View progressBar = (View) MailListActivity.instance.findViewById(R.id.mailList_item_bottom_progressBar);
+								final View progressBar = MailListActivity.instance.findViewById(R.id.mailList_item_bottom_progressBar);
 
 								if(progressBar != null) {
 									progressBar.setVisibility(View.INVISIBLE);
@@ -845,7 +847,7 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 
 		// For request type 0 a TYPE_SCROLL_RESTORE reload is started unless one is already
 		// loading. The empty view is then set from the mails left after removals.
-		if(requestType == 0) {
+		if(requestType == MailItemsAction.REQUEST_TYPE_DELETE) {
 			if(!isLoading) {
 				isLoading = true;
 				if (!isShowingDialog())
@@ -873,14 +875,14 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 				receivedCheckEmptyView.setVisibility(View.GONE);
 				return;
 			}
-		} else if(requestType == 10) {
+		} else if(requestType == MailItemsAction.REQUEST_TYPE_RECIEVEDCHECK_DELETE) {
 			// Type 10 asks for the received-check data again before reloading; type 11 only
 			// reloads.
 			mailListData.getReceivedCheckDataRequest();
 			new MailListLoadTask(TYPE_RELOAD).execute();
-		} else if(requestType == 11) {
+		} else if(requestType == MailItemsAction.REQUEST_TYPE_DELETE_BOTTOM) {
 			new MailListLoadTask(TYPE_RELOAD).execute();
-		} else if(requestType == 4 || requestType == 1) {
+		} else if(requestType == MailItemsAction.REQUEST_TYPE_MOVE || requestType == MailItemsAction.REQUEST_TYPE_SPAM) {
 			if(mailListData != null && emptyLayout != null && receivedCheckEmptyView != null) {
 				int emptyVisibility;
 				if(mailListData.getMessageTotal() - mailListData.getRemovedMailCount() <= 0) {
@@ -894,7 +896,7 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 
 				// After a successful type 1 request that leaves mails in the list, the check marks
 				// and the select-all image are cleared.
-				if(requestType == 1 && isSuccess && emptyVisibility == View.GONE) {
+				if(requestType == MailItemsAction.REQUEST_TYPE_SPAM && isSuccess && emptyVisibility == View.GONE) {
 					if(mailListAdapter != null) {
 						mailListAdapter.setAllSelected(false);
 						mailListAdapter.changeAllCheckImage();
@@ -1333,7 +1335,7 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 				new CoroutinesAsyncTask<Void, Void, PromotionData>("MailListActivity_setAdInfo_gad") {
 			@Override
 			protected @Nullable PromotionData doInBackground(@Nullable Void... voids) {
-				return new PromotionData(MailListActivity.this.context, 9001);
+				return new PromotionData(MailListActivity.this.context, PromotionData.PROMOTION_AD_SHOW);
 			}
 
 			@Override
@@ -2618,12 +2620,12 @@ public class MailListActivity extends BaseLockActivity implements NavigationDraw
 
 		// For a file notification of type 1, the same intent with its extras is forwarded to the
 		// compose screen.
-		if ("intent_filter_action_file_noti".equalsIgnoreCase(getIntent()
+		if (FileConstants.INTENT_FILTER_ACTION_FILE_NOTI.equalsIgnoreCase(getIntent()
 				.getAction())) {
 
-			int notiType = intent.getIntExtra("extra_key_file_noti_type", -1);
+			int notiType = intent.getIntExtra(FileConstants.EXTRA_KEY_FILE_NOTI_TYPE, -1);
 			// Check type.
-			if (notiType == 1) {
+			if (notiType == FileNotiType.FAIL) {
 
 				// Delegate the task to mail write activity.
 				Intent newIntent = getIntent();
