@@ -165,20 +165,6 @@ public class ListActionsTest extends ListScreen {
 		host.run(500);
 	}
 
-	/** A finger sliding a row by dx without waiting for the undo bar (so a second swipe can follow while it animates). */
-	private void slide(View row, int dx) {
-		ListView lv = listView();
-		int[] at = new int[2];
-		row.getLocationOnScreen(at);
-		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
-		finger(lv, t, t, android.view.MotionEvent.ACTION_DOWN, x, y);
-		for (int i = 1; i <= 10; i++) {
-			finger(lv, t, t + i * 30, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10f, y);
-		}
-		finger(lv, t, t + 400, android.view.MotionEvent.ACTION_UP, x + dx, y);
-	}
-
 	/** Taps an entry of the context menu on screen. */
 	private void chooseMenu(String label) {
 		Dialog menu = AppHost.dialog();

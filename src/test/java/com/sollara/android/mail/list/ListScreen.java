@@ -104,6 +104,18 @@ abstract class ListScreen {
 
 	/** A finger on the row: down, moves by dx in steps, up (dx 0 is a tap). */
 	void touch(View row, int dx) {
+		slide(row, dx);
+		if (dx == 0) {
+			host.run(800);
+		} else {
+			// the undo bar closes by itself 3 s (of the looper's clock) later: stop as it comes up
+			View bar = host.top().findViewById(R.id.swipe_event_layout);
+			host.runUntil(() -> bar.getVisibility() == View.VISIBLE, 3000);
+		}
+	}
+
+	/** A finger sliding a row by dx (0: a tap), without waiting for what follows (so a second swipe can follow while it animates). */
+	void slide(View row, int dx) {
 		ListView lv = listView();
 		int[] at = new int[2];
 		row.getLocationOnScreen(at);
@@ -114,13 +126,6 @@ abstract class ListScreen {
 			finger(lv, t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y);
 		}
 		finger(lv, t, t + 400, MotionEvent.ACTION_UP, x + dx, y);
-		if (dx == 0) {
-			host.run(800);
-		} else {
-			// the undo bar closes by itself 3 s (of the looper's clock) later: stop as it comes up
-			View bar = host.top().findViewById(R.id.swipe_event_layout);
-			host.runUntil(() -> bar.getVisibility() == View.VISIBLE, 3000);
-		}
 	}
 
 	/** One touch event at a point on the screen, given to the view in its own coordinates. */
