@@ -173,24 +173,24 @@ public class LoaderJobsTest {
 
 	@Test
 	public void versionCheckAsksAnAppAtTheUpdateVersionToUpdate() {
-		MailStub.setUpdateVersion("2.5.6");
+		signInAskedToUpdate("2.5.6");
+	}
+
+	@Test
+	public void versionCheckComparesPartByPart() {
+		// 2.5.6 is below 3.0 though "256" is above "30"
+		signInAskedToUpdate("3.0");
+	}
+
+	/** Bob signs in with the stub's update version set and gets the forced-update dialog, not the mail list. */
+	private void signInAskedToUpdate(String updateVersion) {
+		MailStub.setUpdateVersion(updateVersion);
 		Loaders.startAndTypeLogin(host, "bob");
 		String update = RuntimeEnvironment.getApplication().getString(R.string.force_update_dialog_message);
 		assertTrue("the update dialog came", host.runUntil(() -> AppHost.dialog() != null
 				&& AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains(update), 20_000));
 		host.run(500);
 		assertTrue(host.top() instanceof EntryInterface);
-		host.screens.forEach(screen -> assertFalse(screen.get() instanceof MailListActivity));
-	}
-
-	@Test
-	public void versionCheckComparesPartByPart() {
-		// 2.5.6 is below 3.0 though "256" is above "30"
-		MailStub.setUpdateVersion("3.0");
-		Loaders.startAndTypeLogin(host, "bob");
-		String update = RuntimeEnvironment.getApplication().getString(R.string.force_update_dialog_message);
-		assertTrue("the update dialog came", host.runUntil(() -> AppHost.dialog() != null
-				&& AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains(update), 20_000));
 		host.screens.forEach(screen -> assertFalse(screen.get() instanceof MailListActivity));
 	}
 
