@@ -44,6 +44,17 @@ public class ExternalAccountTest {
 		return JsonParser.parseString(MailStub.dump(user)).getAsJsonObject().getAsJsonArray("externals");
 	}
 
+	/** Bob's way from the settings to adding an account of another provider ("기타"). */
+	private static Activity openOtherProviderForm(AppHost host) {
+		Activity screen = Person.openSettings(host, Person.signIn(host, "bob"));
+		Person.tap(host, screen, "외부 메일 계정");
+		screen = host.runUntil(SettingMailAccountList.class, 3000);
+		Person.tap(host, screen, "+ 외부 메일 계정 추가");
+		screen = host.runUntil(MailAddAddressActivity.class, 3000);
+		Person.tap(host, screen, "기타");
+		return host.runUntil(LoginDefaultSettingActivity.class, 3000);
+	}
+
 	static String dialogText() {
 		return AppHost.dialog() == null ? "" : AppHost.texts(AppHost.dialog().getWindow().getDecorView());
 	}
@@ -51,13 +62,7 @@ public class ExternalAccountTest {
 	@Test
 	public void addAnOtherProviderAccountWithItsServer() {
 		AppHost host = new AppHost();
-		Activity screen = Person.openSettings(host, Person.signIn(host, "bob"));
-		Person.tap(host, screen, "외부 메일 계정");
-		screen = host.runUntil(SettingMailAccountList.class, 3000);
-		Person.tap(host, screen, "+ 외부 메일 계정 추가");
-		screen = host.runUntil(MailAddAddressActivity.class, 3000);
-		Person.tap(host, screen, "기타");
-		screen = host.runUntil(LoginDefaultSettingActivity.class, 3000);
+		Activity screen = openOtherProviderForm(host);
 		assertNotNull(screen);
 		Person.type(screen, R.id.et_email_domain, "bob.home@mail.example");
 		Person.type(screen, R.id.d1_editText2, "home1234!");
@@ -95,13 +100,7 @@ public class ExternalAccountTest {
 	@Test
 	public void onlyAnAtSignThenADomainFromTheList() {
 		AppHost host = new AppHost();
-		Activity screen = Person.openSettings(host, Person.signIn(host, "bob"));
-		Person.tap(host, screen, "외부 메일 계정");
-		screen = host.runUntil(SettingMailAccountList.class, 3000);
-		Person.tap(host, screen, "+ 외부 메일 계정 추가");
-		screen = host.runUntil(MailAddAddressActivity.class, 3000);
-		Person.tap(host, screen, "기타");
-		Activity add = host.runUntil(LoginDefaultSettingActivity.class, 3000);
+		Activity add = openOtherProviderForm(host);
 		assertNotNull(add);
 		Person.type(add, R.id.et_email_domain, "@");
 		Person.tap(host, add, "도메인");
