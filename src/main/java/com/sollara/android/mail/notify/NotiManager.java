@@ -521,13 +521,18 @@ public class NotiManager {
 
         final String accountAddr = getSavedAccountAddress(context);
         if (TextUtils.isEmpty(accountAddr)) {
-            addInboxLine(context, notiInfo.getBody());
-            showNotification(context, 0, notiInfo, "", 1);
-            updateBadgeCount(context, 1);
+            notifyNewMail(context, notiInfo, "", 1);
             return;
         }
 
         fetchUnreadCountAndNotify(context, notiInfo, accountAddr);
+    }
+
+    /** Adds the mail to the inbox lines and shows the mail notification and the badge with the unread count. */
+    private static void notifyNewMail(Context context, NotiInfo notiInfo, String accountAddr, int unreadCount) {
+        addInboxLine(context, notiInfo.getBody());
+        showNotification(context, 0, notiInfo, accountAddr, unreadCount);
+        updateBadgeCount(context, unreadCount);
     }
 
     private static void fetchUnreadCountAndNotify(final Context context, final NotiInfo notiInfo, final String accountAddr) {
@@ -551,9 +556,7 @@ public class NotiManager {
                             unreadMailCnt.header.rcode == NateMailOpenApiBase.REQUEST_SUCCESS_CODE) {
                         unreadMailCount = unreadMailCnt.data.unseen;
                     }
-                    addInboxLine(context, notiInfo.getBody());
-                    showNotification(context, 0, notiInfo, accountAddr, unreadMailCount);
-                    updateBadgeCount(context, unreadMailCount);
+                    notifyNewMail(context, notiInfo, accountAddr, unreadMailCount);
                 } else {
                     if (response.code() == 400) {
                         try {
@@ -567,17 +570,13 @@ public class NotiManager {
                         }
 
                     }
-                    addInboxLine(context, notiInfo.getBody());
-                    showNotification(context, 0, notiInfo, accountAddr, 1);
-                    updateBadgeCount(context, 1);
+                    notifyNewMail(context, notiInfo, accountAddr, 1);
                 }
             }
 
             @Override
             public void onFailure(Call<UnreadMailCountDto> call, Throwable t) {
-                addInboxLine(context, notiInfo.getBody());
-                showNotification(context, 0, notiInfo, accountAddr, 1);
-                updateBadgeCount(context, 1);
+                notifyNewMail(context, notiInfo, accountAddr, 1);
             }
         });
     }
