@@ -493,15 +493,16 @@ public class MailAddressSearchActivity extends BaseLockActivity implements TextV
 	@Override
 	public void onConfigurationChanged(@NonNull @NotNull Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		ViewModelProviderFactory factory = new ViewModelProviderFactory<>(new SelectedContactsViewModel());
-		SelectedContactsViewModel selectedViewModel = new ViewModelProvider(this, factory).get(SelectedContactsViewModel.class);
-
-		selectedViewModel.setSelection(addedContacts, currentListType);
+		storeSelection();
 	}
 
 	@Override
 	protected void onSaveInstanceState(@NonNull Bundle outState) {
 		super.onSaveInstanceState(outState);
+		storeSelection();
+	}
+
+	private void storeSelection() {
 		ViewModelProviderFactory factory = new ViewModelProviderFactory<>(new SelectedContactsViewModel());
 		SelectedContactsViewModel selectedViewModel = new ViewModelProvider(this, factory).get(SelectedContactsViewModel.class);
 
