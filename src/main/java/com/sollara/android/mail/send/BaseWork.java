@@ -6,8 +6,12 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.work.ForegroundInfo;
 import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -122,6 +126,29 @@ public class BaseWork extends ListenableWorker {
     protected void showFileUploadFailNotification() {
         NotiManager.cancelFileUploadingNotification();
         NotiManager.showFileUploadFailNotification();
+    }
+
+    /**
+     * Watches this work's own state so a failure notification appears when the work is cancelled
+     * or fails, and stops watching once the work has finished. Called from startWork, which runs
+     * on the main thread that observeForever requires.
+     */
+    protected void showFailureNotificationWhenFailed() {
+        LiveData<WorkInfo> workInfoLiveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(getId());
+        workInfoLiveData.observeForever(new Observer<WorkInfo>() {
+            @Override
+            public void onChanged(WorkInfo workInfo) {
+                if (workInfo != null) {
+                    if (workInfo.getState() == WorkInfo.State.CANCELLED || workInfo.getState() == WorkInfo.State.FAILED) {
+                        Util.debug("LARGE_FILE_TEST", BaseWork.this.getClass().getSimpleName() + ", workInfo.getState() : " + workInfo.getState());
+                        showFileUploadFailNotification();
+                    }
+                    if (workInfo.getState().isFinished()) {
+                        workInfoLiveData.removeObserver(this);
+                    }
+                }
+            }
+        });
     }
 
     /**

@@ -5,12 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -109,20 +105,7 @@ public class FileKeyWork extends BaseWork {
         // future's debug label.
         return CallbackToFutureAdapter.getFuture(completer -> {
             ListenableWorkerCallback callback = new FileKeyCallback(FileKeyWork.this, completer);
-            final LiveData<WorkInfo> workInfoLiveData = WorkManager.getInstance(context)
-                    .getWorkInfoByIdLiveData(getId());
-            workInfoLiveData.observeForever(new Observer<WorkInfo>() {
-                @Override
-                public void onChanged(WorkInfo workInfo) {
-                        if (workInfo != null && (workInfo.getState() == WorkInfo.State.CANCELLED || workInfo.getState() == WorkInfo.State.FAILED)) {
-                            Util.debug("LARGE_FILE_TEST", "FileKeyWork, workInfo.getState() : " + workInfo.getState());
-                            showFileUploadFailNotification();
-                        }
-                        if (workInfo != null && workInfo.getState().isFinished()) {
-                            workInfoLiveData.removeObserver(this);
-                        }
-                }
-            });
+            showFailureNotificationWhenFailed();
 
             requestLargeFileUploadKey(callback);
 

@@ -6,11 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 import androidx.work.ListenableWorker;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -313,20 +309,7 @@ public class FileUploadWork extends BaseWork {
                 + ", ==================FileUploadWork Start======================");
         return CallbackToFutureAdapter.getFuture(completer -> {
             ListenableWorkerCallback callback = new FileUploadCallback(FileUploadWork.this, completer);
-            LiveData<WorkInfo> workInfoLiveData = WorkManager.getInstance(context)
-                    .getWorkInfoByIdLiveData(getId());
-            workInfoLiveData.observeForever(new Observer<WorkInfo>() {
-                    @Override
-                    public void onChanged(WorkInfo workInfo) {
-                        if (workInfo != null && (workInfo.getState() == WorkInfo.State.CANCELLED || workInfo.getState() == WorkInfo.State.FAILED)) {
-                            Util.debug("LARGE_FILE_TEST", "FileUploadWork, workInfo.getState() : " + workInfo.getState());
-                            showFileUploadFailNotification();
-                        }
-                        if (workInfo != null && workInfo.getState().isFinished()) {
-                            workInfoLiveData.removeObserver(this);
-                        }
-                    }
-                    });
+            showFailureNotificationWhenFailed();
 
             // These input keys match FileKeyWork's output. The file list is a string array of
             // per-file JSON. Entries that fail to parse are left out of both the queue and

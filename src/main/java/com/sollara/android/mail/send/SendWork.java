@@ -5,11 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 import androidx.work.ListenableWorker;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -54,24 +50,7 @@ public class SendWork extends BaseWork {
         return CallbackToFutureAdapter.getFuture(completer -> {
             SendWorkCallback sendWorkCallback = new SendWorkCallback(this, completer);
 
-            // Watches this work's own state so a failure notification appears when the work is
-            // cancelled or fails. startWork runs on the main thread, which observeForever
-            // requires.
-            LiveData<WorkInfo> workInfoLiveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(getId());
-            workInfoLiveData.observeForever(new Observer<WorkInfo>() {
-                @Override
-                public void onChanged(WorkInfo workInfo) {
-                    if (workInfo != null) {
-                        if (workInfo.getState() == WorkInfo.State.CANCELLED || workInfo.getState() == WorkInfo.State.FAILED) {
-                            Util.debug("LARGE_FILE_TEST", "SendWork, workInfo.getState() : " + workInfo.getState());
-                            showFileUploadFailNotification();
-                        }
-                        if (workInfo.getState().isFinished()) {
-                            workInfoLiveData.removeObserver(this);
-                        }
-                    }
-                }
-            });
+            showFailureNotificationWhenFailed();
             requestId = getInputData().getString("work_input_file_upload_req_id");
             sequence = getInputData().getString("work_input_file_upload_seq");
             // Not in this request's own data; it arrives in the output of the upload step.
