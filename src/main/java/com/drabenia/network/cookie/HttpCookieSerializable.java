@@ -1,5 +1,6 @@
 package com.drabenia.network.cookie;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -39,6 +40,15 @@ public class HttpCookieSerializable implements Serializable {
         decodedCookie.setVersion(in.readInt());
         decodedCookie.setSecure(in.readBoolean());
         decodedCookie.setDiscard(in.readBoolean());
+        // The time it was stored comes last, so that the cookie's age goes on from there. Cookies
+        // stored before that time was written end here and keep their whole max-age.
+        try {
+            long storedSeconds = (System.currentTimeMillis() - in.readLong()) / 1000;
+            if (decodedCookie.getMaxAge() > 0) {
+                decodedCookie.setMaxAge(Math.max(0, decodedCookie.getMaxAge() - storedSeconds));
+            }
+        } catch (EOFException e) {
+        }
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
@@ -53,6 +63,7 @@ public class HttpCookieSerializable implements Serializable {
         out.writeInt(cookie.getVersion());
         out.writeBoolean(cookie.getSecure());
         out.writeBoolean(cookie.getDiscard());
+        out.writeLong(System.currentTimeMillis());
     }
 
     public HttpCookie getCookie() {

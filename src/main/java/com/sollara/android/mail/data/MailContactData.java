@@ -2,6 +2,7 @@ package com.sollara.android.mail.data;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 
 import com.sollara.android.mail.data.type.ContactAddressBookList;
 import com.sollara.android.mail.data.type.ContactBuddyList;
@@ -97,9 +98,8 @@ public class MailContactData extends Json {
 				lastestEMailList.add(All);
 			}
 		}
-		// The shared list is replaced only when the entry count changes. A response with the same
-		// count but different entries leaves the cached list as it is and returns false.
-		if (this.lastestEMailList.getSize() != lastestEMailList.size()) {
+		// The shared list is replaced when any entry differs, and then true is returned.
+		if (!sameContacts(this.lastestEMailList.getList(), lastestEMailList)) {
 			this.lastestEMailList.clear();
 			this.lastestEMailList.setList(lastestEMailList);
 			return true;
@@ -129,7 +129,7 @@ public class MailContactData extends Json {
 				addressBook.add(All);
 			}
 		}
-		if (addressBookList.getSize() != addressBook.size()) {
+		if (!sameContacts(addressBookList.getList(), addressBook)) {
 			addressBookList.clear();
 			addressBookList.setList(addressBook);
 			return true;
@@ -185,7 +185,7 @@ public class MailContactData extends Json {
 			}
 		}
 		
-		if (this.groupAddressList.getSize() != groupAddressList.size()) {
+		if (!sameContacts(this.groupAddressList.getList(), groupAddressList)) {
 			this.groupAddressList.clear();
 			this.groupAddressList.setList(groupAddressList);
 			return true;
@@ -233,7 +233,7 @@ public class MailContactData extends Json {
 				}
 			}
 		}
-		if (this.buddyList.getSize() != buddyList.size()) {
+		if (!sameContacts(this.buddyList.getList(), buddyList)) {
 			this.buddyList.clear();
 			this.buddyList.setList(buddyList);
 			return true;
@@ -241,6 +241,24 @@ public class MailContactData extends Json {
 		return false;
 	}
 	
+	/**
+	 * Whether both lists hold the same address, name and group in the same order.
+	 */
+	private static boolean sameContacts(ArrayList<ContactData> cached, ArrayList<ContactData> received) {
+		if (cached.size() != received.size()) {
+			return false;
+		}
+		for (int i = 0; i < cached.size(); i++) {
+			ContactData a = cached.get(i);
+			ContactData b = received.get(i);
+			if (!TextUtils.equals(a.getEmail(), b.getEmail()) || !TextUtils.equals(a.getPersonal(), b.getPersonal())
+					|| !TextUtils.equals(a.getGroup(), b.getGroup())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/**
 	 * HTML 엔티티 문자열을 text 문자열로 변경 (5회 반복 변환)
 	 * @param encodeString

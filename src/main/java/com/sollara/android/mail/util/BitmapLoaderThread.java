@@ -15,6 +15,7 @@ class BitmapLoaderThread extends Thread {
     final Handler handler;
     final ImageView imageView;
     final File file;
+    SoftReference<Bitmap> softBitmap;
     
 	BitmapLoaderThread(ThumbnailCreator thumbnailCreator, File imageFile, String imageSrc, Handler handle, ImageView icon)
 	{
@@ -28,7 +29,7 @@ class BitmapLoaderThread extends Thread {
 
     public void run()
     {
-        synchronized(this)
+        synchronized(creator)
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Files over 100000 bytes are decoded at 1/32 of each dimension, for example 4000 by
@@ -44,7 +45,8 @@ class BitmapLoaderThread extends Thread {
                 Bitmap bitmap = decoded == null ? null : Bitmap.createScaledBitmap(decoded, creator.width, creator.height, false);
                 creator.softBitmap = new SoftReference(bitmap);
             }
-            creator.bitmapCache.add(creator.softBitmap.get());
+            softBitmap = creator.softBitmap;
+            creator.bitmapCache.add(softBitmap.get());
             // The ImageView is updated through the handler, not from this thread.
             handler.post(new BitmapPostRunnable(this));
         }

@@ -5,11 +5,11 @@ class BitmapPostRunnable
 {
 
     /**
-     * Runs on the handler's thread and sets whatever creator.softBitmap holds at that moment.
+     * Runs on the handler's thread and sets the bitmap that this loader thread decoded.
      */
     public void run()
     {
-        loaderThread.imageView.setImageBitmap(loaderThread.creator.softBitmap.get());
+        loaderThread.imageView.setImageBitmap(loaderThread.softBitmap.get());
     }
 
     final BitmapLoaderThread loaderThread;

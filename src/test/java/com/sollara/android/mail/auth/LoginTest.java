@@ -17,6 +17,7 @@ import com.drabenia.auth.R;
 import com.drabenia.auth.external.preference.AuthPreference;
 import com.drabenia.auth.external.reference.code.ResponseAuthConverter;
 import com.drabenia.auth.presentation.viewmodel.CaptchaViewModel;
+import com.drabenia.network.cookie.PersistentCookieStore;
 import com.sollara.android.mail.view.IntroActivity;
 import com.sollara.android.mail.view.list.MailListActivity;
 import com.sollara.android.mail.view.login.LoginMainActivity;
@@ -29,9 +30,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
+import java.net.HttpCookie;
+import java.net.URI;
 import java.net.URL;
 import java.util.Map;
 
@@ -57,6 +61,17 @@ public class LoginTest {
 	@Before
 	public void seed() {
 		StubServer.reset();
+	}
+
+	@Test
+	public void aStoredCookieGoesOnAgingAcrossARestart() throws Exception {
+		URI server = URI.create(System.getProperty(StubServer.SETTING));
+		HttpCookie cookie = new HttpCookie("session", "abc");
+		cookie.setMaxAge(1);
+		new PersistentCookieStore(RuntimeEnvironment.getApplication()).add(server, cookie);
+		Thread.sleep(1100);
+		// the app starts again and loads its cookies
+		assertEquals(0, new PersistentCookieStore(RuntimeEnvironment.getApplication()).get(server).size());
 	}
 
 	@Test

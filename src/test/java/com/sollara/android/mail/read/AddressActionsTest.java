@@ -3,12 +3,15 @@ package com.sollara.android.mail.read;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.sollara.android.mail.R;
 import com.sollara.android.mail.view.account.MailAddressAdd1Activity;
 import com.sollara.android.mail.view.account.MailAddressAdd2Activity;
+import com.sollara.android.mail.view.contacts.MailAddressSearchActivity;
+import com.sollara.android.mail.view.write.MailWriteActivity;
 import com.sollara.host.AppHost;
 
 import org.junit.Test;
@@ -93,6 +96,43 @@ public class AddressActionsTest extends ReadScreen {
 		assertTrue(add.isFinishing());
 		JsonArray book = state("alice").getAsJsonArray("addressbook");
 		assertTrue(book.toString(), contains(book, "{\"email\":\"news@shop.example\",\"personal\":\"단골 쇼핑몰\"}"));
+	}
+
+	@Test
+	public void aNameChangedInTheAddressBookReachesTheRecipientPicker() {
+		signIn("alice");
+		String book = pickerAddressBook(list.findViewById(R.id.btn_write));
+		assertTrue(book, book.contains("bob@drabenia.com") && !book.contains("밥 팀장"));
+		open("주간 회의 자료");
+		tapAddress(R.id.mailread_sender_list_linearLayout, 0);
+		actions.findViewById(R.id.addAddressBookLayout).performClick();
+		MailAddressAdd2Activity add = host.runUntil(MailAddressAdd2Activity.class, 5000);
+		((EditText) add.findViewById(R.id.nameEdit)).setText("밥 팀장");
+		add.findViewById(R.id.addAddressBookButton).performClick();
+		host.runUntil(add::isFinishing, 5000);
+		actions.onBackPressed();
+		host.runUntil(() -> host.top() == read, 5000);
+
+		// as many entries as before, one of them renamed
+		book = pickerAddressBook(read.findViewById(R.id.mailread_reply));
+		assertTrue(book, book.contains("밥 팀장"));
+	}
+
+	/** The address book as the recipient picker shows it, opened from compose that this button starts; both are closed again. */
+	private String pickerAddressBook(View writeButton) {
+		writeButton.performClick();
+		MailWriteActivity write = host.runUntil(MailWriteActivity.class, 5000);
+		write.findViewById(R.id.mail_write_to_add).performClick();
+		MailAddressSearchActivity picker = host.runUntil(MailAddressSearchActivity.class, 5000);
+		host.runUntil(() -> ((ListView) picker.findViewById(R.id.listView1)).getChildCount() > 0, 5000);
+		picker.findViewById(R.id.rb_address_book).performClick();
+		host.run(300);
+		String book = AppHost.texts(picker.findViewById(R.id.listView1));
+		picker.findViewById(R.id.title_back).performClick();
+		host.runUntil(() -> host.top() == write, 5000);
+		write.findViewById(R.id.btn_left).performClick();
+		host.runUntil(() -> host.top() != write, 5000);
+		return book;
 	}
 
 	/** Taps the i-th address shown in one of the read screen's address rows. */

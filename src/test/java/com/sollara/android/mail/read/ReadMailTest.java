@@ -89,6 +89,7 @@ public class ReadMailTest extends ReadScreen {
 		((View) findText(list.findViewById(R.id.navigation_drawer), "스팸메일함").getParent()).performClick();
 		host.run(2000);
 		open("축하합니다! 경품에 당첨되셨습니다");
+		assertFalse("the mail's own scripts don't run", body().getSettings().getJavaScriptEnabled());
 		assertEquals(View.INVISIBLE, read.findViewById(R.id.mailread_reply).getVisibility());
 		String js = shadowOf(body()).getLastEvaluatedJavascript();
 		assertTrue(js, js.contains("getElementsByTagName('img').length"));

@@ -58,7 +58,8 @@ public class MailReadWebview extends WebView {
         setWebViewClient(new MailReadWebview.MailWebViewClient());
         setWebChromeClient(new MailReadWebview.MailChromeClient());
 
-        settings.setJavaScriptEnabled(true);
+        // The mail's own scripts don't run. evaluateJavascript still runs the app's image scripts.
+        settings.setJavaScriptEnabled(false);
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
         settings.setUseWideViewPort(true);

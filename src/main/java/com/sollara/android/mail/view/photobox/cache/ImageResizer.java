@@ -79,7 +79,7 @@ public class ImageResizer extends ImageWorker {
 	 * Scales by the shorter side, then raises the size until the decoded pixel count is at most
 	 * twice the requested area. Example: 4000x3000 for 400x300 gives round(3000/300)=10, and
 	 * 12,000,000/100 = 120,000 is under 240,000, so the result is 10. It stays 1 when the image
-	 * already fits.
+	 * already fits, or when no size is asked for (0 or less, as decodeSampledBitmap passes).
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options,
 			int reqWidth, int reqHeight) {
@@ -87,7 +87,7 @@ public class ImageResizer extends ImageWorker {
 		final int width = options.outWidth;
 		int inSampleSize = 1;
 
-		if (height > reqHeight || width > reqWidth) {
+		if (reqWidth > 0 && reqHeight > 0 && (height > reqHeight || width > reqWidth)) {
 			if (width > height) {
 				inSampleSize = Math.round((float) height / (float) reqHeight);
 			} else {
