@@ -38,14 +38,13 @@ class BitmapLoaderThread extends Thread {
             options.inSampleSize = 32;
             if(file.length() > 100000L)
             {
-                creator.softBitmap = new SoftReference(BitmapFactory.decodeFile(imagePath, options));
+                softBitmap = new SoftReference(BitmapFactory.decodeFile(imagePath, options));
             } else
             {
                 Bitmap decoded = BitmapFactory.decodeFile(imagePath);
                 Bitmap bitmap = decoded == null ? null : Bitmap.createScaledBitmap(decoded, creator.width, creator.height, false);
-                creator.softBitmap = new SoftReference(bitmap);
+                softBitmap = new SoftReference(bitmap);
             }
-            softBitmap = creator.softBitmap;
             creator.bitmapCache.add(softBitmap.get());
             // The ImageView is updated through the handler, not from this thread.
             handler.post(new BitmapPostRunnable(this));

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 /**
@@ -17,7 +16,6 @@ public class ThumbnailCreator {
     int width;
     int height;
     ArrayList<Bitmap> bitmapCache;
-    SoftReference<Bitmap> softBitmap;
 
     public ThumbnailCreator(int width, int height)
     {
