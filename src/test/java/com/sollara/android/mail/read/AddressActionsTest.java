@@ -3,7 +3,6 @@ package com.sollara.android.mail.read;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.sollara.android.mail.write.RecipientPickerTest.openPicker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -122,9 +122,7 @@ public class AddressActionsTest extends ReadScreen {
 	private String pickerAddressBook(View writeButton) {
 		writeButton.performClick();
 		MailWriteActivity write = host.runUntil(MailWriteActivity.class, 5000);
-		write.findViewById(R.id.mail_write_to_add).performClick();
-		MailAddressSearchActivity picker = host.runUntil(MailAddressSearchActivity.class, 5000);
-		host.runUntil(() -> ((ListView) picker.findViewById(R.id.listView1)).getChildCount() > 0, 5000);
+		MailAddressSearchActivity picker = openPicker(host, write);
 		picker.findViewById(R.id.rb_address_book).performClick();
 		host.run(300);
 		String book = AppHost.texts(picker.findViewById(R.id.listView1));

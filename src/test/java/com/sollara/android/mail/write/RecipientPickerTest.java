@@ -44,6 +44,15 @@ public class RecipientPickerTest {
 		return AppHost.texts(picker.findViewById(R.id.listView1));
 	}
 
+	/** Opens the recipient picker from compose's To field and waits for its list. */
+	public static MailAddressSearchActivity openPicker(AppHost host, MailWriteActivity write) {
+		write.findViewById(R.id.mail_write_to_add).performClick();
+		MailAddressSearchActivity picker = host.runUntil(MailAddressSearchActivity.class, 5000);
+		assertNotNull("the picker opened", picker);
+		host.runUntil(() -> ((ListView) picker.findViewById(R.id.listView1)).getChildCount() > 0, 5000);
+		return picker;
+	}
+
 	/** Taps the first list row whose text holds this. */
 	private void tapRow(MailAddressSearchActivity picker, String text) {
 		ListView list = picker.findViewById(R.id.listView1);
@@ -62,10 +71,7 @@ public class RecipientPickerTest {
 		MailListActivity list = host.startAndSignIn("bob", "bob1234!", null);
 		list.findViewById(R.id.btn_write).performClick();
 		MailWriteActivity write = host.runUntil(MailWriteActivity.class, 5000);
-		write.findViewById(R.id.mail_write_to_add).performClick();
-		MailAddressSearchActivity picker = host.runUntil(MailAddressSearchActivity.class, 5000);
-		assertNotNull("the picker opened", picker);
-		host.runUntil(() -> ((ListView) picker.findViewById(R.id.listView1)).getChildCount() > 0, 5000);
+		MailAddressSearchActivity picker = openPicker(host, write);
 
 		assertTrue("recent: whom bob wrote to", shown(picker).contains("alice@empas.com"));
 		picker.findViewById(R.id.rb_address_book).performClick();
@@ -108,9 +114,7 @@ public class RecipientPickerTest {
 	public void aTabChosenAfterASearchPicksFromItsOwnList() {
 		MailListActivity list = host.startAndSignIn("bob", "bob1234!", null);
 		list.findViewById(R.id.btn_write).performClick();
-		host.runUntil(MailWriteActivity.class, 5000).findViewById(R.id.mail_write_to_add).performClick();
-		MailAddressSearchActivity picker = host.runUntil(MailAddressSearchActivity.class, 5000);
-		host.runUntil(() -> ((ListView) picker.findViewById(R.id.listView1)).getChildCount() > 0, 5000);
+		MailAddressSearchActivity picker = openPicker(host, host.runUntil(MailWriteActivity.class, 5000));
 
 		((EditText) picker.findViewById(R.id.et_search_text)).setText("ㅇㅅㅈ");
 		host.run(300);
